@@ -1,0 +1,12 @@
+package com.microsoft.azure.android;
+
+public final class R {
+	private R() {
+	}
+
+	public static final class string {
+		public static final int dummyString = 0x7f0f017b;
+		private string() {
+		}
+	}
+}
