@@ -1,0 +1,42 @@
+package com.sylanex.hanson;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.sylanex.hanson.util.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home screen: one entry for each screen that no other screen opens.
+ */
+public class MainActivity extends BaseActivity {
+
+    private final List<String> titles = new ArrayList<String>();
+    private final List<Intent> screens = new ArrayList<Intent>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        ListView mainList = (ListView) findViewById(R.id.mainList);
+        mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+        mainList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(screens.get(position));
+            }
+        });
+    }
+
+    private void addScreen(int title, Intent intent) {
+        titles.add(getString(title));
+        screens.add(intent);
+    }
+}
