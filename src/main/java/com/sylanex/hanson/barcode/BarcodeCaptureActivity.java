@@ -14,7 +14,7 @@ import com.sylanex.hanson.util.BaseActivity;
 /**
  * Stand-in for the camera barcode scanner: no camera decoder is available here, so the user types
  * the code printed on the vehicle into a field and confirms it. The result is the scanner's:
- * CommonStatusCodes.SUCCESS with the code as a Barcode (displayValue and rawValue) in the extra
+ * CommonStatusCodes.SUCCESS with the code as the displayValue of a Barcode in the extra
  * "Barcode". The extras "AutoFocus" and "UseFlash" concern the camera and are not used.
  */
 public class BarcodeCaptureActivity extends BaseActivity {
@@ -39,7 +39,6 @@ public class BarcodeCaptureActivity extends BaseActivity {
                     return;
                 }
                 Barcode barcode = new Barcode();
-                barcode.rawValue = code;
                 barcode.displayValue = code;
                 Intent data = new Intent();
                 data.putExtra(BarcodeObject, barcode);
