@@ -9,6 +9,11 @@ import com.sylanex.hanson.util.SharedValue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -53,5 +58,28 @@ public final class TestSupport {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Sends a request to the stand-in server as another party would (the backend's admin, a test
+     * setting an account paid) and returns the reply's body.
+     */
+    public static String send(String method, String url, String contentType, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", contentType);
+            OutputStream out = connection.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+            reply.write(buffer, 0, n);
+        }
+        return reply.toString("UTF-8");
     }
 }

@@ -25,6 +25,12 @@ public class WelcomeActivity extends BaseActivity {
         }
         setContentView(R.layout.welcome);
 
+        findViewById(R.id.btn_sign_in).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+            }
+        });
         findViewById(R.id.btn_team_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
