@@ -2,6 +2,7 @@
  * Starts the stand-in for the app's web services and backend (stubs/java/stub/server/WebServices) as a
  * separate JVM for the whole test run, and stops it afterwards. A separate process, because inside the
  * Robolectric sandbox the server's TLS handshake fails. Its output goes to target/stub-server.log.
+ * Test runs of several checkouts on one machine take turns (a lock file), as they share the ports.
  */
 package com.sylanex.hanson;
 
@@ -13,15 +14,22 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
 public class StubServerListener extends RunListener {
     private static final int PORT = Integer.getInteger("stub.https.port", 443);
     private Process server;
+    private FileLock turn;
 
     @Override
     public void testRunStarted(Description description) throws Exception {
+        turn = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "hanson-stub-server.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
         if (listening()) {
             System.out.println("StubServerListener: 127.0.0.1:" + PORT + " already listens, using that server");
             return;
@@ -43,8 +51,12 @@ public class StubServerListener extends RunListener {
     }
 
     @Override
-    public void testRunFinished(Result result) {
-        if (server != null) server.destroy();
+    public void testRunFinished(Result result) throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+        }
+        turn.release();
     }
 
     private static boolean listening() {
