@@ -86,7 +86,8 @@ final class Services {
             // subscription and billing
             case "/hvi_subscription.asmx/getSubscription": {
                 Map<String, String> s = subscription(c.p("user"));
-                c.json(200, rows(map("unit_count", s.get("unit_count"), "status", s.get("status"), "payload", s.get("payload"))));
+                c.json(200, rows(map("unit_count", s.get("unit_count"), "status", s.get("status"), "payload", s.get("payload"),
+                        "plan_id", s.getOrDefault("plan_id", ""), "plan_name", s.getOrDefault("plan_name", ""))));
                 return true;
             }
             case "/hvi_subscription.asmx/updateSubscriptionCount":
@@ -115,16 +116,24 @@ final class Services {
                 return true;
             }
             case "/stripe/examples/charge.php": {
+                // The card payment of a plan: makes (or keeps) the customer and the subscription, and activates it.
+                if (c.p("card_number").isEmpty() || c.p("plan_id").isEmpty()) throw new IllegalArgumentException("no card or plan");
                 if (!paidEmails.contains(c.p("email"))) {
-                    c.text(402, "declined");
+                    c.text(402, "declined: unpaid");
                     return true;
                 }
                 charges.add(map("email", c.p("email"), "plan_id", c.p("plan_id"), "amount", c.p("amount")));
                 Map<String, String> s = subscription(c.p("email"));
-                s.put("status", "paid");
+                String customer = c.p("customer_id");
+                s.put("customer_id", customer.isEmpty() || customer.equals("null") ? "cus_" + UUID.randomUUID().toString().substring(0, 8) : customer);
+                if (s.get("payload").isEmpty()) s.put("payload", "sub_" + UUID.randomUUID().toString().substring(0, 8));
+                s.put("status", "active");
                 s.put("plan_id", c.p("plan_id"));
+                s.put("plan_name", c.p("plan_name"));
+                s.put("unit_count", c.p("vehicle_count"));
                 subscriptions.put(c.p("email"), s);
-                c.text(200, "succeeded");
+                c.json(200, rows(map("customer_id", s.get("customer_id"), "subscription_id", s.get("payload"),
+                        "status", s.get("status"), "unit_count", s.get("unit_count"))));
                 return true;
             }
             case "/test/setPaid":
