@@ -395,6 +395,7 @@ public class FlexiPlan extends BaseActivity {
             }
         });
 
+        if (SubsStatus.equalsIgnoreCase("active")) alredySubscription();
     }
 
     /**
