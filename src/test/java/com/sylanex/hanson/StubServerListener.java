@@ -2,7 +2,8 @@
  * Starts the stand-in for the app's web services and backend (stubs/java/stub/server/WebServices) as a
  * separate JVM for the whole test run, and stops it afterwards. A separate process, because inside the
  * Robolectric sandbox the server's TLS handshake fails. Its output goes to target/stub-server.log.
- * Test runs of several checkouts on one machine take turns (a lock file), as they share the ports.
+ * Test runs of several checkouts in one network take turns (a lock file per network namespace), as
+ * they share the ports.
  */
 package com.sylanex.hanson;
 
@@ -16,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
@@ -28,7 +30,13 @@ public class StubServerListener extends RunListener {
 
     @Override
     public void testRunStarted(Description description) throws Exception {
-        turn = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "hanson-stub-server.lock"),
+        String network = "";
+        try {
+            network = Files.readSymbolicLink(Paths.get("/proc/self/ns/net")).toString().replaceAll("\\D", "");
+        } catch (IOException | UnsupportedOperationException e) {
+            // no network namespaces here: one lock for the machine
+        }
+        turn = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "hanson-stub-server" + network + ".lock"),
                 StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
         if (listening()) {
             System.out.println("StubServerListener: 127.0.0.1:" + PORT + " already listens, using that server");
