@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sylanex.hanson.util.BaseActivity;
+import com.sylanex.hanson.vehicle.VehicleList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));

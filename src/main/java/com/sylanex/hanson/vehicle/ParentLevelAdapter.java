@@ -105,7 +105,7 @@ public class ParentLevelAdapter extends BaseExpandableListAdapter {
             Object value = entry.getValue();
             if (value instanceof List) {
                 List<String> getFirstLevelValues = new ArrayList<>();
-                Collections.addAll(getFirstLevelValues, (String[]) ((List<?>) value).toArray()); // reteriving data from each section
+                Collections.addAll(getFirstLevelValues, ((List<?>) value).toArray(new String[0])); // reteriving data from each section
                 //  iterate for second level
                 for (int i = 0; i < getFirstLevelValues.size(); i++) {
                     String[] thirdlevel_items;

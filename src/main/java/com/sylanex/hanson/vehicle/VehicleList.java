@@ -406,7 +406,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             intent.putExtra("update", "view");
             intent.putExtra("id", vehicleId);
             startActivity(intent);
-        } else if (item.getTitle() == getString(R.string.InspectionHistory1)) {
+        } else if (item.getTitle() == getString(R.string.InspectionHistory)) {
             Intent intent = new Intent(VehicleList.this, History.class);
             String vehicleSerial = vehicleAdapter.getItem(position).getVehicleSerial();
             String vehicleName = vehicleAdapter.getItem(position).getVehicleName();
