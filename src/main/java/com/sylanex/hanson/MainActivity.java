@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sylanex.hanson.subscription.FlexiPlan;
+import com.sylanex.hanson.checklist_new.ChecklistActivity1;
 import com.sylanex.hanson.util.BaseActivity;
 import com.sylanex.hanson.vehicle.VehicleList;
 
@@ -28,6 +29,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         addScreen(R.string.subscription, new Intent(this, FlexiPlan.class));
         addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
+        addScreen(R.string.checklists, new Intent(this, ChecklistActivity1.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
