@@ -208,6 +208,7 @@ public class FuelEntry extends BaseActivity {
         updateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                update();
             }
         });
     }

@@ -329,11 +329,12 @@ public class FuelList extends BaseActivity {
                                     ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.action);
+        menu.add(Menu.NONE, v.getId(), 0, R.string.update);
 
         SharedValue sv = new SharedValue(FuelList.this);
         String check = sv.getValue("admin", "");
 
-        // Only admins get the Delete entry, and it is the only item this menu adds.
+        // Only admins get the Delete entry.
         if (check.equalsIgnoreCase("admin")) {
             menu.add(Menu.NONE, v.getId(), 1, R.string.delete);
         }
