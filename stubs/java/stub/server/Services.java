@@ -193,7 +193,10 @@ final class Services {
         return false;
     }
 
-    /** Keeps the "pdf" file part at /upload/<dir>/[<email>/]<name>.<ext>; fuel and logo keep the file's own extension. */
+    /**
+     * Keeps the "pdf" file part at /upload/<dir>/[<email>/]<name>.<ext>; fuel and logo keep the file's own
+     * extension, except a fuel receipt sent without an email (FuelEntry.update), which is kept as .jpeg.
+     */
     private static void upload(WebServices.Call c, String dir) throws IOException {
         WebServices.Upload file = c.files.get("pdf");
         if (file == null) throw new IllegalArgumentException("no file part 'pdf'");
@@ -201,6 +204,7 @@ final class Services {
         int dot = file.filename.lastIndexOf('.');
         String ext = !ownExt ? "pdf" : dot < 0 ? "bin" : file.filename.substring(dot + 1);
         String email = dir.equals("logo") ? "" : c.p("email");
+        if (dir.equals("fuel") && email.isEmpty()) ext = "jpeg";
         String path = "/upload/" + dir + "/" + (email.isEmpty() ? "" : safe(email) + "/") + safe(c.p("name")) + "." + ext;
         files.put(path, file.data);
         c.text(200, "1");
