@@ -425,7 +425,7 @@ public class WorkOrderPDF {
         outputTable.addCell(userHeaderCell9);
 
         iTable.addCell(outputTable);
-        mTable.addCell(setLogo());
+        iTable.addCell(setLogo());
 
         table.addCell(iTable);
         table.addCell("\n");
