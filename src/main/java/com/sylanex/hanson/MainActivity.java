@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.sylanex.hanson.util.BaseActivity;
 import com.sylanex.hanson.vehicle.VehicleList;
+import com.sylanex.hanson.workorder.WorkOrder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
+        addScreen(R.string.work_orders, new Intent(this, WorkOrder.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
