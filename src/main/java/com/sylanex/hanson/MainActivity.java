@@ -11,6 +11,7 @@ import com.sylanex.hanson.subscription.FlexiPlan;
 import com.sylanex.hanson.checklist_new.ChecklistActivity1;
 import com.sylanex.hanson.util.BaseActivity;
 import com.sylanex.hanson.vehicle.VehicleList;
+import com.sylanex.hanson.workorder.WorkOrder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ public class MainActivity extends BaseActivity {
         addScreen(R.string.subscription, new Intent(this, FlexiPlan.class));
         addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
         addScreen(R.string.checklists, new Intent(this, ChecklistActivity1.class));
+        addScreen(R.string.work_orders, new Intent(this, WorkOrder.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
