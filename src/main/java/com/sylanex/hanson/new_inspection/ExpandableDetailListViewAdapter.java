@@ -374,6 +374,17 @@ public class ExpandableDetailListViewAdapter extends BaseExpandableListAdapter {
 		dialog.show();
 	}
 
+	/**
+	 * Appends the first speech result (request 222) to the open note dialog's text.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 222 && data != null) {
+			String text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
+			note.setText(note.getText().toString() + text);
+			note.setSelection(note.length());
+		}
+	}
+
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		return this.listDataChild.get(this.listDataGroup.get(groupPosition)).size();

@@ -95,7 +95,7 @@ public class Step2 extends Fragment implements Step {
         HashMap<String, List<HVI_Checklist3>> listHash = new HashMap<>();
 
         ChecklistDB2 chk2DB = new ChecklistDB2(getActivity());
-        ArrayList<HVI_Checklist2> chk2ls = chk2DB.getSubGroup(Step1.GROUP_ID);
+        List<HVI_Checklist2> chk2ls = chk2DB.getSubGroup(Step1.GROUP_ID);
 
         // j follows insertion order, so listDataHeader.get(j) is the sub group name added in this
         // pass.
@@ -141,7 +141,7 @@ public class Step2 extends Fragment implements Step {
         HashMap<String, List<HVI_Checklist3>> listHash = new HashMap<>();
 
         ChecklistDB2 chk2DB = new ChecklistDB2(getActivity());
-        ArrayList<HVI_Checklist2> chk2ls = chk2DB.getSubGroup(Step1.GROUP_ID);
+        List<HVI_Checklist2> chk2ls = chk2DB.getSubGroup(Step1.GROUP_ID);
 
         int i = 0;
         for (HVI_Checklist2 model2 : chk2ls) {
@@ -202,9 +202,10 @@ public class Step2 extends Fragment implements Step {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            // Only the detail adapter is refreshed. In the quick type it was never created, and
-            // the exception is ignored.
+            // Only the detail adapter is refreshed and handed the result (a speech result for its
+            // note dialog). In the quick type it was never created, and the exception is ignored.
             expandableDetailListViewAdapter.notifyDataSetChanged();
+            expandableDetailListViewAdapter.onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
         }
     }
