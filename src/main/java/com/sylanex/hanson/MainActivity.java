@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.sylanex.hanson.draft_inspection.DraftDashboard;
-import com.sylanex.hanson.new_inspection.NewInspectionActivity;
 import com.sylanex.hanson.util.BaseActivity;
 
 import java.util.ArrayList;
@@ -26,9 +24,6 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-
-        addScreen(R.string.new_inspection, new Intent(this, NewInspectionActivity.class).putExtra("origin", "new"));
-        addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
