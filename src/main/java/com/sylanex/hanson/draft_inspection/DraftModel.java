@@ -28,6 +28,10 @@ public class DraftModel {
     public DraftModel() {
     }
 
+    public String getInspection_id() {
+        return inspection_id;
+    }
+
     public void setInspection_id(String inspection_id) {
         this.inspection_id = inspection_id;
     }
