@@ -7,8 +7,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.sylanex.hanson.draft_inspection.DraftDashboard;
+import com.sylanex.hanson.new_inspection.NewInspectionActivity;
 import com.sylanex.hanson.util.BaseActivity;
-import com.sylanex.hanson.vehicle.VehicleList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,9 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
+
+        addScreen(R.string.new_inspection, new Intent(this, NewInspectionActivity.class).putExtra("origin", "new"));
+        addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
