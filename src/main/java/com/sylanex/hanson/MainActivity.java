@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.sylanex.hanson.draft_inspection.DraftDashboard;
 import com.sylanex.hanson.new_inspection.NewInspectionActivity;
+import com.sylanex.hanson.subscription.FlexiPlan;
 import com.sylanex.hanson.util.BaseActivity;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        addScreen(R.string.subscription, new Intent(this, FlexiPlan.class));
 
         addScreen(R.string.new_inspection, new Intent(this, NewInspectionActivity.class).putExtra("origin", "new"));
         addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
