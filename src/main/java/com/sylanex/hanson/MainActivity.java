@@ -7,6 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.sylanex.hanson.draft_inspection.DraftDashboard;
+import com.sylanex.hanson.new_inspection.NewInspectionActivity;
 import com.sylanex.hanson.subscription.FlexiPlan;
 import com.sylanex.hanson.checklist_new.ChecklistActivity1;
 import com.sylanex.hanson.util.BaseActivity;
@@ -32,6 +34,9 @@ public class MainActivity extends BaseActivity {
         addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
         addScreen(R.string.checklists, new Intent(this, ChecklistActivity1.class));
         addScreen(R.string.work_orders, new Intent(this, WorkOrder.class));
+
+        addScreen(R.string.new_inspection, new Intent(this, NewInspectionActivity.class).putExtra("origin", "new"));
+        addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
