@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import com.sylanex.hanson.draft_inspection.DraftDashboard;
 import com.sylanex.hanson.new_inspection.NewInspectionActivity;
+import com.sylanex.hanson.notification.GetNotification;
+import com.sylanex.hanson.schedule.ScheduleList;
 import com.sylanex.hanson.subscription.FlexiPlan;
 import com.sylanex.hanson.checklist_new.ChecklistActivity1;
 import com.sylanex.hanson.util.BaseActivity;
@@ -30,6 +32,8 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The schedule reminders: checks now and every two hours while the app lives.
+        startService(new Intent(this, GetNotification.class));
         addScreen(R.string.subscription, new Intent(this, FlexiPlan.class));
         addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
         addScreen(R.string.checklists, new Intent(this, ChecklistActivity1.class));
@@ -37,6 +41,7 @@ public class MainActivity extends BaseActivity {
 
         addScreen(R.string.new_inspection, new Intent(this, NewInspectionActivity.class).putExtra("origin", "new"));
         addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
+        addScreen(R.string.schedules, new Intent(this, ScheduleList.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
