@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.sylanex.hanson.fuel.FuelList;
 import com.sylanex.hanson.parts.PartsList;
 import com.sylanex.hanson.util.BaseActivity;
 import com.sylanex.hanson.vehicle.VehicleList;
@@ -27,6 +28,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         addScreen(R.string.parts_title, new Intent(this, PartsList.class));
+        addScreen(R.string.fuel_title, new Intent(this, FuelList.class));
         addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
