@@ -14,7 +14,6 @@ import com.microsoft.windowsazure.mobileservices.table.MobileServiceTable;
 import com.microsoft.windowsazure.mobileservices.table.sync.MobileServiceSyncContext;
 import com.microsoft.windowsazure.mobileservices.table.sync.MobileServiceSyncTable;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +26,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
@@ -137,7 +135,7 @@ public class MobileServiceClient {
                 }
                 int status = connection.getResponseCode();
                 InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-                return new Response(status, parse(in == null ? new byte[0] : readAll(in, -1)));
+                return new Response(status, parse(in == null ? new byte[0] : readAll(in)));
             } finally {
                 connection.disconnect();
             }
@@ -146,7 +144,10 @@ public class MobileServiceClient {
         }
     }
 
-    /** The same exchange over a plain (TLS) socket, for methods HttpURLConnection refuses. */
+    /**
+     * The same exchange over a plain (TLS) socket, for methods HttpURLConnection refuses. An
+     * HTTP/1.0 request: the reply is neither chunked nor kept alive, so it ends with the stream.
+     */
     private Response rawRequest(URL url, String method, byte[] payload) throws IOException {
         int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
         Socket socket;
@@ -161,75 +162,30 @@ public class MobileServiceClient {
         }
         try {
             socket.setSoTimeout(TIMEOUT_MS);
-            if (payload == null) {
-                payload = new byte[0];
-            }
-            String head = method + " " + url.getFile() + " HTTP/1.1\r\nHost: " + url.getHost()
+            byte[] body = payload == null ? new byte[0] : payload;
+            String head = method + " " + url.getFile() + " HTTP/1.0\r\nHost: " + url.getHost()
                     + "\r\nAccept: application/json\r\nContent-Type: application/json; charset=utf-8"
-                    + "\r\nContent-Length: " + payload.length + "\r\nConnection: close\r\n\r\n";
+                    + "\r\nContent-Length: " + body.length + "\r\n\r\n";
             OutputStream out = socket.getOutputStream();
             out.write(head.getBytes("UTF-8"));
-            out.write(payload);
+            out.write(body);
             out.flush();
-
-            InputStream in = new BufferedInputStream(socket.getInputStream());
-            String[] statusLine = readLine(in).split(" ");
-            int status = Integer.parseInt(statusLine[1]);
-            int length = -1;
-            boolean chunked = false;
-            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
-                String header = line.toLowerCase(Locale.ROOT);
-                if (header.startsWith("content-length:")) {
-                    length = Integer.parseInt(header.substring(15).trim());
-                } else if (header.startsWith("transfer-encoding:") && header.contains("chunked")) {
-                    chunked = true;
-                }
+            String reply = new String(readAll(socket.getInputStream()), "UTF-8");
+            int headEnd = reply.indexOf("\r\n\r\n");
+            if (!reply.startsWith("HTTP/") || headEnd < 0) {
+                throw new IOException("not an HTTP reply: " + reply);
             }
-            if (!chunked) {
-                return new Response(status, parse(readAll(in, length)));
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (int size = chunkSize(in); size > 0; size = chunkSize(in)) {
-                body.write(readAll(in, size));
-                readLine(in);
-            }
-            return new Response(status, parse(body.toByteArray()));
+            int status = Integer.parseInt(reply.split(" ")[1].trim());
+            return new Response(status, parse(reply.substring(headEnd + 4).getBytes("UTF-8")));
         } finally {
             socket.close();
         }
     }
 
-    private static int chunkSize(InputStream in) throws IOException {
-        String line = readLine(in);
-        int semicolon = line.indexOf(';');
-        return Integer.parseInt((semicolon < 0 ? line : line.substring(0, semicolon)).trim(), 16);
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        StringBuilder line = new StringBuilder();
-        for (int c = in.read(); c != '\n'; c = in.read()) {
-            if (c == -1) {
-                throw new IOException("connection closed");
-            }
-            if (c != '\r') {
-                line.append((char) c);
-            }
-        }
-        return line.toString();
-    }
-
-    /** Reads length bytes, or everything up to the end when length is -1. */
-    private static byte[] readAll(InputStream in, int length) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        while (length < 0 || out.size() < length) {
-            int n = in.read(buffer, 0, length < 0 ? buffer.length : Math.min(buffer.length, length - out.size()));
-            if (n < 0) {
-                if (length < 0) {
-                    break;
-                }
-                throw new IOException("connection closed");
-            }
+        for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();

@@ -246,11 +246,9 @@ public class SQLiteLocalStore extends SQLiteOpenHelper {
 
     /** Whether anything is queued for the table (id null) or for one of its items. */
     public boolean hasOperations(String table, String id) {
-        Cursor cursor = id == null
-                ? getReadableDatabase().query(QUEUE, new String[]{"seq"}, "tableName = ?", new String[]{table},
-                        null, null, null)
-                : getReadableDatabase().query(QUEUE, new String[]{"seq"}, "tableName = ? AND itemId = ?",
-                        new String[]{table, id}, null, null, null);
+        String where = id == null ? "tableName = ?" : "tableName = ? AND itemId = ?";
+        String[] args = id == null ? new String[]{table} : new String[]{table, id};
+        Cursor cursor = getReadableDatabase().query(QUEUE, new String[]{"seq"}, where, args, null, null, null);
         try {
             return cursor.moveToFirst();
         } finally {
