@@ -11,6 +11,9 @@ import com.sylanex.hanson.draft_inspection.DraftDashboard;
 import com.sylanex.hanson.new_inspection.NewInspectionActivity;
 import com.sylanex.hanson.notification.GetNotification;
 import com.sylanex.hanson.schedule.ScheduleList;
+import com.sylanex.hanson.fuel.FuelList;
+import com.sylanex.hanson.parts.PartsList;
+import com.sylanex.hanson.userprofile.UserProfile;
 import com.sylanex.hanson.subscription.FlexiPlan;
 import com.sylanex.hanson.checklist_new.ChecklistActivity1;
 import com.sylanex.hanson.util.BaseActivity;
@@ -34,6 +37,9 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         // The schedule reminders: checks now and every two hours while the app lives.
         startService(new Intent(this, GetNotification.class));
+        addScreen(R.string.parts_title, new Intent(this, PartsList.class));
+        addScreen(R.string.fuel_title, new Intent(this, FuelList.class));
+        addScreen(R.string.profile, new Intent(this, UserProfile.class));
         addScreen(R.string.subscription, new Intent(this, FlexiPlan.class));
         addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
         addScreen(R.string.checklists, new Intent(this, ChecklistActivity1.class));
