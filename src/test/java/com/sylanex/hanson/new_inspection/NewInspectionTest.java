@@ -206,6 +206,23 @@ public class NewInspectionTest {
         assertEquals("", text(wizard, R.id.etVehicleNo));
     }
 
+    @Test
+    public void theTypeGuideOpensTheSampleReport() throws Exception {
+        InspectionFixture f = new InspectionFixture();
+        NewInspectionActivity wizard = f.startNew();
+        click(wizard, R.id.typeinfo);
+        AlertDialog guide = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+
+        guide.findViewById(R.id.view3).performClick();
+
+        android.content.Intent view = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        File copy = new File(view.getData().getPath());
+        assertEquals("HVIGuide", copy.getParentFile().getName());
+        assertTrue(InspectionFixture.pdfText(copy).contains("Detailed inspection"));
+    }
+
     /** The alert mail kept by the stand-in for this account and report, or null. */
     static JsonObject alert(String email, String report) throws Exception {
         for (JsonElement mail : new JsonParser().parse(get("https://api.example/test/outbox")).getAsJsonArray()) {
