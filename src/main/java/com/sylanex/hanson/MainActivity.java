@@ -28,6 +28,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         addScreen(R.string.subscription, new Intent(this, FlexiPlan.class));
+        addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
 
         addScreen(R.string.new_inspection, new Intent(this, NewInspectionActivity.class).putExtra("origin", "new"));
         addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
