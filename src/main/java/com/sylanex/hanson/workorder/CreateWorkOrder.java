@@ -183,6 +183,7 @@ public class CreateWorkOrder extends BaseActivity {
         Intent intent = getIntent();
         String mId = intent.getStringExtra("mId");
         if (mId != null) {
+            actionBar.setTitle(R.string.update);
             loadOrder(mId);
         } else {
             newOrderNo();

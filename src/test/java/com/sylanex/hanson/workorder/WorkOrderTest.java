@@ -110,6 +110,21 @@ public class WorkOrderTest {
         new PartsDB(RuntimeEnvironment.getApplication()).insert(p);
     }
 
+    /** A team member, as the backend holds it, brought into the local store. */
+    private void seedTeamMember() throws Exception {
+        TestSupport.send("POST", "https://backend.example/tables/HVI_AccessControl", "application/json",
+                "{\"master_email\":\"" + email + "\",\"name\":\"Sam Fixer\",\"emailid\":\"sam." + email
+                        + "\",\"password\":\"secret1\",\"user_block\":\"No\",\"user_access\":\"1\"}");
+        final UserAccessDB team = new UserAccessDB(RuntimeEnvironment.getApplication());
+        team.accessControlSync();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return team.getaccessControl().size() == 2;
+            }
+        }, 20000);
+    }
+
     /** Home screen, then the "Work orders" entry. */
     private static WorkOrder openWorkOrders() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -160,9 +175,10 @@ public class WorkOrderTest {
     }
 
     /** Makes a work order through the form with one item of each kind; returns the list after. */
-    private WorkOrder createOrder() {
+    private WorkOrder createOrder() throws Exception {
         seedVehicle();
         seedPart();
+        seedTeamMember();
         WorkOrder list = openWorkOrders();
         list.findViewById(R.id.fab).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
@@ -174,6 +190,7 @@ public class WorkOrderTest {
         AlertDialog qty = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ((android.view.ViewGroup) shadowOf(qty).getView()).getChildAt(0)).setText("2");
         qty.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        choose((Spinner) form.findViewById(R.id.sp_assign), "Sam Fixer");
         type(form, R.id.et_labour, "40");
         type(form, R.id.et_tax, "6.5");
         type(form, R.id.et_remark, "Check after a week");
@@ -230,7 +247,7 @@ public class WorkOrderTest {
     // ---- jobs ----------------------------------------------------------------------------
 
     @Test
-    public void createdOrderIsListedWithItsFields() {
+    public void createdOrderIsListedWithItsFields() throws Exception {
         WorkOrder list = createOrder();
         List<HVI_Maintenance> rows = rows(list, R.id.mhistoryView);
         assertEquals(1, rows.size());
@@ -239,6 +256,7 @@ public class WorkOrderTest {
         assertEquals("TRK-7", wo.getVehicleSerial());
         assertEquals("Open", wo.getOrder_status());
         assertEquals("0", wo.getArchive());
+        assertEquals("sam." + email, wo.getAssign());
         assertEquals("Brake line", wo.getRepair());
         assertEquals("In Progress", wo.getRepairStatus());
         assertEquals("Mirror", wo.getReplace());
@@ -257,6 +275,7 @@ public class WorkOrderTest {
         assertTrue(text.contains("Vehicle name : Tipper 7"));
         assertTrue(text.contains("Vehicle no : TRK-7"));
         assertTrue(text.contains("Work order status :  Open"));
+        assertTrue(text.contains("Assign to :  Sam Fixer"));
         assertTrue(text.contains("Brake line In Progress Leaking"));
         assertTrue(text.contains("Mirror Initiated"));
         assertTrue(text.contains("Brake pad 2 12.5 25.0"));
@@ -303,7 +322,7 @@ public class WorkOrderTest {
     }
 
     @Test
-    public void statusFilterFindsTheOrder() {
+    public void statusFilterFindsTheOrder() throws Exception {
         WorkOrder list = createOrder();
         list.findViewById(R.id.filter).performClick();
         idle();
@@ -324,7 +343,7 @@ public class WorkOrderTest {
     }
 
     @Test
-    public void archiveMovesTheOrderToTheArchivedListAndBack() {
+    public void archiveMovesTheOrderToTheArchivedListAndBack() throws Exception {
         WorkOrder list = createOrder();
         chooseFromRowMenu(list, 0, R.string.archive_wo);
         assertEquals(0, rows(list, R.id.mhistoryView).size());
@@ -349,7 +368,7 @@ public class WorkOrderTest {
     }
 
     @Test
-    public void viewReportOpensThePdf() {
+    public void viewReportOpensThePdf() throws Exception {
         WorkOrder list = createOrder();
         HVI_Maintenance wo = rows(list, R.id.mhistoryView).get(0);
         Intent view = new Intent(Intent.ACTION_VIEW);
@@ -370,7 +389,7 @@ public class WorkOrderTest {
     }
 
     @Test
-    public void viewReportFallsBackToTheUploadedCopy() {
+    public void viewReportFallsBackToTheUploadedCopy() throws Exception {
         WorkOrder list = createOrder();
         HVI_Maintenance wo = rows(list, R.id.mhistoryView).get(0);
         assertTrue(new File(wo.getPdf_path()).delete());
@@ -384,7 +403,7 @@ public class WorkOrderTest {
     }
 
     @Test
-    public void adminDeletesAnOrder() {
+    public void adminDeletesAnOrder() throws Exception {
         WorkOrder list = createOrder();
         chooseFromRowMenu(list, 0, R.string.delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -395,7 +414,7 @@ public class WorkOrderTest {
     }
 
     @Test
-    public void onlyAnAdminIsOfferedDelete() {
+    public void onlyAnAdminIsOfferedDelete() throws Exception {
         WorkOrder list = createOrder();
         shared.setValue("admin", "employee");
         AlertDialog menu = openRowMenu(list, 0);
