@@ -1,9 +1,7 @@
 package com.sylanex.hanson.acidental_report;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,13 +70,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -191,8 +186,8 @@ public class IncidentReportTest {
         String blob = incident.getBlob_path();
         assertTrue(blob, blob.matches("https://fleet-app\\.example/upload/incident/" + email.replaceAll("[@.]", "")
                 + "/INC42A_\\d+\\.pdf"));
-        TestSupport.waitFor(() -> get(blob) != null, 20000);
-        assertArrayEquals(Files.readAllBytes(pdf.toPath()), get(blob));
+        String kept = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.UTF_8);
+        TestSupport.waitFor(() -> kept.equals(TestSupport.send("GET", blob, null, null)), 20000);
 
         // listed
         AcidentalReport list = openList();
@@ -597,14 +592,9 @@ public class IncidentReportTest {
         for (int page = 1; page <= reader.getNumberOfPages(); page++) {
             final int p = page;
             parser.processContent(page, new RenderListener() {
-                public void beginTextBlock() {
-                }
-
-                public void renderText(TextRenderInfo info) {
-                }
-
-                public void endTextBlock() {
-                }
+                public void beginTextBlock() { }
+                public void renderText(TextRenderInfo info) { }
+                public void endTextBlock() { }
 
                 public void renderImage(ImageRenderInfo info) {
                     try {
@@ -644,25 +634,6 @@ public class IncidentReportTest {
         return out;
     }
 
-    private static byte[] get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            if (c.getResponseCode() != 200) {
-                return null;
-            }
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return out.toByteArray();
-        } finally {
-            c.disconnect();
-        }
-    }
-
     /**
      * The device's media provider, as far as starting the camera app needs it: an app targeting
      * SDK 27 hands the camera a file uri, which the system first has the provider scan.
@@ -675,34 +646,11 @@ public class IncidentReportTest {
             return out;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }
