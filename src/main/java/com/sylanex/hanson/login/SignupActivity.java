@@ -36,6 +36,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sylanex.hanson.AzureClient;
+import com.sylanex.hanson.MainActivity;
 import com.sylanex.hanson.R;
 import com.sylanex.hanson.acidental_report.AcidentalReportDB;
 import com.sylanex.hanson.acidental_report.HVI_Acidental;
@@ -368,6 +369,19 @@ public class SignupActivity extends BaseActivity {
                         sv.setValue("admin", "admin");
                         sv.setBoolean("skipLogin", true);
                         sv.setValue("admin_blocked", "No");
+
+                        insertUserProfile(inputname, email);
+                        defaultSetting(email);
+                        insertSampleRecord(email);
+                        generateWo(email, "NO63850237", getString(R.string.sample_name));
+                        sampleSchedule(email, "NO63850237", getString(R.string.sample_name));
+                        sampleIncident(email, "NO63850237", getString(R.string.sample_name));
+                        sampleDaily(email, "NO63850237", getString(R.string.sample_name));
+                        Intent i = new Intent(SignupActivity.this, MainActivity.class);
+                        i.putExtra("login", "login");
+                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(i);
+                        finish();
                     }
                 }, new Response.ErrorListener() {
             @Override
