@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.sylanex.hanson.userprofile.UserProfile;
 import com.sylanex.hanson.subscription.FlexiPlan;
 import com.sylanex.hanson.util.BaseActivity;
 import com.sylanex.hanson.vehicle.VehicleList;
@@ -26,6 +27,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        addScreen(R.string.profile, new Intent(this, UserProfile.class));
         addScreen(R.string.subscription, new Intent(this, FlexiPlan.class));
         addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
 
