@@ -8,9 +8,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sylanex.hanson.userprofile.UserProfile;
+import com.sylanex.hanson.draft_inspection.DraftDashboard;
+import com.sylanex.hanson.new_inspection.NewInspectionActivity;
 import com.sylanex.hanson.subscription.FlexiPlan;
 import com.sylanex.hanson.util.BaseActivity;
-import com.sylanex.hanson.vehicle.VehicleList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,9 @@ public class MainActivity extends BaseActivity {
         addScreen(R.string.profile, new Intent(this, UserProfile.class));
         addScreen(R.string.subscription, new Intent(this, FlexiPlan.class));
         addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
+
+        addScreen(R.string.new_inspection, new Intent(this, NewInspectionActivity.class).putExtra("origin", "new"));
+        addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
