@@ -12,6 +12,7 @@ import com.sylanex.hanson.draft_inspection.DraftDashboard;
 import com.sylanex.hanson.new_inspection.NewInspectionActivity;
 import com.sylanex.hanson.subscription.FlexiPlan;
 import com.sylanex.hanson.util.BaseActivity;
+import com.sylanex.hanson.vehicle.VehicleList;
 
 import java.util.ArrayList;
 import java.util.List;
