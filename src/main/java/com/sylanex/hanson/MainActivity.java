@@ -7,6 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.sylanex.hanson.fuel.FuelList;
+import com.sylanex.hanson.parts.PartsList;
 import com.sylanex.hanson.userprofile.UserProfile;
 import com.sylanex.hanson.draft_inspection.DraftDashboard;
 import com.sylanex.hanson.new_inspection.NewInspectionActivity;
@@ -29,6 +31,8 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        addScreen(R.string.parts_title, new Intent(this, PartsList.class));
+        addScreen(R.string.fuel_title, new Intent(this, FuelList.class));
         addScreen(R.string.profile, new Intent(this, UserProfile.class));
         addScreen(R.string.subscription, new Intent(this, FlexiPlan.class));
         addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
