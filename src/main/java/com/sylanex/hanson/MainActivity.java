@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.sylanex.hanson.daily_inspection.DailyInspectionActivity;
 import com.sylanex.hanson.fuel.FuelList;
 import com.sylanex.hanson.parts.PartsList;
 import com.sylanex.hanson.userprofile.UserProfile;
@@ -39,6 +40,7 @@ public class MainActivity extends BaseActivity {
 
         addScreen(R.string.new_inspection, new Intent(this, NewInspectionActivity.class).putExtra("origin", "new"));
         addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
+        addScreen(R.string.daily_inspection, new Intent(this, DailyInspectionActivity.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));

@@ -969,6 +969,19 @@ public class Step2 extends AppCompatActivity{
                 }
                 break;
             }
+            // The item adapters' note dialogs start speech with 222; the open dialog's adapter takes it.
+            case 222: {
+                for (ListView list : new ListView[]{checklist1, checklist2, checklist3, checklist4}) {
+                    if (list.getAdapter() instanceof DailyInspectionFluidListAdapter) {
+                        DailyInspectionFluidListAdapter adapter = (DailyInspectionFluidListAdapter) list.getAdapter();
+                        if (adapter.note != null && adapter.note.isAttachedToWindow()) adapter.onActivityResult(requestCode, resultCode, data);
+                    } else {
+                        DailyInspectionListAdapter adapter = (DailyInspectionListAdapter) list.getAdapter();
+                        if (adapter.note != null && adapter.note.isAttachedToWindow()) adapter.onActivityResult(requestCode, resultCode, data);
+                    }
+                }
+                break;
+            }
 
         }
     }
