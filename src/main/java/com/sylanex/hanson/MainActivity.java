@@ -8,14 +8,19 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sylanex.hanson.daily_inspection.DailyInspectionActivity;
+import com.sylanex.hanson.acidental_report.AcidentalReport;
+import com.sylanex.hanson.draft_inspection.DraftDashboard;
+import com.sylanex.hanson.new_inspection.NewInspectionActivity;
+import com.sylanex.hanson.notification.GetNotification;
+import com.sylanex.hanson.schedule.ScheduleList;
 import com.sylanex.hanson.fuel.FuelList;
 import com.sylanex.hanson.parts.PartsList;
 import com.sylanex.hanson.userprofile.UserProfile;
-import com.sylanex.hanson.draft_inspection.DraftDashboard;
-import com.sylanex.hanson.new_inspection.NewInspectionActivity;
 import com.sylanex.hanson.subscription.FlexiPlan;
+import com.sylanex.hanson.checklist_new.ChecklistActivity1;
 import com.sylanex.hanson.util.BaseActivity;
 import com.sylanex.hanson.vehicle.VehicleList;
+import com.sylanex.hanson.workorder.WorkOrder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,15 +37,21 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The schedule reminders: checks now and every two hours while the app lives.
+        startService(new Intent(this, GetNotification.class));
         addScreen(R.string.parts_title, new Intent(this, PartsList.class));
         addScreen(R.string.fuel_title, new Intent(this, FuelList.class));
         addScreen(R.string.profile, new Intent(this, UserProfile.class));
         addScreen(R.string.subscription, new Intent(this, FlexiPlan.class));
         addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
+        addScreen(R.string.checklists, new Intent(this, ChecklistActivity1.class));
+        addScreen(R.string.work_orders, new Intent(this, WorkOrder.class));
 
         addScreen(R.string.new_inspection, new Intent(this, NewInspectionActivity.class).putExtra("origin", "new"));
         addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
         addScreen(R.string.daily_inspection, new Intent(this, DailyInspectionActivity.class));
+        addScreen(R.string.schedules, new Intent(this, ScheduleList.class));
+        addScreen(R.string.incidents, new Intent(this, AcidentalReport.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
