@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.sylanex.hanson.daily_inspection.DailyInspectionActivity;
 import com.sylanex.hanson.acidental_report.AcidentalReport;
 import com.sylanex.hanson.draft_inspection.DraftDashboard;
 import com.sylanex.hanson.new_inspection.NewInspectionActivity;
@@ -48,6 +49,7 @@ public class MainActivity extends BaseActivity {
 
         addScreen(R.string.new_inspection, new Intent(this, NewInspectionActivity.class).putExtra("origin", "new"));
         addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
+        addScreen(R.string.daily_inspection, new Intent(this, DailyInspectionActivity.class));
         addScreen(R.string.schedules, new Intent(this, ScheduleList.class));
         addScreen(R.string.incidents, new Intent(this, AcidentalReport.class));
 
