@@ -37,5 +37,11 @@ public class WelcomeActivity extends BaseActivity {
                 startActivity(new Intent(WelcomeActivity.this, TeamLogin.class));
             }
         });
+        findViewById(R.id.btn_sign_up).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(WelcomeActivity.this, SignupActivity.class));
+            }
+        });
     }
 }
