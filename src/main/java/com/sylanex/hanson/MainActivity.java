@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sylanex.hanson.acidental_report.AcidentalReport;
+import com.sylanex.hanson.dashboard.Dashboard;
 import com.sylanex.hanson.draft_inspection.DraftDashboard;
 import com.sylanex.hanson.new_inspection.NewInspectionActivity;
 import com.sylanex.hanson.notification.GetNotification;
@@ -50,6 +51,7 @@ public class MainActivity extends BaseActivity {
         addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
         addScreen(R.string.schedules, new Intent(this, ScheduleList.class));
         addScreen(R.string.incidents, new Intent(this, AcidentalReport.class));
+        addScreen(R.string.reports, new Intent(this, Dashboard.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
