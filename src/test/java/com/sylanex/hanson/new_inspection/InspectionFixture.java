@@ -72,16 +72,17 @@ import java.util.Map;
 
 /**
  * The data an inspection needs (a logged-in user with a profile, a checklist with two areas and two
- * vehicles) and the user's moves through the wizard and the screens it opens.
+ * vehicles) and the user's moves through the wizard and the screens it opens. Public for the other
+ * parts' tests that need reports made by the wizard.
  */
-class InspectionFixture {
+public class InspectionFixture {
 
-    final Application app = RuntimeEnvironment.getApplication();
-    final String email = TestSupport.uniqueEmail();
-    final HVI_VehiclesInv truck, van;
-    final HVI_Checklist1 checklist;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final String email = TestSupport.uniqueEmail();
+    public final HVI_VehiclesInv truck, van;
+    public final HVI_Checklist1 checklist;
 
-    InspectionFixture() {
+    public InspectionFixture() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         TestSupport.logIn(email, "admin");
         // on Wi-Fi (Robolectric's default network is a slow mobile one)
@@ -185,13 +186,13 @@ class InspectionFixture {
 
     // ---- moving through the screens
 
-    static void settle() {
+    public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the home screen's entry and returns the intent it starts. */
-    static Intent home(int title) {
+    public static Intent home(int title) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) main.findViewById(R.id.mainList);
         String text = main.getString(title);
@@ -210,19 +211,19 @@ class InspectionFixture {
         return wizard;
     }
 
-    NewInspectionActivity startNew() {
+    public NewInspectionActivity startNew() {
         Intent intent = home(R.string.new_inspection);
         assertEquals(NewInspectionActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("new", intent.getStringExtra("origin"));
         return open(intent);
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();
     }
 
-    static void stepper(Activity wizard, String button) {
+    public static void stepper(Activity wizard, String button) {
         wizard.findViewById(R.id.stepperLayout).findViewWithTag(button).performClick();
         settle();
     }
@@ -235,7 +236,7 @@ class InspectionFixture {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void pickChecklist(Activity wizard, String name) {
+    public static void pickChecklist(Activity wizard, String name) {
         click(wizard, R.id.btnPickChecklist);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ListView list = dialog.getListView();
@@ -249,16 +250,21 @@ class InspectionFixture {
         fail("no checklist " + name);
     }
 
-    static void pickVehicle(Activity wizard, String serial) {
+    public static void pickVehicle(Activity wizard, String serial) {
         click(wizard, R.id.btnPickVehicle);
-        ShadowActivity.IntentForResult picker = shadowOf(wizard).getNextStartedActivityForResult();
+        pickFromVehicleList(wizard, serial);
+    }
+
+    /** Picks the vehicle in the VehicleList picker the activity has just started, and hands the choice back. */
+    public static void pickFromVehicleList(Activity caller, String serial) {
+        ShadowActivity.IntentForResult picker = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(VehicleList.class.getName(), picker.intent.getComponent().getClassName());
         VehicleList list = Robolectric.buildActivity(VehicleList.class, picker.intent).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.vehicleList);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (serial.equals(((HVI_VehiclesInv) rows.getAdapter().getItem(i)).getVehicleSerial())) {
                 rows.performItemClick(null, i, i);
-                shadowOf(wizard).receiveResult(picker.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+                shadowOf(caller).receiveResult(picker.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
                 settle();
                 return;
             }
@@ -321,14 +327,14 @@ class InspectionFixture {
     }
 
     /** Rates the item: 1 good, 2 repair, 3 replace, 4 n/a. */
-    static void rate(Activity wizard, String item, int condition) {
+    public static void rate(Activity wizard, String item, int condition) {
         int[] boxes = {R.id.chk1, R.id.chk2, R.id.chk3, R.id.chk4};
         ((CheckBox) itemRow(wizard, item).findViewById(boxes[condition - 1])).performClick();
         settle();
     }
 
     /** Taps a signature field, signs on the pad and hands its result back. */
-    static void sign(Activity wizard, int field) {
+    public static void sign(Activity wizard, int field) {
         click(wizard, field);
         ShadowActivity.IntentForResult pad = shadowOf(wizard).getNextStartedActivityForResult();
         assertEquals(CaptureSignature.class.getName(), pad.intent.getComponent().getClassName());
@@ -351,7 +357,7 @@ class InspectionFixture {
 
     // ---- the stand-in server
 
-    static String get(String url) throws Exception {
+    public static String get(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (c.getResponseCode() != 200) {
@@ -373,7 +379,7 @@ class InspectionFixture {
         c.disconnect();
     }
 
-    static byte[] read(InputStream in) throws Exception {
+    public static byte[] read(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
