@@ -7,6 +7,11 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.sylanex.hanson.account.AppSetting;
+import com.sylanex.hanson.account.ContactUs;
+import com.sylanex.hanson.account.Customization;
+import com.sylanex.hanson.account.Portal;
+import com.sylanex.hanson.account.ReportLayout;
 import com.sylanex.hanson.userprofile.UserProfile;
 import com.sylanex.hanson.subscription.FlexiPlan;
 import com.sylanex.hanson.util.BaseActivity;
@@ -30,6 +35,11 @@ public class MainActivity extends BaseActivity {
         addScreen(R.string.profile, new Intent(this, UserProfile.class));
         addScreen(R.string.subscription, new Intent(this, FlexiPlan.class));
         addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
+        addScreen(R.string.numbering_settings, new Intent(this, AppSetting.class));
+        addScreen(R.string.report_layout, new Intent(this, ReportLayout.class));
+        addScreen(R.string.customization, new Intent(this, Customization.class));
+        addScreen(R.string.portal, new Intent(this, Portal.class));
+        addScreen(R.string.contactus, new Intent(this, ContactUs.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
