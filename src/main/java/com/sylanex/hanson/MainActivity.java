@@ -12,12 +12,18 @@ import com.sylanex.hanson.account.ContactUs;
 import com.sylanex.hanson.account.Customization;
 import com.sylanex.hanson.account.Portal;
 import com.sylanex.hanson.account.ReportLayout;
+import com.sylanex.hanson.draft_inspection.DraftDashboard;
+import com.sylanex.hanson.new_inspection.NewInspectionActivity;
+import com.sylanex.hanson.notification.GetNotification;
+import com.sylanex.hanson.schedule.ScheduleList;
 import com.sylanex.hanson.fuel.FuelList;
 import com.sylanex.hanson.parts.PartsList;
 import com.sylanex.hanson.userprofile.UserProfile;
 import com.sylanex.hanson.subscription.FlexiPlan;
+import com.sylanex.hanson.checklist_new.ChecklistActivity1;
 import com.sylanex.hanson.util.BaseActivity;
 import com.sylanex.hanson.vehicle.VehicleList;
+import com.sylanex.hanson.workorder.WorkOrder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +40,8 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The schedule reminders: checks now and every two hours while the app lives.
+        startService(new Intent(this, GetNotification.class));
         addScreen(R.string.parts_title, new Intent(this, PartsList.class));
         addScreen(R.string.fuel_title, new Intent(this, FuelList.class));
         addScreen(R.string.profile, new Intent(this, UserProfile.class));
@@ -44,6 +52,12 @@ public class MainActivity extends BaseActivity {
         addScreen(R.string.customization, new Intent(this, Customization.class));
         addScreen(R.string.portal, new Intent(this, Portal.class));
         addScreen(R.string.contactus, new Intent(this, ContactUs.class));
+        addScreen(R.string.checklists, new Intent(this, ChecklistActivity1.class));
+        addScreen(R.string.work_orders, new Intent(this, WorkOrder.class));
+
+        addScreen(R.string.new_inspection, new Intent(this, NewInspectionActivity.class).putExtra("origin", "new"));
+        addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
+        addScreen(R.string.schedules, new Intent(this, ScheduleList.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
