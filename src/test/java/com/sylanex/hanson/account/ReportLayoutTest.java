@@ -33,6 +33,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.sylanex.hanson.Backend;
 import com.sylanex.hanson.R;
 import com.sylanex.hanson.TestSupport;
@@ -41,6 +43,9 @@ import com.sylanex.hanson.util.SharedValue;
 import com.sylanex.hanson.vehicle.HVI_VehiclesInv;
 import com.sylanex.hanson.vehicle.VehicleDB;
 import com.sylanex.hanson.vehicle.VehicleList;
+import com.sylanex.hanson.workorder.CreateWorkOrder;
+import com.sylanex.hanson.workorder.HVI_Maintenance;
+import com.sylanex.hanson.workorder.WorkOrder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -324,5 +329,42 @@ public class ReportLayoutTest {
         VehicleList list = Screens.open(VehicleList.class, R.string.vehicles);
         assertEquals(Arrays.asList("V3", "V2", "V1"), serials(list));
         assertEquals(2, ((Spinner) list.findViewById(R.id.sp_sorting)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void footerTextsAppearInTheNextWorkOrderPdf() throws Exception {
+        vehicle("TRK-9", "Tipper 9", "01-Jan-2024 10:00 AM");
+        ReportLayout screen = Screens.open(ReportLayout.class, R.string.report_layout);
+        edit(screen, R.id.footerleftLayout, "Acme Haulage");
+        edit(screen, R.id.footerrightLayout, "www.acme-haulage.example");
+
+        WorkOrder orders = Screens.open(WorkOrder.class, R.string.work_orders);
+        orders.findViewById(R.id.fab).performClick();
+        Intent create = shadowOf(orders).getNextStartedActivity();
+        CreateWorkOrder form = Robolectric.buildActivity(CreateWorkOrder.class, create).setup().get();
+        idle();
+        form.findViewById(R.id.btnPick).performClick();
+        Intent select = shadowOf(form).getNextStartedActivity();
+        VehicleList vehicles = Robolectric.buildActivity(VehicleList.class, select).setup().get();
+        idle();
+        shadowOf((ListView) vehicles.findViewById(R.id.vehicleList)).performItemClick(0);
+        shadowOf(form).receiveResult(select, shadowOf(vehicles).getResultCode(), shadowOf(vehicles).getResultIntent());
+        idle();
+        form.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertTrue(form.isFinishing());
+        shadowOf(orders).receiveResult(create, Activity.RESULT_OK, null);
+        idle();
+
+        HVI_Maintenance order = (HVI_Maintenance) ((ListView) orders.findViewById(R.id.mhistoryView)).getAdapter().getItem(0);
+        PdfReader reader = new PdfReader(order.getPdf_path());
+        StringBuilder text = new StringBuilder();
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
+        }
+        reader.close();
+        assertTrue(text.toString(), text.toString().contains("Report by Acme Haulage"));
+        assertTrue(text.toString(), text.toString().contains("www.acme-haulage.example"));
+        assertFalse(text.toString().contains(context.getString(R.string.jrs_innovation)));
     }
 }
