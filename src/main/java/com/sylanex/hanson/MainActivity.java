@@ -12,6 +12,7 @@ import com.sylanex.hanson.account.ContactUs;
 import com.sylanex.hanson.account.Customization;
 import com.sylanex.hanson.account.Portal;
 import com.sylanex.hanson.account.ReportLayout;
+import com.sylanex.hanson.acidental_report.AcidentalReport;
 import com.sylanex.hanson.draft_inspection.DraftDashboard;
 import com.sylanex.hanson.new_inspection.NewInspectionActivity;
 import com.sylanex.hanson.notification.GetNotification;
@@ -58,6 +59,7 @@ public class MainActivity extends BaseActivity {
         addScreen(R.string.new_inspection, new Intent(this, NewInspectionActivity.class).putExtra("origin", "new"));
         addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
         addScreen(R.string.schedules, new Intent(this, ScheduleList.class));
+        addScreen(R.string.incidents, new Intent(this, AcidentalReport.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
