@@ -67,7 +67,9 @@ final class Services {
                         && Tables.str(r, "password").equals(c.p("password")))));
                 return true;
             case "/hvi_login.asmx/getBlockedAndAssignedUser":
-                c.json(200, member(Tables.find("HVI_AccessControl", r -> Tables.str(r, "name").equals(c.p("user_name"))
+                // The app sends the login name first and, once a sync has answered, the member's emailid.
+                c.json(200, member(c.p("user_name").isEmpty() ? null : Tables.find("HVI_AccessControl", r -> (Tables.str(r, "name").equals(c.p("user_name"))
+                        || Tables.str(r, "emailid").equals(c.p("user_name")))
                         && Tables.str(r, "master_email").equals(c.p("master_email")))));
                 return true;
             case "/hvi_login.asmx/updatePdfCount":
