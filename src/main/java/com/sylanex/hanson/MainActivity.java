@@ -12,6 +12,7 @@ import com.sylanex.hanson.account.ContactUs;
 import com.sylanex.hanson.account.Customization;
 import com.sylanex.hanson.account.Portal;
 import com.sylanex.hanson.account.ReportLayout;
+import com.sylanex.hanson.account.SyncData;
 import com.sylanex.hanson.acidental_report.AcidentalReport;
 import com.sylanex.hanson.draft_inspection.DraftDashboard;
 import com.sylanex.hanson.new_inspection.NewInspectionActivity;
@@ -50,6 +51,7 @@ public class MainActivity extends BaseActivity {
         addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
         addScreen(R.string.numbering_settings, new Intent(this, AppSetting.class));
         addScreen(R.string.report_layout, new Intent(this, ReportLayout.class));
+        addScreen(R.string.cloud_sync, new Intent(this, SyncData.class));
         addScreen(R.string.customization, new Intent(this, Customization.class));
         addScreen(R.string.portal, new Intent(this, Portal.class));
         addScreen(R.string.contactus, new Intent(this, ContactUs.class));
