@@ -8,6 +8,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sylanex.hanson.daily_inspection.DailyInspectionActivity;
+import com.sylanex.hanson.account.AppSetting;
+import com.sylanex.hanson.account.ContactUs;
+import com.sylanex.hanson.account.Customization;
+import com.sylanex.hanson.account.Portal;
+import com.sylanex.hanson.account.ReportLayout;
+import com.sylanex.hanson.account.SyncData;
 import com.sylanex.hanson.acidental_report.AcidentalReport;
 import com.sylanex.hanson.dashboard.Dashboard;
 import com.sylanex.hanson.draft_inspection.DraftDashboard;
@@ -40,20 +46,25 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         // The schedule reminders: checks now and every two hours while the app lives.
         startService(new Intent(this, GetNotification.class));
-        addScreen(R.string.parts_title, new Intent(this, PartsList.class));
-        addScreen(R.string.fuel_title, new Intent(this, FuelList.class));
-        addScreen(R.string.profile, new Intent(this, UserProfile.class));
-        addScreen(R.string.subscription, new Intent(this, FlexiPlan.class));
-        addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
-        addScreen(R.string.checklists, new Intent(this, ChecklistActivity1.class));
-        addScreen(R.string.work_orders, new Intent(this, WorkOrder.class));
-
+        addScreen(R.string.reports, new Intent(this, Dashboard.class));
         addScreen(R.string.new_inspection, new Intent(this, NewInspectionActivity.class).putExtra("origin", "new"));
         addScreen(R.string.drafts, new Intent(this, DraftDashboard.class));
         addScreen(R.string.daily_inspection, new Intent(this, DailyInspectionActivity.class));
+        addScreen(R.string.vehicles, new Intent(this, VehicleList.class));
+        addScreen(R.string.checklists, new Intent(this, ChecklistActivity1.class));
+        addScreen(R.string.work_orders, new Intent(this, WorkOrder.class));
         addScreen(R.string.schedules, new Intent(this, ScheduleList.class));
         addScreen(R.string.incidents, new Intent(this, AcidentalReport.class));
-        addScreen(R.string.reports, new Intent(this, Dashboard.class));
+        addScreen(R.string.parts_title, new Intent(this, PartsList.class));
+        addScreen(R.string.fuel_title, new Intent(this, FuelList.class));
+        addScreen(R.string.profile, new Intent(this, UserProfile.class));
+        addScreen(R.string.numbering_settings, new Intent(this, AppSetting.class));
+        addScreen(R.string.report_layout, new Intent(this, ReportLayout.class));
+        addScreen(R.string.cloud_sync, new Intent(this, SyncData.class));
+        addScreen(R.string.subscription, new Intent(this, FlexiPlan.class));
+        addScreen(R.string.customization, new Intent(this, Customization.class));
+        addScreen(R.string.portal, new Intent(this, Portal.class));
+        addScreen(R.string.contactus, new Intent(this, ContactUs.class));
 
         ListView mainList = (ListView) findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
