@@ -577,7 +577,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
         button_apply.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                statusUpdate(position, sp_status.getSelectedItem() + "");
+                statusUpdate(mlist.indexOf(vehicleAdapter.getItem(position)), sp_status.getSelectedItem() + "");
             }
         });
 
