@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.sylanex.hanson.Backend;
 import com.sylanex.hanson.R;
 import com.sylanex.hanson.TestSupport;
 
@@ -54,12 +55,12 @@ public class ChecklistSyncTest {
 
         sync(items);
 
-        TestSupport.waitFor(() -> Backend.rows("HVI_Checklist3", "user_email", email).size() == 1
-                && Backend.rows("HVI_Checklist2", "user_email", email).size() == 1
-                && Backend.rows("HVI_Checklist1", "user_email", email).size() == 1, 20000);
-        JsonObject checklist = Backend.rows("HVI_Checklist1", "user_email", email).get(0);
-        JsonObject area = Backend.rows("HVI_Checklist2", "user_email", email).get(0);
-        JsonObject item = Backend.rows("HVI_Checklist3", "user_email", email).get(0);
+        TestSupport.waitFor(() -> Backend.find("HVI_Checklist3", "user_email", email).size() == 1
+                && Backend.find("HVI_Checklist2", "user_email", email).size() == 1
+                && Backend.find("HVI_Checklist1", "user_email", email).size() == 1, 20000);
+        JsonObject checklist = Backend.find("HVI_Checklist1", "user_email", email).get(0).getAsJsonObject();
+        JsonObject area = Backend.find("HVI_Checklist2", "user_email", email).get(0).getAsJsonObject();
+        JsonObject item = Backend.find("HVI_Checklist3", "user_email", email).get(0).getAsJsonObject();
         assertEquals("Tipper", checklist.get("group_name").getAsString());
         assertEquals(groupId, checklist.get("id").getAsString());
         assertEquals("Body", area.get("sub_group").getAsString());
