@@ -2,18 +2,37 @@ package com.sylanex.hanson;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.sylanex.hanson.util.SharedValue;
+import com.sylanex.hanson.vehicle.HVI_VehiclesInv;
+import com.sylanex.hanson.vehicle.VehicleList;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -81,5 +100,72 @@ public final class TestSupport {
             reply.write(buffer, 0, n);
         }
         return reply.toString("UTF-8");
+    }
+
+    /**
+     * Opens the home screen, taps its entry (as the list shows it) and checks that it starts the
+     * screen; returns the intent that starts it.
+     */
+    public static Intent openFromHome(String entry, Class<? extends Activity> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView entries = main.findViewById(R.id.mainList);
+        int at = -1;
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (entry.equals(entries.getAdapter().getItem(i))) at = i;
+        }
+        assertTrue("no " + entry + " entry on the home screen", at >= 0);
+        entries.performItemClick(entries.getChildAt(at), at, at);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /**
+     * Picks the vehicle in the VehicleList picker the activity has just started and hands the choice
+     * back to it; returns the intent that started the picker.
+     */
+    public static Intent pickFromVehicleList(Activity caller, String serial) {
+        ShadowActivity.IntentForResult picker = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(VehicleList.class.getName(), picker.intent.getComponent().getClassName());
+        VehicleList list = Robolectric.buildActivity(VehicleList.class, picker.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = list.findViewById(R.id.vehicleList);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (serial.equals(((HVI_VehiclesInv) rows.getAdapter().getItem(i)).getVehicleSerial())) {
+                rows.performItemClick(rows.getChildAt(i), i, i);
+                shadowOf(caller).receiveResult(picker.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+                return picker.intent;
+            }
+        }
+        throw new AssertionError("no vehicle " + serial);
+    }
+
+    /** The items of a list dialog (a row's menu), as it shows them. */
+    public static List<String> menuTitles(AlertDialog menu) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            out.add(menu.getListView().getAdapter().getItem(i).toString());
+        }
+        return out;
+    }
+
+    /**
+     * The device's media provider, as far as starting the camera app needs it: an app targeting
+     * SDK 27 hands the camera a file uri, which the system first has the provider scan.
+     */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -3,6 +3,7 @@ package com.sylanex.hanson.acidental_report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.sylanex.hanson.TestSupport.menuTitles;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,17 +12,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -54,7 +51,6 @@ import com.sylanex.hanson.util.CaptureSignature;
 import com.sylanex.hanson.util.SharedValue;
 import com.sylanex.hanson.vehicle.HVI_VehiclesInv;
 import com.sylanex.hanson.vehicle.VehicleDB;
-import com.sylanex.hanson.vehicle.VehicleList;
 import com.stepstone.stepper.StepperLayout;
 
 import org.junit.Before;
@@ -97,7 +93,7 @@ public class IncidentReportTest {
 
     @Before
     public void logIn() {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(TestSupport.MediaProvider.class, MediaStore.AUTHORITY);
         email = TestSupport.uniqueEmail();
         shared = TestSupport.logIn(email, "admin");
         TestSupport.grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -425,14 +421,6 @@ public class IncidentReportTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static List<String> menuTitles(AlertDialog menu) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            out.add(menu.getListView().getAdapter().getItem(i).toString());
-        }
-        return out;
-    }
-
     private static void chooseFromRowMenu(AcidentalReport list, int row, int title) {
         AlertDialog menu = openRowMenu(list, row);
         int index = menuTitles(menu).indexOf(list.getString(title));
@@ -506,17 +494,8 @@ public class IncidentReportTest {
         type(s1, R.id.et4, "North gate");
 
         s1.getView().findViewById(R.id.btnPick).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(wizard).getNextStartedActivityForResult();
-        assertEquals(VehicleList.class.getName(), picker.intent.getComponent().getClassName());
-        assertEquals("select", picker.intent.getStringExtra("select"));
-        VehicleList vehicles = Robolectric.buildActivity(VehicleList.class, picker.intent).setup().get();
-        ListView vehicleRows = (ListView) vehicles.findViewById(R.id.vehicleList);
-        for (int i = 0; i < vehicleRows.getAdapter().getCount(); i++) {
-            if (serial.equals(((HVI_VehiclesInv) vehicleRows.getAdapter().getItem(i)).getVehicleSerial())) {
-                vehicleRows.performItemClick(null, i, i);
-            }
-        }
-        shadowOf(wizard).receiveResult(picker.intent, shadowOf(vehicles).getResultCode(), shadowOf(vehicles).getResultIntent());
+        Intent picker = TestSupport.pickFromVehicleList(wizard, serial);
+        assertEquals("select", picker.getStringExtra("select"));
         settle();
         assertEquals(serial, text(s1, R.id.et7));
     }
@@ -632,25 +611,4 @@ public class IncidentReportTest {
             }
         }
         return out;
-    }
-
-    /**
-     * The device's media provider, as far as starting the camera app needs it: an app targeting
-     * SDK 27 hands the camera a file uri, which the system first has the provider scan.
-     */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-}
+    }}

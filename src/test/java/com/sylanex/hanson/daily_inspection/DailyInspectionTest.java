@@ -37,7 +37,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
-import com.sylanex.hanson.MainActivity;
 import com.sylanex.hanson.R;
 import com.sylanex.hanson.TestSupport;
 import com.sylanex.hanson.userprofile.HVI_UserProfile;
@@ -46,7 +45,6 @@ import com.sylanex.hanson.util.CaptureSignature;
 import com.sylanex.hanson.util.SharedValue;
 import com.sylanex.hanson.vehicle.HVI_VehiclesInv;
 import com.sylanex.hanson.vehicle.VehicleDB;
-import com.sylanex.hanson.vehicle.VehicleList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -439,16 +437,7 @@ public class DailyInspectionTest {
     private static final int[] TYRES = {R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6, R.id.et7, R.id.et8};
 
     private DailyInspectionActivity openList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView entries = main.findViewById(R.id.mainList);
-        int at = -1;
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if ("Daily inspection".equals(entries.getAdapter().getItem(i))) at = i;
-        }
-        assertTrue("no Daily inspection entry on the home screen", at >= 0);
-        entries.performItemClick(entries.getChildAt(at), at, at);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(DailyInspectionActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestSupport.openFromHome("Daily inspection", DailyInspectionActivity.class);
         DailyInspectionActivity list = Robolectric.buildActivity(DailyInspectionActivity.class, next).setup().get();
         idle();
         return list;
@@ -463,19 +452,8 @@ public class DailyInspectionTest {
 
     private static void pickVehicle(Step1 step1, String serial) {
         click(step1.findViewById(R.id.btnPickVehicle));
-        ShadowActivity.IntentForResult pick = shadowOf(step1).getNextStartedActivityForResult();
-        VehicleList vehicles = Robolectric.buildActivity(VehicleList.class, pick.intent).setup().get();
+        TestSupport.pickFromVehicleList(step1, serial);
         idle();
-        ListView rows = vehicles.findViewById(R.id.vehicleList);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (serial.equals(((HVI_VehiclesInv) rows.getAdapter().getItem(i)).getVehicleSerial())) {
-                rows.performItemClick(rows.getChildAt(i), i, i);
-                shadowOf(step1).receiveResult(pick.intent, shadowOf(vehicles).getResultCode(), shadowOf(vehicles).getResultIntent());
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no vehicle " + serial);
     }
 
     private static Step2 next(Step1 step1, String mode) {

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.sylanex.hanson.TestSupport.menuTitles;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -276,7 +277,7 @@ public class ReportsTest {
         TestSupport.logIn(f.email, "employee");
         Dashboard employee = open();
         assertEquals(Arrays.asList(employee.getString(R.string.ViewReport), employee.getString(R.string.createworkorder),
-                employee.getString(R.string.upload)), titles(openRowMenu(employee, 0)));
+                employee.getString(R.string.upload)), menuTitles(openRowMenu(employee, 0)));
     }
 
     @Test
@@ -305,7 +306,7 @@ public class ReportsTest {
             }
         }
         AlertDialog vehicleMenu = openRowMenu(vehicleRows, truck);
-        shadowOf(vehicleMenu.getListView()).performItemClick(titles(vehicleMenu).indexOf(vehicles.getString(R.string.InspectionHistory)));
+        shadowOf(vehicleMenu.getListView()).performItemClick(menuTitles(vehicleMenu).indexOf(vehicles.getString(R.string.InspectionHistory)));
         settle();
         Intent opened = shadowOf(vehicles).getNextStartedActivity();
         assertEquals(History.class.getName(), opened.getComponent().getClassName());
@@ -492,18 +493,10 @@ public class ReportsTest {
 
     private static void choose(Dashboard list, int row, int title) {
         AlertDialog menu = openRowMenu(list, row);
-        int index = titles(menu).indexOf(list.getString(title));
-        assertTrue(list.getString(title) + " in " + titles(menu), index >= 0);
+        int index = menuTitles(menu).indexOf(list.getString(title));
+        assertTrue(list.getString(title) + " in " + menuTitles(menu), index >= 0);
         shadowOf(menu.getListView()).performItemClick(index);
         settle();
-    }
-
-    private static List<String> titles(AlertDialog menu) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            out.add(menu.getListView().getAdapter().getItem(i).toString());
-        }
-        return out;
     }
 
     private static String message(AlertDialog dialog) {

@@ -32,7 +32,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sylanex.hanson.MainActivity;
 import com.sylanex.hanson.R;
 import com.sylanex.hanson.TestSupport;
 import com.sylanex.hanson.util.SharedValue;
@@ -279,16 +278,7 @@ public class FuelTest {
 
     /** Opens the home screen and taps "Fuel". */
     private static FuelList openFuel() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView entries = main.findViewById(R.id.mainList);
-        int at = -1;
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if ("Fuel".equals(entries.getAdapter().getItem(i))) at = i;
-        }
-        assertTrue("no Fuel entry on the home screen", at >= 0);
-        entries.performItemClick(entries.getChildAt(at), at, at);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(FuelList.class.getName(), next.getComponent().getClassName());
+        Intent next = TestSupport.openFromHome("Fuel", FuelList.class);
         FuelList list = Robolectric.buildActivity(FuelList.class, next).setup().get();
         idle();
         return list;

@@ -83,7 +83,7 @@ public class InspectionFixture {
     public final HVI_Checklist1 checklist;
 
     public InspectionFixture() {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(TestSupport.MediaProvider.class, MediaStore.AUTHORITY);
         TestSupport.logIn(email, "admin");
         // on Wi-Fi (Robolectric's default network is a slow mobile one)
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -139,49 +139,6 @@ public class InspectionFixture {
         v.setCreatedDate("05-Jan-2024 10:00 AM");
         new VehicleDB(app).insert(v);
         return v;
-    }
-
-    /**
-     * The device's media provider, as far as starting the camera app needs it: an app targeting
-     * SDK 27 hands the camera a file uri, which the system first has the provider scan.
-     */
-    public static class MediaProvider extends android.content.ContentProvider {
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     // ---- moving through the screens
@@ -257,19 +214,8 @@ public class InspectionFixture {
 
     /** Picks the vehicle in the VehicleList picker the activity has just started, and hands the choice back. */
     public static void pickFromVehicleList(Activity caller, String serial) {
-        ShadowActivity.IntentForResult picker = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(VehicleList.class.getName(), picker.intent.getComponent().getClassName());
-        VehicleList list = Robolectric.buildActivity(VehicleList.class, picker.intent).setup().get();
-        ListView rows = (ListView) list.findViewById(R.id.vehicleList);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (serial.equals(((HVI_VehiclesInv) rows.getAdapter().getItem(i)).getVehicleSerial())) {
-                rows.performItemClick(null, i, i);
-                shadowOf(caller).receiveResult(picker.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-                settle();
-                return;
-            }
-        }
-        fail("no vehicle " + serial);
+        TestSupport.pickFromVehicleList(caller, serial);
+        settle();
     }
 
     /** Scans with the camera app returning the picture; code = null takes a picture without a code. */

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.sylanex.hanson.MainActivity;
 import com.sylanex.hanson.R;
 import com.sylanex.hanson.TestSupport;
 
@@ -204,16 +203,7 @@ public class PartsTest {
 
     /** Opens the home screen and taps "Parts". */
     static PartsList openParts() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView entries = main.findViewById(R.id.mainList);
-        int at = -1;
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if ("Parts".equals(entries.getAdapter().getItem(i))) at = i;
-        }
-        assertTrue("no Parts entry on the home screen", at >= 0);
-        entries.performItemClick(entries.getChildAt(at), at, at);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(PartsList.class.getName(), next.getComponent().getClassName());
+        Intent next = TestSupport.openFromHome("Parts", PartsList.class);
         PartsList list = Robolectric.buildActivity(PartsList.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return list;

@@ -28,7 +28,6 @@ import com.sylanex.hanson.checklist_new.HVI_Checklist3;
 import com.sylanex.hanson.notification.GetNotification;
 import com.sylanex.hanson.vehicle.HVI_VehiclesInv;
 import com.sylanex.hanson.vehicle.VehicleDB;
-import com.sylanex.hanson.vehicle.VehicleList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,16 +106,7 @@ public class ScheduleScreensTest {
 
     /** The home screen's "Schedules" entry opens the list. */
     private ScheduleList openFromHome() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView entries = (ListView) main.findViewById(R.id.mainList);
-        int row = -1;
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if ("Schedules".equals(entries.getAdapter().getItem(i))) row = i;
-        }
-        assertTrue(row >= 0);
-        shadowOf(entries).performItemClick(row);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ScheduleList.class.getName(), intent.getComponent().getClassName());
+        Intent intent = TestSupport.openFromHome("Schedules", ScheduleList.class);
         ScheduleList list = Robolectric.buildActivity(ScheduleList.class, intent).setup().get();
         idle();
         return list;
@@ -146,17 +136,8 @@ public class ScheduleScreensTest {
 
     private static void pickVehicle(AddUpdateSchedule form, String serial) {
         click(form, R.id.select);
-        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(VehicleList.class.getName(), picker.intent.getComponent().getClassName());
-        assertEquals("select", picker.intent.getStringExtra("select"));
-        VehicleList vehicles = Robolectric.buildActivity(VehicleList.class, picker.intent).setup().get();
-        ListView rows = (ListView) vehicles.findViewById(R.id.vehicleList);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (serial.equals(((HVI_VehiclesInv) rows.getAdapter().getItem(i)).getVehicleSerial())) {
-                shadowOf(rows).performItemClick(i);
-            }
-        }
-        shadowOf(form).receiveResult(picker.intent, shadowOf(vehicles).getResultCode(), shadowOf(vehicles).getResultIntent());
+        Intent picker = TestSupport.pickFromVehicleList(form, serial);
+        assertEquals("select", picker.getStringExtra("select"));
         idle();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.sylanex.hanson.TestSupport.menuTitles;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,17 +112,9 @@ public class VehicleListTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static List<String> titles(AlertDialog menu) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            out.add(menu.getListView().getAdapter().getItem(i).toString());
-        }
-        return out;
-    }
-
     private static void chooseFromRowMenu(VehicleList list, int row, int title) {
         AlertDialog menu = openRowMenu(list, row);
-        int index = titles(menu).indexOf(list.getString(title));
+        int index = menuTitles(menu).indexOf(list.getString(title));
         assertTrue(index >= 0);
         shadowOf(menu.getListView()).performItemClick(index);
         idle();
@@ -446,7 +439,7 @@ public class VehicleListTest {
         seed("H-1", "Hist", "Cars", "01-Jan-2020 10:00 AM", "5 Miles", "Active", "Low");
         VehicleList list = openList(new Intent());
         AlertDialog menu = openRowMenu(list, 0);
-        assertFalse(titles(menu).contains(list.getString(R.string.delete)));
+        assertFalse(menuTitles(menu).contains(list.getString(R.string.delete)));
         menu.dismiss();
 
         chooseFromRowMenu(list, 0, R.string.InspectionHistory);

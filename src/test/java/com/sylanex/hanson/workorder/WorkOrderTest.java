@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.sylanex.hanson.TestSupport.menuTitles;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -218,17 +219,9 @@ public class WorkOrderTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static List<String> titles(AlertDialog menu) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            out.add(menu.getListView().getAdapter().getItem(i).toString());
-        }
-        return out;
-    }
-
     private static void chooseFromRowMenu(Activity list, int row, int title) {
         AlertDialog menu = openRowMenu(list, row);
-        int index = titles(menu).indexOf(list.getString(title));
+        int index = menuTitles(menu).indexOf(list.getString(title));
         assertTrue(index >= 0);
         shadowOf(menu.getListView()).performItemClick(index);
         idle();
@@ -418,8 +411,8 @@ public class WorkOrderTest {
         WorkOrder list = createOrder();
         shared.setValue("admin", "employee");
         AlertDialog menu = openRowMenu(list, 0);
-        assertFalse(titles(menu).contains(list.getString(R.string.delete)));
-        assertTrue(titles(menu).contains(list.getString(R.string.update)));
+        assertFalse(menuTitles(menu).contains(list.getString(R.string.delete)));
+        assertTrue(menuTitles(menu).contains(list.getString(R.string.update)));
     }
 
     @Test
