@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -493,30 +494,8 @@ public class CreateWorkOrder extends BaseActivity {
      * Draws the three item lists through their adapters; a tapped row opens it for change.
      */
     private void showItems() {
-        repairBox.removeAllViews();
-        for (int i = 0; i < repairAdapter.getCount(); i++) {
-            final int position = i;
-            View row = repairAdapter.getView(i, null, repairBox);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    itemDialog(true, position);
-                }
-            });
-            repairBox.addView(row);
-        }
-        replaceBox.removeAllViews();
-        for (int i = 0; i < replaceAdapter.getCount(); i++) {
-            final int position = i;
-            View row = replaceAdapter.getView(i, null, replaceBox);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    itemDialog(false, position);
-                }
-            });
-            replaceBox.addView(row);
-        }
+        showItems(repairAdapter, repairBox, true);
+        showItems(replaceAdapter, replaceBox, false);
         partsBox.removeAllViews();
         for (int i = 0; i < consumeAdapter.getCount(); i++) {
             final PartsModel part = consumeAdapter.getItem(i);
@@ -530,6 +509,21 @@ public class CreateWorkOrder extends BaseActivity {
             partsBox.addView(row);
         }
         showTotals();
+    }
+
+    private void showItems(BaseAdapter adapter, LinearLayout box, final boolean repair) {
+        box.removeAllViews();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            final int position = i;
+            View row = adapter.getView(i, null, box);
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    itemDialog(repair, position);
+                }
+            });
+            box.addView(row);
+        }
     }
 
     private double materialCost() {
