@@ -343,9 +343,12 @@ public class VehicleListTest {
     }
 
     @Test
-    public void statusChangesTheStatus() {
-        seed("T-1", "Truck", "Pickups", "01-Jan-2020 10:00 AM", "5 Miles", "Active", "Low");
-        VehicleList list = openList(new Intent());
+    public void statusChangesTheStatusOfTheTappedVehicleAlsoAfterASearch() throws Exception {
+        seed("T-1", "Truck", "Pickups", "02-Jan-2020 10:00 AM", "5 Miles", "Active", "Low");
+        seed("A-1", "Loader", "Loaders", "01-Jan-2020 10:00 AM", "10 Hours", "Active", "Low");
+        final VehicleList list = openList(new Intent());
+        list.search.setText("Loader");
+        TestSupport.waitFor(() -> serials(list).equals(Arrays.asList("A-1")), 5000);
         chooseFromRowMenu(list, 0, R.string.Status);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((Spinner) dialog.findViewById(R.id.sp_status)).setSelection(2);
@@ -354,9 +357,10 @@ public class VehicleListTest {
 
         assertFalse(dialog.isShowing());
         assertEquals("In Shop", ((HVI_VehiclesInv) ((ListView) list.findViewById(R.id.vehicleList)).getAdapter().getItem(0)).getStatus());
-        HVI_VehiclesInv saved = new VehicleDB(list).getVehicleFromSerial("T-1").get(0);
+        HVI_VehiclesInv saved = new VehicleDB(list).getVehicleFromSerial("A-1").get(0);
         assertEquals("In Shop", saved.getStatus());
-        assertEquals("Truck", saved.getVehicleName());
+        assertEquals("Loader", saved.getVehicleName());
+        assertEquals("Active", new VehicleDB(list).getVehicleFromSerial("T-1").get(0).getStatus());
     }
 
     @Test
