@@ -72,8 +72,10 @@ public class MobileServiceSyncTable<E> {
                 for (JsonElement element : response.body.getAsJsonArray()) {
                     JsonObject row = element.getAsJsonObject();
                     String id = idOf(row);
-                    if (id != null && !store.hasOperations(name, id)) {
-                        store.upsert(name, row);
+                    synchronized (store.lock()) {
+                        if (id != null && !store.hasOperations(name, id)) {
+                            store.upsert(name, row);
+                        }
                     }
                 }
                 return null;
