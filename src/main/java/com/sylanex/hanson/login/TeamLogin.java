@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.sylanex.hanson.MainActivity;
 import com.sylanex.hanson.R;
+import com.sylanex.hanson.subscription.CurrentPlan;
 import com.sylanex.hanson.util.BaseActivity;
 import com.sylanex.hanson.util.NetworkCheck;
 import com.sylanex.hanson.util.SharedValue;
@@ -428,6 +429,7 @@ public class TeamLogin extends BaseActivity {
                                 shared.setInt("vehiclecount",unit_count);
                                 shared.setValue("status",status);
                                 shared.setValue("payload",payload);
+                                CurrentPlan.inForce(jResults.getJSONObject(0));
                             }
                             catch (JSONException e)
                             {

@@ -340,6 +340,7 @@ public class UpdateSubscription extends BaseActivity {
             public void onResponse(String response) {
 
                 progress_dialog.dismiss();
+                CurrentPlan.vehicle_count = totalCount + "";
                 onSuccess(getString(R.string.subscription_updated));
 
             }
@@ -386,6 +387,10 @@ public class UpdateSubscription extends BaseActivity {
             public void onResponse(String response) {
 
                 progress_dialog.dismiss();
+                CurrentPlan.vehicle_count = totalCount + "";
+                CurrentPlan.planID = planID;
+                CurrentPlan.plan_name = planName;
+                CurrentPlan.unit_amount = unit_amount;
                 onSuccess(getString(R.string.subscription_updated));
 
             }

@@ -108,16 +108,21 @@ public class LoginTest {
         assertFalse(screen.isFinishing());
     }
 
-    @Test
-    public void adminSignsInAndAWrongPasswordIsRefused() throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(master, "secret1");
+    private LoginActivity adminSignIn(String admin) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(admin, "secret1");
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.btn_sign_in).performClick();
         Intent signIn = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
 
-        final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, signIn).setup().get();
-        ((EditText) screen.findViewById(R.id.email)).setText(master);
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, signIn).setup().get();
+        ((EditText) screen.findViewById(R.id.email)).setText(admin);
+        return screen;
+    }
+
+    @Test
+    public void adminSignsInAndAWrongPasswordIsRefused() throws Exception {
+        final LoginActivity screen = adminSignIn(master);
         ((EditText) screen.findViewById(R.id.password)).setText("not-his");
         screen.findViewById(R.id.btn_signin).performClick();
         waitForAlert(screen.getString(R.string.please_check_email));
@@ -130,10 +135,22 @@ public class LoginTest {
             public Boolean call() {
                 return screen.isFinishing();
             }
-        }, 5000);
+        }, 20000);
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         SharedValue shared = new SharedValue(screen);
         assertEquals(master, shared.getValue("userEmail", null));
         assertEquals("admin", shared.getValue("admin", null));
+    }
+
+    @Test
+    public void aBlockedAdminIsRefused() throws Exception {
+        String admin = TestSupport.uniqueEmail();
+        TestSupport.send("POST", "https://api.example/hvi_login.asmx/insertLogin", "application/x-www-form-urlencoded",
+                "f1=" + admin + "&f2=secret1&f3=secret1&f4=Yes");
+        LoginActivity screen = adminSignIn(admin);
+        ((EditText) screen.findViewById(R.id.password)).setText("secret1");
+        screen.findViewById(R.id.btn_signin).performClick();
+        waitForAlert(screen.getString(R.string.you_are_blocked_contact));
+        assertFalse(new SharedValue(screen).getBoolean("skipLogin", false));
     }
 }

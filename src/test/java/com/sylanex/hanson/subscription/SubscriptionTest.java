@@ -18,9 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.sylanex.hanson.MainActivity;
 import com.sylanex.hanson.R;
 import com.sylanex.hanson.TestSupport;
+import com.sylanex.hanson.login.LoginActivity;
 import com.sylanex.hanson.util.SharedValue;
 
 import org.json.JSONArray;
@@ -48,7 +50,11 @@ public class SubscriptionTest {
         context = RuntimeEnvironment.getApplication();
         email = TestSupport.uniqueEmail();
         TestSupport.logIn(email, "admin");
-        // the plan screens keep their state in statics, which outlive a test
+        clearCurrentPlan();
+    }
+
+    /** The plan screens keep their state in statics, which outlive a test and not the app's process. */
+    private static void clearCurrentPlan() {
         CurrentPlan.planID = CurrentPlan.plan_name = CurrentPlan.vehicle_count = "";
         CurrentPlan.unit_amount = CurrentPlan.paid_amount = CurrentPlan.subscriptionID = CurrentPlan.subsMethod = "";
         CurrentPlan.customerID = "null";
@@ -143,7 +149,7 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void aPaidAccountSubscribesThenChangesItsSubscription() throws Exception {
+    public void aPaidAccountSubscribesThenChangesItsSubscriptionAfterSigningInAgain() throws Exception {
         post("https://billing.example/test/setPaid", "email", email);
         CardPayActivity card = openCardPay();
         pay(card);
@@ -152,14 +158,20 @@ public class SubscriptionTest {
         assertEquals("active", new SharedValue(context).getValue("status", "New"));
         assertTrue(CurrentPlan.customerID.startsWith("cus_"));
 
+        // another device: no prefs, no CurrentPlan; the admin signs in
+        context.getSharedPreferences("HVI", Context.MODE_PRIVATE).edit().clear().commit();
+        clearCurrentPlan();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
+        TestSupport.send("POST", "https://api.example/hvi_login.asmx/insertLogin", "application/x-www-form-urlencoded", "f1=" + email + "&f4=No");
+        final LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        setText(signIn, R.id.email, email);
+        setText(signIn, R.id.password, "secret1");
+        signIn.findViewById(R.id.btn_signin).performClick();
+        TestSupport.waitFor(() -> signIn.isFinishing() && !CurrentPlan.subscriptionID.isEmpty(), 20000);
+        assertEquals("active", new SharedValue(context).getValue("status", "New"));
+
         // FlexiPlan now offers to change the active subscription
-        FlexiPlan plan = openFlexiPlan();
-        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(context.getString(R.string.subscription_already_active), shadowOf(offer).getMessage().toString());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(plan.isFinishing());
-        UpdateSubscription update = next(plan, UpdateSubscription.class);
+        UpdateSubscription update = openUpdateSubscription();
         assertEquals("Basic", text(update, R.id.current));
         assertEquals("10", text(update, R.id.current_count));
 
@@ -168,7 +180,8 @@ public class SubscriptionTest {
         assertEquals(context.getString(R.string.subscription_updated), shadowOf(waitForDialog()).getMessage().toString());
         assertEquals("15", subscription().getString("unit_count"));
 
-        UpdateSubscription upgrade = Robolectric.buildActivity(UpdateSubscription.class).setup().get();
+        UpdateSubscription upgrade = openUpdateSubscription();
+        assertEquals("15", text(upgrade, R.id.current_count));
         setText(upgrade, R.id.count, "2");
         upgrade.findViewById(R.id.radio2).performClick();
         upgrade.findViewById(R.id.btn_upgrade).performClick();
@@ -176,7 +189,8 @@ public class SubscriptionTest {
         JSONObject s = subscription();
         assertEquals("Pro", s.getString("plan_name"));
         assertEquals("HVI_Plan3_USD", s.getString("plan_id"));
-        assertEquals("12", s.getString("unit_count"));
+        assertEquals("17", s.getString("unit_count"));
+        assertEquals("Pro", text(openUpdateSubscription(), R.id.current));
     }
 
     @Test
@@ -220,6 +234,17 @@ public class SubscriptionTest {
         }
         list.performItemClick(null, position, position);
         return next(home, FlexiPlan.class);
+    }
+
+    /** Home → Subscription → "already active… change it?" → Yes. */
+    private UpdateSubscription openUpdateSubscription() {
+        FlexiPlan plan = openFlexiPlan();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.subscription_already_active), shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(plan.isFinishing());
+        return next(plan, UpdateSubscription.class);
     }
 
     /** Home → Subscription → Basic for 10 units, monthly → Pay by card. */
