@@ -61,18 +61,18 @@ public class MobileServiceSyncTable<E> {
             @Override
             public Void call() throws Exception {
                 SQLiteLocalStore store = store();
-                if (store.hasOperations(name, null)) {
-                    client.getSyncContext().push().get();
-                }
-                MobileServiceClient.Response response = client.request("GET", "/tables/" + name,
-                        query == null ? null : query.toFilterJson(), null);
-                if (response.status != 200 || !response.body.isJsonArray()) {
-                    throw new MobileServiceException("pull of " + name + ": HTTP " + response.status);
-                }
-                for (JsonElement element : response.body.getAsJsonArray()) {
-                    JsonObject row = element.getAsJsonObject();
-                    String id = idOf(row);
-                    synchronized (store.lock()) {
+                synchronized (store.lock()) { // no other push lands between the read and the writes
+                    if (store.hasOperations(name, null)) {
+                        client.getSyncContext().push().get();
+                    }
+                    MobileServiceClient.Response response = client.request("GET", "/tables/" + name,
+                            query == null ? null : query.toFilterJson(), null);
+                    if (response.status != 200 || !response.body.isJsonArray()) {
+                        throw new MobileServiceException("pull of " + name + ": HTTP " + response.status);
+                    }
+                    for (JsonElement element : response.body.getAsJsonArray()) {
+                        JsonObject row = element.getAsJsonObject();
+                        String id = idOf(row);
                         if (id != null && !store.hasOperations(name, id)) {
                             store.upsert(name, row);
                         }

@@ -71,7 +71,7 @@ public class SQLiteLocalStore extends SQLiteOpenHelper {
     }
 
     /**
-     * One lock per database file: local writes and pushes on the same store take it, so a push
+     * One lock per database file: local writes, pushes and pulls on the same store take it, so a push
      * never sends a half-collapsed queue.
      */
     public Object lock() {
