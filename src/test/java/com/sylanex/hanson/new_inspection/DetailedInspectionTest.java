@@ -173,7 +173,7 @@ public class DetailedInspectionTest {
         File pdf = new File(report.getPdf_file_path());
         String text = InspectionFixture.pdfText(pdf);
         for (String expected : new String[]{reportNo, "Truck check", "TRK-100", "Pads", "Headlamps",
-                "Wear within limits", "1. Pads"}) {
+                "Wear within limits", "1. Pads", "Inspection item Note"}) {
             assertTrue(expected + " in the report", text.contains(expected));
         }
         assertEquals(Arrays.asList(1, 4), InspectionFixture.ticks(pdf));

@@ -111,7 +111,8 @@ public class NewInspectionTest {
         assertTrue(pdf.getParent().endsWith("Heavy Vehicle Inspection/InspectionPDF"));
         String text = InspectionFixture.pdfText(pdf);
         for (String expected : new String[]{"HVI1008", "North depot", "Sam Rivera", "Truck check", "Tipper",
-                "TRK-100", "12500 Km", "Brakes", "Lights", "Pads", "Discs", "Headlamps", "Brake pads worn", "In Shop"}) {
+                "TRK-100", "12500 Km", "Brakes", "Lights", "Pads", "Discs", "Headlamps", "Brake pads worn", "In Shop",
+                "Inspection item"}) {
             assertTrue(expected + " in the report", text.contains(expected));
         }
         // rows in the report's order: Brakes (Discs, Pads), Lights (Headlamps)
