@@ -80,16 +80,16 @@ public class AppSetting extends BaseActivity {
         tv5 = findViewById(R.id.tv5);
         tv6 = findViewById(R.id.tv6);
 
+        // This runs before the fields are filled, so values copied here from the database reach the
+        // screen now.
+        getSetting();
+
         tv1.setText(sharedValue.getValue("report_prefix", "HVI"));
         tv2.setText(sharedValue.getValue("report_start_no", "1000"));
         tv3.setText(sharedValue.getValue("wo_prefix", "WO"));
         tv4.setText(sharedValue.getValue("wo_start_no", "1000"));
         tv5.setText(sharedValue.getValue("sc_prefix", "SCH"));
         tv6.setText(sharedValue.getValue("sc_start_no", "1000"));
-
-        // This runs after the fields are filled, so values copied here from the database reach the
-        // screen the next time the activity opens, not now.
-        getSetting();
 
     }
 
@@ -206,7 +206,7 @@ public class AppSetting extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                String value = editText.getText().toString();
+                String value = editText.getText().toString().trim();
                 // On empty input the old text stays and a toast is shown. Otherwise the trimmed
                 // value replaces it.
                 if (value.isEmpty()) {

@@ -108,6 +108,26 @@ public class AppSettingTest {
     }
 
     @Test
+    public void theStoredRowIsShownWhenTheSharedValuesAreStale() throws Exception {
+        HVI_Settings row = new HVI_Settings();
+        row.setmId(email);
+        row.setReport_prefix("FLT");
+        row.setReport_start_no("1");
+        row.setWo_prefix("W");
+        row.setWo_start_no("2");
+        row.setSc_prefix("S");
+        row.setSc_start_no("3");
+        new SettingDB(context).update(row);
+        SharedValue shared = new SharedValue(context);
+        TestSupport.waitFor(() -> "FLT".equals(shared.getValue("report_prefix", null)), 20000);
+        shared.setValue("report_prefix", "OLD");
+
+        AppSetting screen = Screens.open(AppSetting.class, R.string.numbering_settings);
+        assertEquals("FLT", text(screen, R.id.tv1));
+        assertEquals("3", text(screen, R.id.tv6));
+    }
+
+    @Test
     public void emptyEntryIsRefusedAndResetShowsTheDefaultsWithoutSaving() {
         AppSetting screen = Screens.open(AppSetting.class, R.string.numbering_settings);
         edit(screen, R.id.layout3, "");
