@@ -175,7 +175,7 @@ public class Customization extends BaseActivity implements View.OnClickListener 
     }
 
     private boolean validateContact(String contact) {
-        if (contact.trim().isEmpty() && contact.length() > 10) {
+        if (contact.trim().isEmpty()) {
             tiletcustomizeContact.setError(getString(R.string.required));
             etcustomizeContact.requestFocus();
             return false;
@@ -227,6 +227,7 @@ public class Customization extends BaseActivity implements View.OnClickListener 
 
         //Send to server
         new AsyncTask<Void, Void, Void>() {
+            private Exception error;
 
             @Override
             protected void onPreExecute() {
@@ -237,12 +238,16 @@ public class Customization extends BaseActivity implements View.OnClickListener 
                 }
             }
 
-            // This runs on the UI thread after doInBackground returns. It clears the form, shows
-            // the thank-you toast and closes the form dialog.
+            // This runs on the UI thread after doInBackground returns. After a successful insert
+            // it clears the form, shows the thank-you toast and closes the form dialog.
             @Override
             protected void onPostExecute(Void aVoid) {
                 if (progress != null) {
                     progress.dismiss();
+                    if (error != null) {
+                        Toast.makeText(Customization.this, error.toString(), Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     etcustomizeName.setText("");
                     etcustomizeEmail.setText("");
@@ -269,6 +274,7 @@ public class Customization extends BaseActivity implements View.OnClickListener 
                     });
 
                 } catch (Exception exception) {
+                    error = exception;
                 }
                 return null;
             }

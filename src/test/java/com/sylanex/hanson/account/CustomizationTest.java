@@ -103,7 +103,7 @@ public class CustomizationTest {
         fill(form, "Pat", email, "", "Canada", "");
         send.performClick();
         idle();
-        assertEquals(context.getString(R.string.invalidcontact), error(form, R.id.tiletcustomizeContact));
+        assertEquals(context.getString(R.string.required), error(form, R.id.tiletcustomizeContact));
 
         fill(form, "Pat", email, "5550100", "", "");
         send.performClick();
