@@ -463,13 +463,21 @@ public class ReportLayout extends BaseActivity {
             file.mkdirs();
         }
         File file2 = new File(name, "logo.png");
+        OutputStream output = null;
         try {
-            OutputStream output = new FileOutputStream(file2);
+            output = new FileOutputStream(file2);
             image.compress(Bitmap.CompressFormat.JPEG, 100, output);
             output.flush();
-            output.close();
         } catch (Exception e) {
             Log.i("avd", "" + e.getMessage());
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (Exception e) {
+                    Log.i("avd", "" + e.getMessage());
+                }
+            }
         }
         Uri.parse(file2.getAbsolutePath());
 
@@ -484,16 +492,29 @@ public class ReportLayout extends BaseActivity {
         AsyncTask<Void, Void, Bitmap> task = new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... voids) {
+                HttpURLConnection connection = null;
+                InputStream input = null;
                 try {
                     URL url = new URL(src);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream input = connection.getInputStream();
+                    input = connection.getInputStream();
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
                     return myBitmap;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return null;
             }
@@ -547,9 +568,8 @@ public class ReportLayout extends BaseActivity {
                 // and its notification.
                 final String uploadId = UUID.randomUUID().toString();
                 // The upload runs in the background and is not awaited here. It retries up to 2
-                // times, and the file goes under the form field "pdf". Any exception while
-                // starting it is swallowed, so the logo URL and the settings below are saved
-                // whether or not the upload began.
+                // times, and the file goes under the form field "pdf". If starting it throws,
+                // the error is logged and the logo URL and the settings below are not saved.
                 new MultipartUploadRequest(this, uploadId, "https://reports.example/upload/logo.php")
                         .addFileToUpload(im1path, "pdf")
                         .addParameter("name", uri)
@@ -557,6 +577,8 @@ public class ReportLayout extends BaseActivity {
                         .setMaxRetries(2)
                         .startUpload();
             } catch (Exception exc) {
+                Log.i("avd", "" + exc.getMessage());
+                return;
             }
 
             String url = "https://reports.example/upload/logo/";
