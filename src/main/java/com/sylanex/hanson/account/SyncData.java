@@ -187,9 +187,8 @@ public class SyncData extends BaseActivity{
                     }
                 };
                 handler.postDelayed(runnable, 5*60000);
-                // Nothing in this class re-enables the button, so it stays disabled after the
-                // countdown ends.
-                circularButton1.setEnabled(false);
+                // Re-enables the button once the countdown ends.
+                circularButton1.setEnabled(true);
                 if(ringProgressDialog.isShowing()) {
                     ringProgressDialog.dismiss();
                 }

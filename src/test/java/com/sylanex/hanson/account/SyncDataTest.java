@@ -153,7 +153,7 @@ public class SyncDataTest {
         countDown(16);
         assertFalse(progress.isShowing());
         assertEquals(View.GONE, remaining.getVisibility());
-        assertFalse(button.isEnabled());
+        assertTrue(button.isEnabled());
         String stamp = context.getSharedPreferences("HVI", Context.MODE_PRIVATE).getString("updateddate", null);
         assertEquals(context.getString(R.string.UpdatedAt) + stamp, updated(screen));
         assertEquals(context.getString(R.string.UpdatedAt) + stamp, updated(Screens.open(SyncData.class, R.string.cloud_sync)));
