@@ -88,13 +88,14 @@ public class AcidentalPDF {
         // createPDF must run first, because it sets pdfFilePath, which saveData opens, uploads and
         // stores.
         createPDF();
+        if (pdfFilePath == null) throw new IllegalStateException("The report could not be written");
         saveData();
     }
 
     private void saveData() {
 
         Intent intent=new Intent(mcontext,MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mcontext.startActivity(intent);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -185,11 +186,12 @@ public class AcidentalPDF {
     }
 
     /**
-     * pdfFilePath is assigned before the try, so saveData still gets a path if writing fails. Any
-     * exception is only printed, which can leave a partial file behind.
+     * pdfFilePath is assigned before the try and set to null if writing fails, so the constructor
+     * throws instead of saving. Any exception is printed, which can leave a partial file behind.
      */
     private void createPDF(){
         Document document=null;
+        FileOutputStream fos=null;
         Long timeStamp=System.currentTimeMillis()/1000;
         String tsLong=timeStamp.toString();
 
@@ -200,7 +202,8 @@ public class AcidentalPDF {
             // = 523, the same value the footer table's total width uses.
             document = new Document(PageSize.A4, 36, 36, 36, 72);
 
-            writer = PdfWriter.getInstance(document, new FileOutputStream(pdfFilePath));
+            fos = new FileOutputStream(pdfFilePath);
+            writer = PdfWriter.getInstance(document, fos);
 
             SharedValue value=new SharedValue(mcontext);
             String status=value.getValue("status","New");
@@ -210,6 +213,11 @@ public class AcidentalPDF {
 
         }catch (Exception ex){
             ex.printStackTrace();
+            pdfFilePath = null;
+        }finally {
+            if (fos != null) {
+                try { fos.close(); } catch (IOException ignored) { }
+            }
         }
     }
     /**
@@ -336,7 +344,7 @@ public class AcidentalPDF {
         BaseColor background = WebColors.getRGBColor("#ffffff");
         c1 = new PdfPCell(new Phrase(mcontext.getString(R.string.INCIDENT_REPORT), catFontHead));
         c1.setBorder(0);
-        c1.setVerticalAlignment(Element.ALIGN_CENTER);
+        c1.setVerticalAlignment(Element.ALIGN_MIDDLE);
         c1.setHorizontalAlignment(Element.ALIGN_CENTER);
         c1.setBackgroundColor(background);
         table.addCell(c1);

@@ -100,6 +100,7 @@ public class WorkOrderPDF {
 
         pdfFilePath = tempDir + "HVI_WorkOrder_" + ts + ".pdf";
         Document document;
+        FileOutputStream fos = null;
         try {
             // A4 is 595 × 842 points. The margins are 36 on the left, right and top and 72 at the
             // bottom, which leaves room below the text for the footer that FooterTable draws with
@@ -107,7 +108,8 @@ public class WorkOrderPDF {
             document = new Document(PageSize.A4, 36, 36, 36, 72);
             // writer must be set before addContent, because createTable registers the footer event
             // on it.
-            writer = PdfWriter.getInstance(document, new FileOutputStream(pdfFilePath));
+            fos = new FileOutputStream(pdfFilePath);
+            writer = PdfWriter.getInstance(document, fos);
             document.open();
             addContent(document);
             document.close();
@@ -116,6 +118,10 @@ public class WorkOrderPDF {
             // On failure the exception is only printed. pdfFilePath already names the file, and
             // savePdf still runs.
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try { fos.close(); } catch (IOException ignored) { }
+            }
         }
     }
 
@@ -359,7 +365,7 @@ public class WorkOrderPDF {
 
         PdfPCell row1 = new PdfPCell(new Phrase(titleH, catFont2));
         row1.setBorder(Rectangle.NO_BORDER);
-        row1.setVerticalAlignment(Element.ALIGN_CENTER);
+        row1.setVerticalAlignment(Element.ALIGN_MIDDLE);
         row1.setHorizontalAlignment(Element.ALIGN_CENTER);
         row1.setBackgroundColor(base);
         table.addCell(row1);
