@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -105,7 +106,8 @@ public class AcidentalReportDB {
 
         // Runs on its own background thread, and the caller is never told whether the sync
         // succeeded.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -122,6 +124,7 @@ public class AcidentalReportDB {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -134,7 +137,8 @@ public class AcidentalReportDB {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -148,6 +152,7 @@ public class AcidentalReportDB {
                         }
                     }
                 });
+                executor.shutdown();
             }
         }, 300000);
     }
@@ -206,7 +211,12 @@ public class AcidentalReportDB {
             Query query = QueryOperations.field("user_email").eq(incidentalEmail).orderBy("created_date", QueryOrder.Descending);
             MobileServiceList<HVI_Acidental> result = incidentalTable.read(query).get();
 
-            count = result.getTotalCount();
+            if(!assign_vehicle[0].equals("1")) {
+                for (HVI_Acidental hviAcital : result) {
+                    if (Arrays.asList(assign_vehicle).contains(hviAcital.getVehicle_number()))
+                        count++;
+                }
+            }else {count = result.size();}
 
         } catch (Exception e) {
             Log.i("name3",""+e);
@@ -267,8 +277,12 @@ public class AcidentalReportDB {
             } catch (MobileServicePreconditionFailedExceptionJson ex) {
                 preconditionFailedException = ex;
             } catch (Throwable cause) {
-                preconditionFailedException =
-                        (MobileServicePreconditionFailedExceptionJson) cause.getCause();
+                if (cause.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    preconditionFailedException =
+                            (MobileServicePreconditionFailedExceptionJson) cause.getCause();
+                } else {
+                    throw new MobileServiceSyncHandlerException(cause);
+                }
             }
 
             if (preconditionFailedException != null) {
