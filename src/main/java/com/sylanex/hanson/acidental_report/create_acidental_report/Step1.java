@@ -263,6 +263,7 @@ public class Step1 extends Fragment implements Step {
 
 
 
+        step1CBArray.clear();
         // Box cbN records index N-1, so cb1 is 0 and cb19 is 18.
         if (cb1.isChecked()) {step1CBArray.add(0);}
         if (cb2.isChecked()) {step1CBArray.add(1);}
