@@ -211,6 +211,46 @@ public class IncidentReportTest {
     }
 
     @Test
+    public void anIncidentTypeUntickedAfterGoingBackIsNotKept() {
+        vehicle("VAN-2", "Courier", "Vans", "Lee");
+        CreateAcidentalActivity wizard = startReport(openList());
+        fillStep1(wizard, "VAN-2");
+        tick(step(wizard, Step1.class), R.id.cb2);
+        stepper(wizard, "next");
+        assertEquals(1, position(wizard));
+
+        stepper(wizard, "back");
+        ((CheckBox) step(wizard, Step1.class).getView().findViewById(R.id.cb2)).setChecked(false);
+        stepper(wizard, "next");
+
+        assertEquals(0, position(wizard));
+        assertEquals(wizard.getString(R.string.check_one_or_more_incident_type), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReportThatCannotBeWrittenIsNotRecordedAndTheUserIsTold() throws Exception {
+        vehicle("VAN-2", "Courier", "Vans", "Lee");
+        CreateAcidentalActivity wizard = startReport(openList());
+        fillStep1(wizard, "VAN-2");
+        tick(step(wizard, Step1.class), R.id.cb1);
+        stepper(wizard, "next");
+        Fragment s2 = step(wizard, Step2.class);
+        type(s2, R.id.et1, "Gate");
+        takePhoto(wizard, s2, R.id.cam1);
+        stepper(wizard, "next");
+        Fragment s3 = step(wizard, Step3.class);
+        type(s3, R.id.et4, "Lee");
+        sign(wizard, s3);
+        // the photo is gone (deleted from the gallery) before the report is made
+        assertTrue(new File(Step2.step2ImgArray.get(0).toString()).delete());
+
+        stepper(wizard, "complete");
+
+        TestSupport.waitFor(() -> "Report could not be generated".equals(ShadowToast.getTextOfLatestToast()), 30000);
+        assertTrue(new AcidentalReportDB(app).getIncidentalList().isEmpty());
+    }
+
+    @Test
     public void eachSortOrderHolds() {
         seed("I-1", "11-Dec-2023", "TRK-10", "Tipper", "Yard", "Ann", null, null);
         seed("I-2", "20-Jan-2025", "TRK-9", "bus", "Depot", "Bob", null, null);

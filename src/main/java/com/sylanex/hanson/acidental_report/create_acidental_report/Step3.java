@@ -1,6 +1,7 @@
 package com.sylanex.hanson.acidental_report.create_acidental_report;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -174,6 +175,7 @@ public class Step3 extends Fragment implements Step{
         ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
         // Generation runs off the UI thread, so validation() returns true before the report is
         // finished.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -181,6 +183,15 @@ public class Step3 extends Fragment implements Step{
                 try {
                     AcidentalPDF myPDFClass = new AcidentalPDF(getActivity());
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, "Report could not be generated", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
                 }
                 ringProgressDialog.dismiss();
             }
