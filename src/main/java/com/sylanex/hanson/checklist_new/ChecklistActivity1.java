@@ -314,7 +314,7 @@ public class ChecklistActivity1 extends BaseActivity
       hideChecklistArray = new ArrayList<>();
     }
 
-    final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice,hideChecklistArray);
+    final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice,new ArrayList<>(hideChecklistArray));
     // Tapping an entry un-hides it
     alert.setAdapter(adapter, new DialogInterface.OnClickListener() {
       @Override
