@@ -350,7 +350,7 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 	 */
 	protected void update(String ids, String value, int position)
 			throws IndexOutOfBoundsException {
-		String et_value = et_newChecklist.getText().toString();
+		String et_value = value;
 		// creating the object for new data.
 		HVI_Checklist3 checklist = new HVI_Checklist3();
 		// The old item is fetched before removal, because removing shifts the positions.
@@ -408,7 +408,7 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 	private void startSpeechToText(int req_code) {
 		// Intent for speech to text.
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
 				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
@@ -535,8 +535,8 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// count < before means text was deleted. The full list is restored before
-				// refiltering, because filtering only narrows the shown list. Example: "abc" to
-				// "ab" gives before 1 and count 0, so the list is reset and then filtered by "ab".
+				// refiltering. Example: "abc" to "ab" gives before 1 and count 0, so the list is
+				// reset and then filtered by "ab".
 				if (count < before) {
 					ChecklistAdapter.resetData();
 				}

@@ -118,6 +118,23 @@ public class ChecklistScreensTest {
     }
 
     @Test
+    public void editedItemIsStoredWithoutSurroundingSpaces() {
+        TestSupport.logIn(TestSupport.uniqueEmail(), "admin");
+        ChecklistActivity3 items = openNewArea("Pickup", "Bed");
+        addItem(items, "Tailgate");
+
+        tapRow(items, "Tailgate");
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) edit.findViewById(R.id.et_newCheckList)).setText("  Tailgate latch ");
+        edit.findViewById(R.id.checklistUpdate).performClick();
+        idle();
+
+        assertEquals(list("Tailgate latch"), names(items));
+        assertEquals(list("Tailgate latch"), storedItems(items));
+    }
+
+    @Test
     public void emptyItemNameIsRefused() {
         TestSupport.logIn(TestSupport.uniqueEmail(), "admin");
         ChecklistActivity3 items = openNewArea("Truck", "Cab");
