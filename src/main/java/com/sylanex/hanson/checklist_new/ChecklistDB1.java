@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -105,7 +106,8 @@ public class ChecklistDB1 {
     }
     public void checklistDBsync1(){
         // Runs off the calling thread because both the push and the pull block on get().
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService syncExecutor = Executors.newSingleThreadExecutor();
+        syncExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -121,6 +123,7 @@ public class ChecklistDB1 {
                 }
             }
         });
+        syncExecutor.shutdown();
     }
     private void syncAfterDelay(){
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
@@ -128,7 +131,8 @@ public class ChecklistDB1 {
         android.os.Handler handler5 = new Handler();
         handler5.postDelayed(new Runnable() {
             public void run() {
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService delayedExecutor = Executors.newSingleThreadExecutor();
+                delayedExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -142,6 +146,7 @@ public class ChecklistDB1 {
                         }
                     }
                 });
+                delayedExecutor.shutdown();
             }
         }, ((5 * 1000) * 60));
     }
@@ -154,7 +159,7 @@ public class ChecklistDB1 {
         try {
             Query query = QueryOperations.field("user_email").eq(userEmail);
             MobileServiceList<HVI_Checklist1> allRecords = VehicleGroupTable.read(query).get();
-            count=allRecords.getTotalCount();
+            count=allRecords.size();
         }catch(Exception e){
             Log.i("name3",""+e);
         }
@@ -378,9 +383,13 @@ public class ChecklistDB1 {
             } catch (MobileServicePreconditionFailedExceptionJson invalidUpdateEx) {
                 serverException = invalidUpdateEx;
             } catch (Throwable ex) {
-                // Other failures count as a conflict only through their cause. A null cause leaves
-                // result null.
-                serverException = (MobileServicePreconditionFailedExceptionJson) ex.getCause();
+                // Other failures count as a conflict only through their cause. Any other failure
+                // is rethrown.
+                if (ex.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    serverException = (MobileServicePreconditionFailedExceptionJson) ex.getCause();
+                } else {
+                    throw new MobileServiceSyncHandlerException(ex);
+                }
             }
 
             if (serverException != null) {
