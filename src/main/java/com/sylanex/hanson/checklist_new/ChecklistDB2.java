@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -98,7 +99,8 @@ public class ChecklistDB2 {
     }
     public void checklistDBsync2(){
         // Runs off the calling thread because both the push and the pull block on get().
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService syncExecutor = Executors.newSingleThreadExecutor();
+        syncExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -114,6 +116,7 @@ public class ChecklistDB2 {
                 }
             }
         });
+        syncExecutor.shutdown();
     }
     private void syncAfterDelay(){
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
@@ -121,7 +124,8 @@ public class ChecklistDB2 {
         android.os.Handler handler5 = new Handler();
         handler5.postDelayed(new Runnable() {
             public void run() {
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService delayedExecutor = Executors.newSingleThreadExecutor();
+                delayedExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -135,6 +139,7 @@ public class ChecklistDB2 {
                         }
                     }
                 });
+                delayedExecutor.shutdown();
             }
         }, ((5 * 1000) * 60));
     }
@@ -144,7 +149,7 @@ public class ChecklistDB2 {
         try {
             Query query = QueryOperations.field("user_email").eq(userEmail);
             MobileServiceList<HVI_Checklist2> allRecords = VehicleGroupTable.read(query).get();
-            count=allRecords.getTotalCount();
+            count=allRecords.size();
         }catch(Exception e){
             Log.i("name3",""+e);
         }
@@ -210,9 +215,13 @@ public class ChecklistDB2 {
             } catch (MobileServicePreconditionFailedExceptionJson invalidUpdateEx) {
                 serverException = invalidUpdateEx;
             } catch (Throwable ex) {
-                // Other failures count as a conflict only through their cause. A null cause leaves
-                // result null.
-                serverException = (MobileServicePreconditionFailedExceptionJson) ex.getCause();
+                // Other failures count as a conflict only through their cause. Any other failure
+                // is rethrown.
+                if (ex.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    serverException = (MobileServicePreconditionFailedExceptionJson) ex.getCause();
+                } else {
+                    throw new MobileServiceSyncHandlerException(ex);
+                }
             }
 
             if (serverException != null) {
