@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -112,7 +113,8 @@ public class ChecklistDB3 {
      */
     public void checklistDBsync3() {
 
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -125,6 +127,7 @@ public class ChecklistDB3 {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -138,7 +141,8 @@ public class ChecklistDB3 {
             @Override
             public void run() {
 
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                final ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -151,6 +155,7 @@ public class ChecklistDB3 {
                         }
                     }
                 });
+                executor.shutdown();
             }
         }, MILLIS);
     }
@@ -266,7 +271,11 @@ public class ChecklistDB3 {
             } catch (MobileServicePreconditionFailedExceptionJson e) {
                 exception = e;
             } catch (Throwable t) {
-                exception = (MobileServicePreconditionFailedExceptionJson) t.getCause();
+                if (t.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    exception = (MobileServicePreconditionFailedExceptionJson) t.getCause();
+                } else {
+                    throw new MobileServiceSyncHandlerException(t);
+                }
             }
 
             if (exception != null) {
