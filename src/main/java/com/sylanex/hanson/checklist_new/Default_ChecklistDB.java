@@ -174,9 +174,9 @@ public class Default_ChecklistDB extends SQLiteOpenHelper {
         ArrayList<HVI_Checklist3> contactList = new ArrayList<>();
         SQLiteDatabase database;
         try {
-            String selectQuery = "SELECT * FROM " + TABLE_CHECKLIST3 + " WHERE 1 AND "+GROUP_ID+" = ? ";
+            String selectQuery = "SELECT * FROM " + TABLE_CHECKLIST3 + " WHERE 1 AND "+GROUP_ID+" = ? AND "+SUB_GROUP_ID+" = ? ";
             database = this.getWritableDatabase();
-            Cursor cursor = database.rawQuery(selectQuery, new String[]{group_id});
+            Cursor cursor = database.rawQuery(selectQuery, new String[]{group_id, sub_group_id});
             if (cursor.moveToFirst()) {
                 do {
                     String id = cursor.getString(cursor.getColumnIndex(ID));
