@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -151,7 +152,8 @@ public class DailyDB {
      * Failures are only logged.
      */
     public void dailySync(){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService syncExecutor = Executors.newSingleThreadExecutor();
+        syncExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -166,6 +168,7 @@ public class DailyDB {
                 }
             }
         });
+        syncExecutor.shutdown();
     }
 
     private void syncAfterDelay() {
@@ -396,7 +399,11 @@ public class DailyDB {
             } catch (Throwable throwable) {
                 // A failure that wraps a precondition failure is unwrapped so it is resolved the
                 // same way.
-                exception = (MobileServicePreconditionFailedExceptionJson) throwable.getCause();
+                if (throwable.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    exception = (MobileServicePreconditionFailedExceptionJson) throwable.getCause();
+                } else {
+                    throw new MobileServiceSyncHandlerException(throwable);
+                }
             }
 
             if (exception != null) {
