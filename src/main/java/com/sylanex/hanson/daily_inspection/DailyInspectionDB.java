@@ -125,6 +125,7 @@ public class DailyInspectionDB extends SQLiteOpenHelper{
 				break;
 			}
 			cursor.close();
+			db.close();
 		}
 		else
 		{
@@ -164,6 +165,7 @@ public class DailyInspectionDB extends SQLiteOpenHelper{
 				break;
 			}
 			cursor.close();
+			db.close();
 		}
 		else
 		{
