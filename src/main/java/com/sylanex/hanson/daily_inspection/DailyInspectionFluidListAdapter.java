@@ -190,9 +190,10 @@ public class DailyInspectionFluidListAdapter extends ArrayAdapter<HVI_Checklist3
 
                 DailyInspectionDB db = new DailyInspectionDB(mContext);
                 // Delete and then insert, because insert cannot overwrite an existing id. The new
-                // row resets note to " " and quantity to "", discarding earlier values.
+                // row keeps the saved note and resets quantity to "".
+                String oldNote = storedNote(checklistID);
                 db.delete(checklistID);
-                new DailyInspectionDB(mContext).insert(checklistID, checklistName,"1"," ","","");
+                new DailyInspectionDB(mContext).insert(checklistID, checklistName,"1",oldNote,"","");
             }
         });
 
@@ -231,8 +232,9 @@ public class DailyInspectionFluidListAdapter extends ArrayAdapter<HVI_Checklist3
                 chk4.setChecked(false);
 
                 DailyInspectionDB db = new DailyInspectionDB(mContext);
+                String oldNote = storedNote(checklistID);
                 db.delete(checklistID);
-                new DailyInspectionDB(mContext).insert(checklistID, checklistName,"3"," ","","");
+                new DailyInspectionDB(mContext).insert(checklistID, checklistName,"3",oldNote,"","");
             }
         });
 
@@ -245,8 +247,9 @@ public class DailyInspectionFluidListAdapter extends ArrayAdapter<HVI_Checklist3
                 chk4.setChecked(true);
 
                 DailyInspectionDB db = new DailyInspectionDB(mContext);
+                String oldNote = storedNote(checklistID);
                 db.delete(checklistID);
-                new DailyInspectionDB(mContext).insert(checklistID, checklistName,"4"," ","","");
+                new DailyInspectionDB(mContext).insert(checklistID, checklistName,"4",oldNote,"","");
             }
         });
 
@@ -258,8 +261,8 @@ public class DailyInspectionFluidListAdapter extends ArrayAdapter<HVI_Checklist3
                                 final CheckBox chk1, final CheckBox chk2, final CheckBox chk3, final CheckBox chk4, final int mode){
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-        // Not cancelable, so the dialog closes only through its buttons and Cancel always sets
-        // chk2.
+        // Not cancelable, so the dialog closes only through its buttons. Cancel puts the boxes
+        // back to the saved condition, or clears chk2 when no row exists.
         dialog.setCancelable(false);
 
         LayoutInflater factory = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -271,7 +274,13 @@ public class DailyInspectionFluidListAdapter extends ArrayAdapter<HVI_Checklist3
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 if(mode==1)
-                    chk2.setChecked(true);
+                {
+                    String condition = new DailyInspectionDB(mContext).getInspectionModel(checklistID).get(0).getCondition().trim();
+                    chk1.setChecked(condition.equals("1"));
+                    chk2.setChecked(condition.equals("22"));
+                    chk3.setChecked(condition.equals("3"));
+                    chk4.setChecked(condition.equals("4"));
+                }
                 else
                     chk2.setChecked(false);
                 dialog.dismiss();
@@ -319,12 +328,13 @@ public class DailyInspectionFluidListAdapter extends ArrayAdapter<HVI_Checklist3
                             chk4.setChecked(false);
 
                             DailyInspectionDB db = new DailyInspectionDB(mContext);
+                            String oldNote = storedNote(checklistID);
                             db.delete(checklistID);
                             // Amount, one space, then unit: the same form the loader splits on
                             // whitespace.
                             String quantity = qty + " " + sp_unit.getSelectedItem().toString();
                             // "22" is the condition code that checks chk2 on the next bind.
-                            new DailyInspectionDB(mContext).insert(checklistID, checklistName,"22"," ",quantity,"");
+                            new DailyInspectionDB(mContext).insert(checklistID, checklistName,"22",oldNote,quantity,"");
                             alertDialog1.dismiss();
                         }
                     }
@@ -334,6 +344,14 @@ public class DailyInspectionFluidListAdapter extends ArrayAdapter<HVI_Checklist3
 
         // Display the alert dialog on interface
         alertDialog1.show();
+    }
+
+    private String storedNote(String checklistID){
+        ArrayList<InspectionChkModel> rows = new DailyInspectionDB(mContext).getInspectionModel(checklistID);
+        if(rows == null || rows.isEmpty()){
+            return " ";
+        }
+        return rows.get(0).getNote();
     }
 
     private void noteDialog(final String checklistID, String noteText){
@@ -391,7 +409,7 @@ public class DailyInspectionFluidListAdapter extends ArrayAdapter<HVI_Checklist3
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, mContext.getString(R.string.Speak_somthing));
 
