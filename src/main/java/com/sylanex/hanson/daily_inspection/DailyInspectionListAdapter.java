@@ -168,8 +168,9 @@ public class DailyInspectionListAdapter extends ArrayAdapter<HVI_Checklist3> imp
 						chk4.setChecked(false);
 						// Deleting before inserting keeps a single record per checklist ID; the
 						// code written ("1".."4") is the one getView reads back.
+						String oldNote = storedNote(checklistID);
 						new DailyInspectionDB(mContext).delete(checklistID);
-						new DailyInspectionDB(mContext).insert(checklistID,	checklistName, "1", " ","", "");
+						new DailyInspectionDB(mContext).insert(checklistID,	checklistName, "1", oldNote,"", "");
 					}
 				});
 			chk2.setOnClickListener(new View.OnClickListener() {
@@ -180,8 +181,9 @@ public class DailyInspectionListAdapter extends ArrayAdapter<HVI_Checklist3> imp
 					chk2.setChecked(true);
 					chk3.setChecked(false);
 					chk4.setChecked(false);
+					String oldNote = storedNote(checklistID);
 					new DailyInspectionDB(mContext).delete(checklistID);
-					new DailyInspectionDB(mContext).insert(checklistID,	checklistName, "2", " ", "", "");
+					new DailyInspectionDB(mContext).insert(checklistID,	checklistName, "2", oldNote, "", "");
 						
 					
 				}
@@ -194,8 +196,9 @@ public class DailyInspectionListAdapter extends ArrayAdapter<HVI_Checklist3> imp
 					chk2.setChecked(false);
 					chk3.setChecked(true);
 					chk4.setChecked(false);
+					String oldNote = storedNote(checklistID);
 					new DailyInspectionDB(mContext).delete(checklistID);
-					new DailyInspectionDB(mContext).insert(checklistID,	checklistName, "3", " ", "", "");
+					new DailyInspectionDB(mContext).insert(checklistID,	checklistName, "3", oldNote, "", "");
 						
 
 				}
@@ -208,8 +211,9 @@ public class DailyInspectionListAdapter extends ArrayAdapter<HVI_Checklist3> imp
 					chk2.setChecked(false);
 					chk3.setChecked(false);
 					chk4.setChecked(true);
+					String oldNote = storedNote(checklistID);
 					new DailyInspectionDB(mContext).delete(checklistID);
-					new DailyInspectionDB(mContext).insert(checklistID,	checklistName, "4", " ", "", "");
+					new DailyInspectionDB(mContext).insert(checklistID,	checklistName, "4", oldNote, "", "");
 						
 
 				}
@@ -277,7 +281,7 @@ public class DailyInspectionListAdapter extends ArrayAdapter<HVI_Checklist3> imp
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-	            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+	            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 	            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
 	                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 	            intent.putExtra(RecognizerIntent.EXTRA_PROMPT,mContext.getString(R.string.Speak_somthing));
@@ -299,6 +303,14 @@ public class DailyInspectionListAdapter extends ArrayAdapter<HVI_Checklist3> imp
 		});
 	}
 	
+	private String storedNote(String checklistID){
+		ArrayList<InspectionChkModel> rows = new DailyInspectionDB(mContext).getInspectionModel(checklistID);
+		if(rows == null || rows.isEmpty()){
+			return " ";
+		}
+		return rows.get(0).getNote();
+	}
+
 	public class Holder {
 		TextView tv1, tv2 ;
 		ImageView img;
