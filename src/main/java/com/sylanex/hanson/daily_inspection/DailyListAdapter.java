@@ -193,9 +193,9 @@ public class DailyListAdapter extends ArrayAdapter<HVI_DailyInspection> implemen
 			// A null or empty query brings back the full original list.
 			if(chars != null && chars.length() !=0){
 				List<HVI_DailyInspection> filt = new ArrayList<HVI_DailyInspection>();
-				// This searches dailyList, the rows currently shown, so each query narrows the
-				// previous result. Widening the search again needs an empty query or resetData.
-				for(HVI_DailyInspection df :dailyList){
+				// This searches dailyListOrg, the full list, so each query is matched against
+				// every record, whether it widens or narrows the previous one.
+				for(HVI_DailyInspection df :dailyListOrg){
 					// The match is a case-insensitive substring test. The else-if chain adds a
 					// record at most once, even if several of its fields match.
 					if(df.getVehicle_number().toUpperCase().contains(chars.toString().toUpperCase())){
