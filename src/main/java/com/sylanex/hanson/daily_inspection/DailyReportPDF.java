@@ -164,10 +164,11 @@ public class DailyReportPDF {
         // createPDF must run first. It sets pdfFilePath, which savePdf stores and uploads and
         // openPDF opens.
         createPDF();
-        // createPDF prints and swallows its exceptions, so this still runs when no file was
-        // written. The record is updated and an upload is started anyway, and only openPDF's
-        // isFile check reacts to the absent file.
-        savePdf();
+        // createPDF prints and swallows its exceptions and removes any partial file, so the
+        // record is updated and uploaded only when the file was written.
+        if (new File(pdfFilePath).isFile()) {
+            savePdf();
+        }
     }
 
     private Font catFontWhite;
@@ -276,7 +277,7 @@ public class DailyReportPDF {
 
                                     Intent intent = new Intent(mcontext, MainActivity.class);
                                     intent.setFlags(
-                                            Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                            Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     mcontext.startActivity(intent);
 
                                     // The viewer is started after MainActivity, in a new task.
@@ -291,7 +292,7 @@ public class DailyReportPDF {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(mcontext, MainActivity.class);
                             intent.setFlags(
-                                    Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             mcontext.startActivity(intent);
                         }
                     }).create().show();
@@ -307,7 +308,7 @@ public class DailyReportPDF {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     Intent intent = new Intent(mcontext, MainActivity.class);
                                     intent.setFlags(
-                                            Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                            Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     mcontext.startActivity(intent);
                                 }
                             }).create().show();
@@ -381,12 +382,14 @@ public class DailyReportPDF {
         String ts = Long.toString(tsLong);
 
         pdfFilePath = tempDir + "HVI_DailyReport_" + ts + ".pdf";
+        FileOutputStream out = null;
         try {
             // A3 portrait, with 18 pt margins left, right and top and 36 pt at the bottom.
             Document document = new Document(PageSize.A3, 18, 18, 18, 36);
             // writer must be set before addContent, because createTable registers the footer event
             // on it.
-            writer = PdfWriter.getInstance(document, new FileOutputStream(pdfFilePath));
+            out = new FileOutputStream(pdfFilePath);
+            writer = PdfWriter.getInstance(document, out);
             // Its phrase stays null unless setHeader is called, and nothing in this class calls
             // it.
             Header event = new Header();
@@ -397,9 +400,16 @@ public class DailyReportPDF {
             // close finishes the last page, which fires its footer, and closes the output file.
             document.close();
         } catch (Exception e) {
-            // The error is only printed. The caller carries on with pdfFilePath set whether or not
-            // a file exists.
+            // The error is only printed. The output is closed and the partial file removed, so no
+            // file exists at pdfFilePath.
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            new File(pdfFilePath).delete();
         }
     }
 
@@ -613,69 +623,68 @@ public class DailyReportPDF {
 
             // A day's four lists are parallel: entry k of checklistItemN, statusItemN, noteItemN
             // and addedItemN describe the same item. The table builders find a label in
-            // checklistItemN and read the other three at that index. String.split drops trailing
-            // empty fields, so "a^b^" yields two entries, and a day whose last notes are blank
-            // gets a note list shorter than its checklist list.
+            // checklistItemN and read the other three at that index. The limit -1 keeps trailing
+            // empty fields, so "a^b^" yields three entries, and blank last notes keep their slots.
             checklistItem1 = ArrayUtils.toArrayList(mList.getChecklist1().split("\\^"));
-            statusItem1 = ArrayUtils.toArrayList(mList.getStatus1().split("\\^"));
-            noteItem1 = ArrayUtils.toArrayList(mList.getNote1().split("\\^"));
-            addedItem1 = ArrayUtils.toArrayList(mList.getAdded1().split("\\^"));
+            statusItem1 = ArrayUtils.toArrayList(mList.getStatus1().split("\\^", -1));
+            noteItem1 = ArrayUtils.toArrayList(mList.getNote1().split("\\^", -1));
+            addedItem1 = ArrayUtils.toArrayList(mList.getAdded1().split("\\^", -1));
 
             // Each dayItemN is read by position: 0 date, 1 meter reading, 2 downtime status, 3
             // downtime comment, 4 operator name, 5 shift. An inspected day therefore needs six
-            // fields. Because split drops trailing empties, a blank shift or operator at the end
-            // shortens the list and makes the later get(5) or get(4) throw.
-            dayItem1 = ArrayUtils.toArrayList(mList.getMonday().split("\\^"));
+            // fields. The limit -1 keeps trailing empties, so a blank shift or operator at the end
+            // still has its slot.
+            dayItem1 = ArrayUtils.toArrayList(mList.getMonday().split("\\^", -1));
         }
         if (daysInspected.contains("2")) { //TUESDAY
             checklistItem2 = ArrayUtils.toArrayList(mList.getChecklist2().split("\\^"));
-            statusItem2 = ArrayUtils.toArrayList(mList.getStatus2().split("\\^"));
-            noteItem2 = ArrayUtils.toArrayList(mList.getNote2().split("\\^"));
-            addedItem2 = ArrayUtils.toArrayList(mList.getAdded2().split("\\^"));
+            statusItem2 = ArrayUtils.toArrayList(mList.getStatus2().split("\\^", -1));
+            noteItem2 = ArrayUtils.toArrayList(mList.getNote2().split("\\^", -1));
+            addedItem2 = ArrayUtils.toArrayList(mList.getAdded2().split("\\^", -1));
 
-            dayItem2 = ArrayUtils.toArrayList(mList.getTuesday().split("\\^"));
+            dayItem2 = ArrayUtils.toArrayList(mList.getTuesday().split("\\^", -1));
         }
         if (daysInspected.contains("3")) { //WEDNESDAY
             checklistItem3 = ArrayUtils.toArrayList(mList.getChecklist3().split("\\^"));
-            statusItem3 = ArrayUtils.toArrayList(mList.getStatus3().split("\\^"));
-            noteItem3 = ArrayUtils.toArrayList(mList.getNote3().split("\\^"));
-            addedItem3 = ArrayUtils.toArrayList(mList.getAdded3().split("\\^"));
+            statusItem3 = ArrayUtils.toArrayList(mList.getStatus3().split("\\^", -1));
+            noteItem3 = ArrayUtils.toArrayList(mList.getNote3().split("\\^", -1));
+            addedItem3 = ArrayUtils.toArrayList(mList.getAdded3().split("\\^", -1));
 
-            dayItem3 = ArrayUtils.toArrayList(mList.getWednesday().split("\\^"));
+            dayItem3 = ArrayUtils.toArrayList(mList.getWednesday().split("\\^", -1));
         }
         if (daysInspected.contains("4")) { //THURSDAY
             checklistItem4 = ArrayUtils.toArrayList(mList.getChecklist4().split("\\^"));
-            statusItem4 = ArrayUtils.toArrayList(mList.getStatus4().split("\\^"));
-            noteItem4 = ArrayUtils.toArrayList(mList.getNote4().split("\\^"));
-            addedItem4 = ArrayUtils.toArrayList(mList.getAdded4().split("\\^"));
+            statusItem4 = ArrayUtils.toArrayList(mList.getStatus4().split("\\^", -1));
+            noteItem4 = ArrayUtils.toArrayList(mList.getNote4().split("\\^", -1));
+            addedItem4 = ArrayUtils.toArrayList(mList.getAdded4().split("\\^", -1));
 
-            dayItem4 = ArrayUtils.toArrayList(mList.getThursday().split("\\^"));
+            dayItem4 = ArrayUtils.toArrayList(mList.getThursday().split("\\^", -1));
         }
         if (daysInspected.contains("5")) { //FRIDAY
             checklistItem5 = ArrayUtils.toArrayList(mList.getChecklist5().split("\\^"));
-            statusItem5 = ArrayUtils.toArrayList(mList.getStatus5().split("\\^"));
-            noteItem5 = ArrayUtils.toArrayList(mList.getNote5().split("\\^"));
-            addedItem5 = ArrayUtils.toArrayList(mList.getAdded5().split("\\^"));
+            statusItem5 = ArrayUtils.toArrayList(mList.getStatus5().split("\\^", -1));
+            noteItem5 = ArrayUtils.toArrayList(mList.getNote5().split("\\^", -1));
+            addedItem5 = ArrayUtils.toArrayList(mList.getAdded5().split("\\^", -1));
 
 
-            dayItem5 = ArrayUtils.toArrayList(mList.getFriday().split("\\^"));
+            dayItem5 = ArrayUtils.toArrayList(mList.getFriday().split("\\^", -1));
         }
         if (daysInspected.contains("6")) { //SATURDAY
             checklistItem6 = ArrayUtils.toArrayList(mList.getChecklist6().split("\\^"));
-            statusItem6 = ArrayUtils.toArrayList(mList.getStatus6().split("\\^"));
-            noteItem6 = ArrayUtils.toArrayList(mList.getNote6().split("\\^"));
-            addedItem6 = ArrayUtils.toArrayList(mList.getAdded6().split("\\^"));
+            statusItem6 = ArrayUtils.toArrayList(mList.getStatus6().split("\\^", -1));
+            noteItem6 = ArrayUtils.toArrayList(mList.getNote6().split("\\^", -1));
+            addedItem6 = ArrayUtils.toArrayList(mList.getAdded6().split("\\^", -1));
 
-            dayItem6 = ArrayUtils.toArrayList(mList.getSaturday().split("\\^"));
+            dayItem6 = ArrayUtils.toArrayList(mList.getSaturday().split("\\^", -1));
         }
         // The Sunday block tests code "0" but fills the lists numbered 7.
         if (daysInspected.contains("0")) { //SUNDAY
             checklistItem7 = ArrayUtils.toArrayList(mList.getChecklist7().split("\\^"));
-            statusItem7 = ArrayUtils.toArrayList(mList.getStatus7().split("\\^"));
-            noteItem7 = ArrayUtils.toArrayList(mList.getNote7().split("\\^"));
-            addedItem7 = ArrayUtils.toArrayList(mList.getAdded7().split("\\^"));
+            statusItem7 = ArrayUtils.toArrayList(mList.getStatus7().split("\\^", -1));
+            noteItem7 = ArrayUtils.toArrayList(mList.getNote7().split("\\^", -1));
+            addedItem7 = ArrayUtils.toArrayList(mList.getAdded7().split("\\^", -1));
 
-            dayItem7 = ArrayUtils.toArrayList(mList.getSunday().split("\\^"));
+            dayItem7 = ArrayUtils.toArrayList(mList.getSunday().split("\\^", -1));
         }
 
     }
@@ -2160,10 +2169,10 @@ public class DailyReportPDF {
      */
     private void addDataToCell7() throws DocumentException, IOException {
 
-        // The pressure string must split into at least eight fields, indices 0 to 7. A shorter
-        // list, including one shortened by trailing empty fields, makes a get below throw before
-        // the grid is finished.
-        ArrayList<String> psi = ArrayUtils.toArrayList(mList.getPressure().split("\\^"));
+        // The pressure string must split into at least eight fields, indices 0 to 7. The limit -1
+        // keeps trailing empty fields. A shorter list makes a get below throw before the grid is
+        // finished.
+        ArrayList<String> psi = ArrayUtils.toArrayList(mList.getPressure().split("\\^", -1));
         // PRESSURE
 
         PdfPTable mainPressureTableData = new PdfPTable(2);
