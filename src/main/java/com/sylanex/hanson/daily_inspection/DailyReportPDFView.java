@@ -198,7 +198,7 @@ public class DailyReportPDFView {
                                     Intent intent = new Intent(mcontext, MainActivity.class);
                                     // The main screen is started before the viewer, so the viewer
                                     // opens on top of it.
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     mcontext.startActivity(intent);
                                     Intent target = new Intent(Intent.ACTION_VIEW);
                                     target.setDataAndType(Uri.fromFile(file), "application/pdf");
@@ -211,7 +211,7 @@ public class DailyReportPDFView {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // return to the main screen
                                     Intent intent = new Intent(mcontext, MainActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     mcontext.startActivity(intent);
                                 }
                             });
@@ -236,7 +236,7 @@ public class DailyReportPDFView {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // return to the main screen
                                     Intent intent = new Intent(mcontext, MainActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     mcontext.startActivity(intent);
                                 }
                             });
@@ -259,11 +259,13 @@ public class DailyReportPDFView {
         // pdfFilePath is static, and savePdf and openPDF read it after this assignment. It must be
         // set before either of them runs, and a later report replaces it for every instance.
         pdfFilePath = tempDir + "HVI_DailyReport_" + timeStamp + ".pdf";
+        FileOutputStream fos = null;
         try {
             // A3 page with 18-point margins on the left, right and top, and 36 points at the
             // bottom.
             Document document1 = new Document(PageSize.A3, 18, 18, 18, 36);
-            writer = PdfWriter.getInstance(document1, new FileOutputStream(pdfFilePath));
+            fos = new FileOutputStream(pdfFilePath);
+            writer = PdfWriter.getInstance(document1, fos);
             Header hdr = new Header();
             // The Header event is registered before open so that onEndPage fires for every page,
             // the first included.
@@ -276,6 +278,12 @@ public class DailyReportPDFView {
             document1.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -524,58 +532,58 @@ public class DailyReportPDFView {
             // position for the same item.
             checklistItem1 = ArrayUtils.toArrayList(mList.getChecklist1().split("\\^"));
             statusItem1 = ArrayUtils.toArrayList(mList.getStatus1().split("\\^"));
-            noteItem1 = ArrayUtils.toArrayList(mList.getNote1().split("\\^"));
+            noteItem1 = ArrayUtils.toArrayList(mList.getNote1().split("\\^", -1));
             addedItem1 = ArrayUtils.toArrayList(mList.getAdded1().split("\\^"));
             // The day list is read by fixed position elsewhere: 0 is the date, 1 the meter
             // reading, 2 downtime, 3 the day comment, 4 the operator and 5 the shift. A listed day
-            // needs all six entries. Because split drops trailing empty strings, a blank shift or
-            // operator shortens the list and the later get throws.
-            dayItem1 = ArrayUtils.toArrayList(mList.getMonday().split("\\^"));
+            // needs all six entries. The negative limit keeps trailing empty strings, so a blank
+            // shift or operator still has its entry.
+            dayItem1 = ArrayUtils.toArrayList(mList.getMonday().split("\\^", -1));
         }
         if (dayList.contains("2")) {
             checklistItem2 = ArrayUtils.toArrayList(mList.getChecklist2().split("\\^"));
             statusItem2 = ArrayUtils.toArrayList(mList.getStatus2().split("\\^"));
-            noteItem2 = ArrayUtils.toArrayList(mList.getNote2().split("\\^"));
+            noteItem2 = ArrayUtils.toArrayList(mList.getNote2().split("\\^", -1));
             addedItem2 = ArrayUtils.toArrayList(mList.getAdded2().split("\\^"));
-            dayItem2 = ArrayUtils.toArrayList(mList.getTuesday().split("\\^"));
+            dayItem2 = ArrayUtils.toArrayList(mList.getTuesday().split("\\^", -1));
 
         }
         if (dayList.contains("3")) {
             checklistItem3 = ArrayUtils.toArrayList(mList.getChecklist3().split("\\^"));
             statusItem3 = ArrayUtils.toArrayList(mList.getStatus3().split("\\^"));
-            noteItem3 = ArrayUtils.toArrayList(mList.getNote3().split("\\^"));
+            noteItem3 = ArrayUtils.toArrayList(mList.getNote3().split("\\^", -1));
             addedItem3 = ArrayUtils.toArrayList(mList.getAdded3().split("\\^"));
-            dayItem3 = ArrayUtils.toArrayList(mList.getWednesday().split("\\^"));
+            dayItem3 = ArrayUtils.toArrayList(mList.getWednesday().split("\\^", -1));
         }
         if (dayList.contains("4")) {
             checklistItem4 = ArrayUtils.toArrayList(mList.getChecklist4().split("\\^"));
             statusItem4 = ArrayUtils.toArrayList(mList.getStatus4().split("\\^"));
-            noteItem4 = ArrayUtils.toArrayList(mList.getNote4().split("\\^"));
+            noteItem4 = ArrayUtils.toArrayList(mList.getNote4().split("\\^", -1));
             addedItem4 = ArrayUtils.toArrayList(mList.getAdded4().split("\\^"));
-            dayItem4 = ArrayUtils.toArrayList(mList.getThursday().split("\\^"));
+            dayItem4 = ArrayUtils.toArrayList(mList.getThursday().split("\\^", -1));
         }
         if (dayList.contains("5")) {
             checklistItem5 = ArrayUtils.toArrayList(mList.getChecklist5().split("\\^"));
             statusItem5 = ArrayUtils.toArrayList(mList.getStatus5().split("\\^"));
-            noteItem5 = ArrayUtils.toArrayList(mList.getNote5().split("\\^"));
+            noteItem5 = ArrayUtils.toArrayList(mList.getNote5().split("\\^", -1));
             addedItem5 = ArrayUtils.toArrayList(mList.getAdded5().split("\\^"));
-            dayItem5 = ArrayUtils.toArrayList(mList.getFriday().split("\\^"));
+            dayItem5 = ArrayUtils.toArrayList(mList.getFriday().split("\\^", -1));
 
         }
         if (dayList.contains("6")) {
             checklistItem6 = ArrayUtils.toArrayList(mList.getChecklist6().split("\\^"));
             statusItem6 = ArrayUtils.toArrayList(mList.getStatus6().split("\\^"));
-            noteItem6 = ArrayUtils.toArrayList(mList.getNote6().split("\\^"));
+            noteItem6 = ArrayUtils.toArrayList(mList.getNote6().split("\\^", -1));
             addedItem6 = ArrayUtils.toArrayList(mList.getAdded6().split("\\^"));
-            dayItem6 = ArrayUtils.toArrayList(mList.getSaturday().split("\\^"));
+            dayItem6 = ArrayUtils.toArrayList(mList.getSaturday().split("\\^", -1));
 
         }
         if (dayList.contains("0")) {
             checklistItem7 = ArrayUtils.toArrayList(mList.getChecklist7().split("\\^"));
             statusItem7 = ArrayUtils.toArrayList(mList.getStatus7().split("\\^"));
-            noteItem7 = ArrayUtils.toArrayList(mList.getNote7().split("\\^"));
+            noteItem7 = ArrayUtils.toArrayList(mList.getNote7().split("\\^", -1));
             addedItem7 = ArrayUtils.toArrayList(mList.getAdded7().split("\\^"));
-            dayItem7 = ArrayUtils.toArrayList(mList.getSunday().split("\\^"));
+            dayItem7 = ArrayUtils.toArrayList(mList.getSunday().split("\\^", -1));
 
         }
 
@@ -740,10 +748,9 @@ public class DailyReportPDFView {
                         checkListTable.addCell(inspectionItemCenter(mcontext.getString(R.string.na)));
                         checkListTable.addCell(inspectionItem(" "));
                     }
-                    // noteItem1 must reach this index. split drops trailing empty strings, so when
-                    // the last notes of a day are blank the list is shorter than checklistItem1
-                    // and get throws IndexOutOfBoundsException. Nothing here catches that; it ends
-                    // up in createPDF's catch.
+                    // noteItem1 must reach this index. The notes are split with a negative limit,
+                    // so blank trailing notes are kept and the list stays as long as
+                    // checklistItem1.
                     String mCom=noteItem1.get(checklistItem1.indexOf(cabCheck.get(i)));
                     if(!mCom.trim().isEmpty()) {
                         // Notes collect as " n.text", where n is the 1-based row number, not the
@@ -1833,10 +1840,9 @@ public class DailyReportPDFView {
      * arrow.
      */
     private void addDataToCell7() throws DocumentException, IOException {
-        // Positions 0 to 7 are read below, so the list needs eight entries. split drops trailing
-        // empty strings, so an empty value at the last position leaves only seven entries and
-        // get(7) throws.
-        ArrayList<String> pressureList = ArrayUtils.toArrayList(mList.getPressure().split("\\^"));
+        // Positions 0 to 7 are read below, so the list needs eight entries. The negative limit
+        // keeps trailing empty strings, so an empty value at the last position still has an entry.
+        ArrayList<String> pressureList = ArrayUtils.toArrayList(mList.getPressure().split("\\^", -1));
 
         PdfPTable tyrePressure = new PdfPTable(2);
         tyrePressure.setHorizontalAlignment(Element.ALIGN_CENTER);
