@@ -68,6 +68,9 @@ public class Step2 extends AppCompatActivity{
     ImageView imspeechr;
     Spinner sp_unit;
     String userEmail;
+    private StringRequest pendingMail;
+    private boolean indexPending;
+    private static RequestQueue sRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -517,7 +520,7 @@ public class Step2 extends AppCompatActivity{
                 dailyItem.setAdded7(added);
                 dailyItem.setSunday(date + "^" + hour + "^" + downtime + "^"+note+"^" + operator + "^" + shift);
             }
-            if(tyrePressure.isEmpty()) {
+            if(tyrePressure.replace("^", "").trim().isEmpty()) {
                 if(dailyInspectionModel.get(0).getPressure().isEmpty()){
                     dailyItem.setPressure(" ^ ^ ^ ^ ^ ^ ^ ");
                 }else {
@@ -677,7 +680,7 @@ public class Step2 extends AppCompatActivity{
                         finish();
 
                         Intent intent =new Intent(Step2.this, DailyInspectionActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 
                         dialog.dismiss();
@@ -697,6 +700,7 @@ public class Step2 extends AppCompatActivity{
         final String prefix =sharedValue.getValue("report_prefix", "HVI");
         final String startNo =sharedValue.getValue("report_start_no", "1000");
         final String email = sharedValue.getValue("userEmail", null);
+        indexPending = true;
 
         final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.reportgenerating), true);
         ringProgressDialog.setCancelable(false);
@@ -733,14 +737,15 @@ public class Step2 extends AppCompatActivity{
 
 
                 } catch (JSONException e) {
-
+                    reportGenerateInsert(item, ringProgressDialog);
                 }
+                releasePendingMail();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                reportGenerateInsert(item, ringProgressDialog);
+                releasePendingMail();
             }
         }) {
             @Override
@@ -752,8 +757,7 @@ public class Step2 extends AppCompatActivity{
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(strRequest);
+        getRequestQueue().add(strRequest);
     }
 
     /**
@@ -782,8 +786,20 @@ public class Step2 extends AppCompatActivity{
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(strRequest);
+        getRequestQueue().add(strRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (sRequestQueue == null) sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        return sRequestQueue;
+    }
+
+    private void releasePendingMail() {
+        indexPending = false;
+        if (pendingMail != null) {
+            getRequestQueue().add(pendingMail);
+            pendingMail = null;
+        }
     }
 
     private void reportGenerateInsert(final HVI_DailyInspection item, final ProgressDialog ringProgressDialog) {
@@ -867,8 +883,11 @@ public class Step2 extends AppCompatActivity{
         // Uses a 10-second timeout per attempt, with Volley's default retry count and backoff
         // multiplier.
         strRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(Step2.this);
-        requestQueue.add(strRequest);
+        if (indexPending) {
+            pendingMail = strRequest;
+        } else {
+            getRequestQueue().add(strRequest);
+        }
 
     }
 
@@ -1032,6 +1051,7 @@ public class Step2 extends AppCompatActivity{
                     setListView1();
                     setListView2();
                     setListView3();
+                    setListView4();
                     Toast.makeText(Step2.this, R.string.cleared, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -1045,7 +1065,7 @@ public class Step2 extends AppCompatActivity{
 
     private void startSpeechToText(int id) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.Speaksomething));
         try {

@@ -432,6 +432,43 @@ public class DailyInspectionTest {
         assertEquals("Topped up", note(step2, R.id.checklist3, "Coolant level"));
     }
 
+    @Test
+    public void changingAnItemsConditionKeepsItsNote() throws Exception {
+        Step1 step1 = newRecord(openList());
+        pickVehicle(step1, "TRK-100");
+        setText(step1, R.id.etShift, "Day");
+        Step2 step2 = next(step1, "new");
+        tick(step2, R.id.layout1, R.id.checklist1, "Mirrors", R.id.chk1);
+        click(row(step2, R.id.checklist1, "Mirrors").findViewById(R.id.note));
+        AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) note.findViewById(R.id.note)).setText("Cracked");
+        note.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        tick(step2, R.id.layout1, R.id.checklist1, "Mirrors", R.id.chk2);
+
+        assertEquals("Cracked", note(step2, R.id.checklist1, "Mirrors"));
+    }
+
+    @Test
+    public void todaysInspectionWithBlankTyresKeepsTheWeeksPressure() throws Exception {
+        String other = Integer.toString((Integer.parseInt(today) + 3) % 7);
+        HVI_DailyInspection week = record("HVI1400", "TRK-100", "Tipper", "01-Jan-2024 08:00 AM", other);
+        week.setPressure("30^31^32^33^34^35^36^37");
+        new DailyDB(app).update(week);
+        DailyInspectionActivity list = openList();
+        online(false);
+
+        chooseFromContextMenu(list, 0, R.string.start_today_inspection);
+        Step1 step1 = Robolectric.buildActivity(Step1.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        setText(step1, R.id.etShift, "Day");
+        Step2 step2 = next(step1, "update");
+        tick(step2, R.id.layout5, R.id.checklist4, "Grease points", R.id.chk1);
+        click(step2.findViewById(R.id.completebtn));
+
+        assertEquals(step2.getString(R.string.inspection_data_saved_successfully), latestMessage());
+        assertEquals("30^31^32^33^34^35^36^37", new DailyDB(app).getDailyDataByIDModel(week.getmId()).getPressure());
+    }
+
     // --- what the user does
 
     private static final int[] TYRES = {R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6, R.id.et7, R.id.et8};
