@@ -325,6 +325,8 @@ public class Dashboard extends BaseActivity implements AdapterView.OnItemClickLi
                             Dashboard.this, android.R.layout.simple_spinner_dropdown_item,getResources().getStringArray(R.array.priority));
                     sp_FilterValue.setAdapter(status);
                 }
+                if (sp_Filter.getSelectedItem().equals(filter1))
+                    sp_FilterValue.setSelection(((ArrayAdapter<String>) sp_FilterValue.getAdapter()).getPosition(filter2.trim()));
             }
 
             @Override
@@ -884,7 +886,8 @@ public class Dashboard extends BaseActivity implements AdapterView.OnItemClickLi
         }
 
         // One string ended inside a numeric run. If the longer string's next character is a digit,
-        // its number is longer and so greater. Otherwise the first digit difference decides.
+        // its number is longer and so greater. Otherwise the first digit difference decides, and
+        // with equal digits the longer string is greater.
         if (inDigitChunk) {
             // in a digit chunk, the longer number is greater
             if (aLength > bLength && a.charAt(bLength) >= '0' && a.charAt(bLength) <= '9') {
@@ -893,7 +896,7 @@ public class Dashboard extends BaseActivity implements AdapterView.OnItemClickLi
             if (bLength > aLength && b.charAt(aLength) >= '0' && b.charAt(aLength) <= '9') {
                 return -1;
             }
-            return digitChunkDiff;
+            return digitChunkDiff != 0 ? digitChunkDiff : aLength - bLength;
         }
 
         // Outside a numeric run, a common prefix makes the shorter string smaller, and equal
