@@ -184,9 +184,8 @@ public class HistoryAdapter extends ArrayAdapter<HVI_Dashboard> implements Filte
 			}
 			else{
 				List<HVI_Dashboard> filteredList = new ArrayList<HVI_Dashboard>();
-				// Searches the list as currently shown, not the original, so each keyword narrows
-				// the previous result; only an empty keyword brings everything back.
-				for(HVI_Dashboard historyCatList : historyList){
+				// Searches the original list, so each keyword is matched against every report.
+				for(HVI_Dashboard historyCatList : historyListOrg){
 					if(historyCatList.getVehicleName().toUpperCase().contains(keyword.toString().toUpperCase())){
 						filteredList.add(historyCatList);
 					}
