@@ -117,8 +117,8 @@ public class TransactionalAdapter extends ArrayAdapter<HVI_Dashboard> implements
 		return transactionalFilter;
 	}
 	/**
-	 * Matching is case-insensitive and runs over the currently shown list, so successive keywords
-	 * narrow it further.
+	 * Matching is case-insensitive and always runs over the full list, whatever is currently
+	 * shown.
 	 */
 	private class productFilter extends Filter{
 		@Override
@@ -132,7 +132,7 @@ public class TransactionalAdapter extends ArrayAdapter<HVI_Dashboard> implements
 			else{
 				List<HVI_Dashboard> filteredList = new ArrayList<HVI_Dashboard>();
 
-				for(HVI_Dashboard transactionalCatList : transactionalList){
+				for(HVI_Dashboard transactionalCatList : transactionalListOrg){
 					// Fields are tried in order: report number, vehicle name, serial, status. The
 					// else-if chain adds each report at most once even when several fields match.
 					if(transactionalCatList.getReport_no().toUpperCase().contains(constraint.toString().toUpperCase())){
