@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -120,7 +121,8 @@ public class TransactionalDB {
      * this user's rows are refreshed. The pull fetches only rows whose user_name equals userEmail.
      */
     public void transactionalSync(){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -132,6 +134,7 @@ public class TransactionalDB {
                 }
             }
         });
+        executor.shutdown();
 
     }
     /**
@@ -165,7 +168,8 @@ public class TransactionalDB {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -179,6 +183,7 @@ public class TransactionalDB {
                         }
                     }
                 });
+                executor.shutdown();
             }
         },300000L);
     }
@@ -375,7 +380,11 @@ public class TransactionalDB {
                 conflictException = localException;
             } catch (Throwable throwable) {
                 // Get wrapped exception
-                conflictException = (MobileServicePreconditionFailedExceptionJson) throwable.getCause();
+                if (throwable.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    conflictException = (MobileServicePreconditionFailedExceptionJson) throwable.getCause();
+                } else {
+                    throw new MobileServiceSyncHandlerException(throwable);
+                }
             }
 
             if (conflictException != null) {
