@@ -113,7 +113,7 @@ public class ChecklistAdapter3 extends ArrayAdapter<HVI_Checklist3> implements F
                 // We perform filtering operation
                 List<HVI_Checklist3> nPlanetList = new ArrayList<HVI_Checklist3>();
 
-                for (HVI_Checklist3 p : checklist) {
+                for (HVI_Checklist3 p : checklistOrg) {
                     // Upper-casing both sides makes the substring match ignore case, e.g. "Brake"
                     // matches "rak".
                     if (p.getChecklist().toUpperCase().contains(constraint.toString().toUpperCase()))

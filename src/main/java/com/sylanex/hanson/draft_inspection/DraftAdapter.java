@@ -118,9 +118,9 @@ public class DraftAdapter extends ArrayAdapter<DraftModel>
                 // We perform filtering operation
                 List<DraftModel> nPlanetList = new ArrayList<DraftModel>();
 
-                // Matching ignores case, so "ab" matches "XAB1". It searches the list currently
-                // shown, so each query narrows the previous result.
-                for (DraftModel p : transactionalList) {
+                // Matching ignores case, so "ab" matches "XAB1". It searches the full original
+                // list, so each query is matched against every draft.
+                for (DraftModel p : transactionalListOrg) {
                     if (p.getReport_no().toUpperCase().contains(constraint.toString().toUpperCase()))
                         nPlanetList.add(p);
                     else if (p.getVehicle_name().toUpperCase().contains(constraint.toString().toUpperCase()))

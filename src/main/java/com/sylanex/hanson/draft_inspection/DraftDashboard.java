@@ -103,8 +103,8 @@ public class DraftDashboard extends BaseActivity {
     }
 
     /**
-     * Filters the adapter on every keystroke. The adapter's filter narrows the list it shows, so a
-     * deletion first restores the full list and then filters the whole query again.
+     * Filters the adapter on every keystroke. A deletion first restores the full list and then
+     * filters the whole query again.
      */
     protected void filter() {
         search.addTextChangedListener(new TextWatcher() {
