@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FuelDB {
@@ -64,9 +65,13 @@ public class FuelDB {
                 // Handle a precondition failure
                 exception = ex;
             } catch (Throwable ee) {
-                // Other failures are treated as wrapping a precondition failure in their cause. A
-                // null cause leaves exception null, so null is returned.
-                exception = (MobileServicePreconditionFailedExceptionJson) ee.getCause();
+                // A precondition failure wrapped in the cause is handled as a conflict. Any other
+                // failure is rethrown.
+                if (ee.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    exception = (MobileServicePreconditionFailedExceptionJson) ee.getCause();
+                } else {
+                    throw new MobileServiceSyncHandlerException(ee);
+                }
             }
             // On a conflict the server copy wins. The copy carried by the exception is used first,
             // and a fresh lookup by item id is the fallback.
@@ -134,7 +139,8 @@ public class FuelDB {
     }
 
     public void fuelSync() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -151,13 +157,15 @@ public class FuelDB {
                 }
             }
         });
+        executor.shutdown();
     }
     private void syncAfterDelay() {
         // Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one. The sync itself runs on a separate executor thread.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
 
@@ -173,6 +181,7 @@ public class FuelDB {
 
                     }
                 });
+                executor.shutdown();
             }
 
             }, 300000);
