@@ -241,7 +241,7 @@ public class FuelEntry extends BaseActivity {
                     } else {
 
                         Calendar calendar = Calendar.getInstance();
-                        String path = dir + calendar.getTimeInMillis() + ".jpg";
+                        String path = dir + "/" + calendar.getTimeInMillis() + ".jpg";
 
                         File file = new File(path);
                         try {
@@ -504,7 +504,7 @@ public class FuelEntry extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
 
         requestQueue.add(postRequest);
 
@@ -558,9 +558,18 @@ public class FuelEntry extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
 
         requestQueue.add(postRequest);
+    }
+
+    private static RequestQueue sRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sRequestQueue;
     }
 
     private void update() {
@@ -589,6 +598,11 @@ public class FuelEntry extends BaseActivity {
         if (!validation(fuel_cost, et5, til5)) return;
         if (!validation(ltr_cost, et6, til6)) return;
 
+        if (mList.isEmpty()) {
+            finish();
+            return;
+        }
+
         HVI_Fuel_Log mStd = new HVI_Fuel_Log();
 
         // Relies on mList having been loaded in onCreate, so this applies only in update mode.
@@ -613,7 +627,10 @@ public class FuelEntry extends BaseActivity {
 
             String imageName;
             if (mList.get(0).getImage() != null) {
-                imageName = mList.get(0).getImage();
+                String stored = mList.get(0).getImage();
+                stored = stored.substring(stored.lastIndexOf('/') + 1);
+                int dot = stored.lastIndexOf('.');
+                imageName = dot > 0 ? stored.substring(0, dot) : stored;
             } else {
                 imageName = userEmail.replaceAll("[@.]", "") + "_" + ts;
             }
@@ -703,7 +720,7 @@ public class FuelEntry extends BaseActivity {
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+        String orientString = exif != null ? exif.getAttribute(ExifInterface.TAG_ORIENTATION) : null;
         // With no orientation tag the image is treated as normal, so it is not rotated. Only 90,
         // 180 and 270 are mapped; any other tag value leaves the angle at 0.
         int orientation = orientString != null ? Integer.parseInt(orientString) : ExifInterface.ORIENTATION_NORMAL;
