@@ -176,10 +176,9 @@ public class FuelList extends BaseActivity {
         fuelAdapter.sort(new Comparator<HVI_Fuel_Log>() {
             @Override
             public int compare(HVI_Fuel_Log fuel1, HVI_Fuel_Log fuel2) {
-                // Quantity and cost are strings, so they sort by their digit runs and not by
-                // parsing. For example, "9.5" sorts before "10.2" because the run 9 is shorter
-                // than 10.
-                return naturalCompare(fuel1.getFuel_qty(), fuel2.getFuel_qty(), true);
+                // Quantity and cost are strings. They are compared as numbers when both parse,
+                // and otherwise by their digit runs.
+                return compareAmounts(fuel1.getFuel_qty(), fuel2.getFuel_qty());
             }
         });
     }
@@ -188,9 +187,17 @@ public class FuelList extends BaseActivity {
         fuelAdapter.sort(new Comparator<HVI_Fuel_Log>() {
             @Override
             public int compare(HVI_Fuel_Log fuel1, HVI_Fuel_Log fuel2) {
-                return naturalCompare(fuel1.getFuel_cost(), fuel2.getFuel_cost(), true);
+                return compareAmounts(fuel1.getFuel_cost(), fuel2.getFuel_cost());
             }
         });
+    }
+
+    private static int compareAmounts(String s1, String s2) {
+        try {
+            return Double.compare(Double.parseDouble(s1.trim()), Double.parseDouble(s2.trim()));
+        } catch (NumberFormatException e) {
+            return naturalCompare(s1, s2, true);
+        }
     }
 
     /**
@@ -346,7 +353,7 @@ public class FuelList extends BaseActivity {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         final int listPosition = info.position;
 
-        if (item.getTitle() == getString(R.string.update)) {
+        if (item.getTitle().toString().equals(getString(R.string.update))) {
             HVI_Fuel_Log clickId = fuelAdapter.getItem(listPosition);
             String id = clickId.getmId();
 
@@ -356,7 +363,7 @@ public class FuelList extends BaseActivity {
             updateInt.putExtra("id", id);
             startActivityForResult(updateInt, 201);
 
-        } else if (item.getTitle() == getString(R.string.delete)) {
+        } else if (item.getTitle().toString().equals(getString(R.string.delete))) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.delete);
@@ -396,8 +403,7 @@ public class FuelList extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The list is reloaded from the database whatever the resultCode is. A new adapter
-        // replaces the filtered one, and the order falls back to date even if the spinner shows
-        // another choice.
+        // replaces the filtered one, and it is sorted by the spinner's current choice.
         if (requestCode == 201) {
             FuelDB fuelDB = new FuelDB(this);
             mlist = fuelDB.getFuelList();
@@ -406,7 +412,7 @@ public class FuelList extends BaseActivity {
             fuelAdapter.notifyDataSetChanged();
             supportInvalidateOptionsMenu();
 
-            sortByDate();
+            sp_sorting.getOnItemSelectedListener().onItemSelected(sp_sorting, null, sp_sorting.getSelectedItemPosition(), 0);
         }
     }
 

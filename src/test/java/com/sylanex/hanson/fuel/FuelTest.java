@@ -236,6 +236,34 @@ public class FuelTest {
     }
 
     @Test
+    public void anEntryWithAReceiptGetsANewReceiptWhenEdited() throws Exception {
+        FuelList list = openFuel();
+        FuelEntry first = openForm(list);
+        fill(first, "TRK-9", "Tipper", "800", "120", "150", "1.25", "");
+        takeReceiptPhoto(first);
+        save(list, first);
+
+        chooseFromContextMenu(list, 0, R.string.update);
+        ShadowActivity.IntentForResult form = shadowOf(list).getNextStartedActivityForResult();
+        FuelEntry entry = Robolectric.buildActivity(FuelEntry.class, form.intent).setup().get();
+        byte[] photo = takeReceiptPhoto(entry);
+        entry.findViewById(R.id.update).performClick();
+        returnTo(list, form, entry);
+
+        String receipt = new FuelDB(list).getFuelList().get(0).getImage();
+        TestSupport.waitFor(() -> Arrays.equals(photo, download(receipt)), 20000);
+    }
+
+    @Test
+    public void quantitiesWithFractionsOfDifferentLengthsSortByValue() {
+        FuelList list = openFuel();
+        addEntry(list, false, "TRK-1", "Crane", "100", "1.3", "300", "7.5", "");
+        addEntry(list, false, "TRK-2", "Crane", "100", "1.25", "300", "7.5", "");
+        sortBy(list, 3);  // quantity
+        assertEquals(Arrays.asList("TRK-2", "TRK-1"), column(list, R.id.tv1));
+    }
+
+    @Test
     public void anAdminDeletesAnEntry() {
         TestSupport.logIn(email, "admin");
         FuelList list = openFuel();
