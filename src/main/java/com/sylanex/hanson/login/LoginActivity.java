@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -47,6 +48,7 @@ public class LoginActivity extends BaseActivity {
     Button btn_signin;
     SharedValue shared;
     ProgressDialog progress_dialog;
+    private static RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +129,7 @@ public class LoginActivity extends BaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, R.string.authentication_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -143,7 +146,7 @@ public class LoginActivity extends BaseActivity {
                     shared.setValue("status", subscription.getString("status"));
                     shared.setValue("payload", subscription.getString("payload"));
                     CurrentPlan.inForce(subscription);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -155,6 +158,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progress_dialog.dismiss();
+                Toast.makeText(LoginActivity.this, R.string.network_toast, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -165,6 +169,9 @@ public class LoginActivity extends BaseActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue.add(request);
     }
 }
