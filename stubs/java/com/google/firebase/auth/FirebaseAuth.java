@@ -20,8 +20,8 @@ import java.util.Locale;
  * Keeps email/password accounts in the app's SharedPreferences file "firebase_auth_standin" (email,
  * lower-cased, to a SHA-256 hash of the password), so they last as long as the app's data. Sign-up
  * refuses a badly formed email, a password shorter than 6 characters and an email that already has
- * an account; sign-in refuses an unknown email and a wrong password. Each call decides at once; the
- * returned Task calls its listeners on the main thread.
+ * an account; sign-in refuses an unknown email and a wrong password. An account made or signed in
+ * is the current user. Each call decides at once; the returned Task calls its listeners on the main thread.
  */
 public class FirebaseAuth {
 
@@ -31,6 +31,7 @@ public class FirebaseAuth {
 
     private final Application application;
     private final SharedPreferences accounts;
+    private String currentEmail;
 
     private FirebaseAuth(Application application) {
         this.application = application;
@@ -63,9 +64,10 @@ public class FirebaseAuth {
             return new DoneTask(new IllegalArgumentException("The password must be at least 6 characters long."));
         }
         if (accounts.contains(key)) {
-            return new DoneTask(new IllegalStateException("The email address is already in use by another account."));
+            return new DoneTask(new FirebaseAuthUserCollisionException("The email address is already in use by another account."));
         }
         accounts.edit().putString(key, hash(password)).commit();
+        currentEmail = key;
         return new DoneTask(null);
     }
 
@@ -81,7 +83,20 @@ public class FirebaseAuth {
         if (password == null || !stored.equals(hash(password))) {
             return new DoneTask(new IllegalStateException("The password is invalid."));
         }
+        currentEmail = key;
         return new DoneTask(null);
+    }
+
+    /** The account signed in or made last, or null. */
+    public synchronized FirebaseUser getCurrentUser() {
+        return currentEmail == null ? null : new FirebaseUser(this, currentEmail);
+    }
+
+    synchronized void delete(String email) {
+        accounts.edit().remove(email).commit();
+        if (email.equals(currentEmail)) {
+            currentEmail = null;
+        }
     }
 
     private static String normalise(String email) {

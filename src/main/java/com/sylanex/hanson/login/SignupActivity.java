@@ -35,6 +35,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 import com.sylanex.hanson.AzureClient;
 import com.sylanex.hanson.MainActivity;
 import com.sylanex.hanson.R;
@@ -81,6 +82,8 @@ public class SignupActivity extends BaseActivity {
     ImageView inputName_img, email_img, pw_img1, pw_img2;
 
     NetworkCheck networkCheck;
+
+    private static RequestQueue sharedRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -308,8 +311,14 @@ public class SignupActivity extends BaseActivity {
                             } else {
                                 progress_dialog.dismiss();
 
-                                Toast.makeText(SignupActivity.this, R.string.email_exist,
-                                        Toast.LENGTH_SHORT).show();
+                                Exception e = task.getException();
+                                if (e == null || e instanceof FirebaseAuthUserCollisionException) {
+                                    Toast.makeText(SignupActivity.this, R.string.email_exist,
+                                            Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(SignupActivity.this, e.getMessage(),
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     });
@@ -388,6 +397,10 @@ public class SignupActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
 
                 progress_dialog.dismiss();
+                if (auth.getCurrentUser() != null) {
+                    auth.getCurrentUser().delete();
+                }
+                Toast.makeText(SignupActivity.this, R.string.network_toast, Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -413,8 +426,15 @@ public class SignupActivity extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         submitRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(SignupActivity.this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(submitRequest);
+    }
+
+    private RequestQueue getSharedRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 
 
@@ -498,7 +518,7 @@ public class SignupActivity extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         submitRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(SignupActivity.this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(submitRequest);
     }
 
