@@ -51,6 +51,7 @@ public class TeamLogin extends BaseActivity {
     private ImageView email_img, pw_img;
     NetworkCheck networkCheck;
     SharedValue shared;
+    private RequestQueue loginQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,6 +164,7 @@ public class TeamLogin extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        progress_dialog.dismiss();
                         Toast.makeText(TeamLogin.this, ""+response, Toast.LENGTH_SHORT).show();
                     }
                 }, new Response.ErrorListener() {
@@ -256,7 +258,7 @@ public class TeamLogin extends BaseActivity {
                                         shared.setValue("assign_vehicle","1");
                                     else shared.setValue("assign_vehicle",assign_vehicle);
 
-                                    // Both requests go out at once on separate queues, so they
+                                    // Both requests go out at once on the same queue, so they
                                     // have no order. MainActivity may open before the subscription
                                     // values below are saved.
                                     getLoginDetail(id);
@@ -271,6 +273,7 @@ public class TeamLogin extends BaseActivity {
                             catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                progress_dialog.dismiss();
                             }
                         }
 
@@ -307,7 +310,7 @@ public class TeamLogin extends BaseActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(TeamLogin.this);
+        RequestQueue requestQueue = getLoginQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -334,6 +337,7 @@ public class TeamLogin extends BaseActivity {
                             e.printStackTrace();
                         }
 
+                        progress_dialog.dismiss();
                         // Check whether json array is null or not
                         if(jResults !=null && jResults.length() > 0)
                         {
@@ -341,8 +345,8 @@ public class TeamLogin extends BaseActivity {
                             {
 
                                 // Dismissed before the fields are read, so the dialog closes even
-                                // if "blocked" is missing. An empty reply array leaves the dialog
-                                // showing.
+                                // if "blocked" is missing. An empty or unparsable reply has
+                                // already closed it above.
                                 progress_dialog.dismiss();
                                 String block = jResults.getJSONObject(0).getString("blocked");
                                 // The test here is the reverse of the employee check. Anything but
@@ -388,7 +392,7 @@ public class TeamLogin extends BaseActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(TeamLogin.this);
+        RequestQueue requestQueue = getLoginQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -431,7 +435,7 @@ public class TeamLogin extends BaseActivity {
                                 shared.setValue("payload",payload);
                                 CurrentPlan.inForce(jResults.getJSONObject(0));
                             }
-                            catch (JSONException e)
+                            catch (JSONException | NumberFormatException e)
                             {
                                 e.printStackTrace();
                             }
@@ -451,7 +455,7 @@ public class TeamLogin extends BaseActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(TeamLogin.this);
+        RequestQueue requestQueue = getLoginQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -502,6 +506,13 @@ public class TeamLogin extends BaseActivity {
         // The drawable replaces the default spinner. This uses the theme-less getDrawable(int)
         // overload.
         progress_dialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
+    }
+
+    private RequestQueue getLoginQueue() {
+        if (loginQueue == null) {
+            loginQueue = Volley.newRequestQueue(TeamLogin.this);
+        }
+        return loginQueue;
     }
 
     /**

@@ -86,6 +86,28 @@ public class LoginTest {
     }
 
     @Test
+    public void memberLogsInWhenTheSubscriptionHasNoUnitCount() throws Exception {
+        TestSupport.send("POST", "https://api.example/hvi_subscription.asmx/updateSubscriptionCount",
+                "application/x-www-form-urlencoded", "email=" + master + "&count=");
+        final TeamLogin screen = teamLogin(member, "secret1");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        }, 20000);
+        // The subscription reply goes out with the admin check; give it time to arrive.
+        final long settled = System.currentTimeMillis() + 2000;
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > settled;
+            }
+        }, 20000);
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordShowsAuthenticationFailed() throws Exception {
         TeamLogin screen = teamLogin(member, "wrong-password");
         waitForAlert(screen.getString(R.string.please_check_email));
