@@ -359,7 +359,7 @@ public class ExpandableDetailListViewAdapter extends BaseExpandableListAdapter {
 				// device has no recognizer, ActivityNotFoundException is raised and a toast is
 				// shown instead.
 				Intent in = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-				in.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+				in.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 				in.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 				in.putExtra(RecognizerIntent.EXTRA_PROMPT, context.getString(R.string.Speak_somthing));
 				try {
