@@ -101,7 +101,8 @@ public class Step1 extends Fragment implements Step, View.OnClickListener {
 
     private List<HVI_VehiclesInv> mlist;
     /**
-     * Set by a barcode match or by the vehicle picker, and read by updateCurrentReading. It is not
+     * Set by a barcode match, the vehicle picker or a scheduled inspection, and read by
+     * updateCurrentReading. It is not
      * reset in onCreateView.
      */
     public static String vehicleId = null;
@@ -116,6 +117,8 @@ public class Step1 extends Fragment implements Step, View.OnClickListener {
     RadioGroup radio_group1;
 
     RadioButton radio1,radio2;
+
+    private static RequestQueue indexQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -467,7 +470,7 @@ public class Step1 extends Fragment implements Step, View.OnClickListener {
                         etReportNo.setText(RPrefix + num);
                     }
 
-                }catch (JSONException ignored){}
+                }catch (JSONException | NumberFormatException ignored){}
 
             }
         },  new Response.ErrorListener() {
@@ -490,7 +493,10 @@ public class Step1 extends Fragment implements Step, View.OnClickListener {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (indexQueue == null) {
+            indexQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        RequestQueue requestQueue = indexQueue;
 
         requestQueue.add(json);
     }
@@ -536,9 +542,8 @@ public class Step1 extends Fragment implements Step, View.OnClickListener {
             if (SCHEDULE_CREATE != null && SCHEDULE_CREATE.equalsIgnoreCase("scheduleCreate")){
                 GROUP_ID = bundle.getString("groupType");
 
-                // This local shadows the static vehicleId, which is not set on this path.
-                // updateCurrentReading therefore uses whatever value the static field already
-                // holds.
+                // This local holds the vehicle name from the extras. The static vehicleId is set
+                // below from the vehicle matched by serial, for updateCurrentReading.
                 String vehicleId = bundle.getString("name");
                 String serial = bundle.getString("number");
 
@@ -553,6 +558,7 @@ public class Step1 extends Fragment implements Step, View.OnClickListener {
                 List<HVI_VehiclesInv> mlist = vdb.getVehicleFromSerial(serial);
 
                 if (mlist.size()>0){
+                    Step1.vehicleId = mlist.get(0).getmId();
                     String meter = "";
                     String[] meter_arry = getResources().getStringArray(R.array.meter);
                     List<String> meter_list = Arrays.asList(meter_arry);
@@ -1063,9 +1069,11 @@ public class Step1 extends Fragment implements Step, View.OnClickListener {
 
         File outFile = new File(file, template+".pdf");
 
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = assetManager.open( template+".pdf");
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(outFile));
+            in = assetManager.open( template+".pdf");
+            out = new BufferedOutputStream(new FileOutputStream(outFile));
             copyPdfFile(in, out);
             in.close();
             out.flush();
@@ -1073,6 +1081,9 @@ public class Step1 extends Fragment implements Step, View.OnClickListener {
 
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException ignored) {}
+            try { if (out != null) out.close(); } catch (IOException ignored) {}
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -183,6 +183,26 @@ public class NewInspectionTest {
     }
 
     @Test
+    public void aScheduledInspectionWritesTheMeterToItsOwnVehicle() {
+        InspectionFixture f = new InspectionFixture();
+        pickVehicle(f.startNew(), "VAN-200");
+
+        android.content.Intent scheduled = new android.content.Intent(f.app, NewInspectionActivity.class);
+        scheduled.putExtra("groupType", f.checklist.getmId());
+        scheduled.putExtra("name", "Tipper");
+        scheduled.putExtra("number", "TRK-100");
+        scheduled.putExtra("scheduleCreate", "scheduleCreate");
+        NewInspectionActivity wizard = InspectionFixture.open(scheduled);
+        click(wizard, R.id.radio1);
+        ((EditText) wizard.findViewById(R.id.etMeterReading)).setText("12500");
+        stepper(wizard, "next");
+
+        assertEquals(1, step(wizard));
+        assertEquals("12500 Km", new VehicleDB(f.app).getVehicleData(f.truck.getmId()).getVehicle_meter());
+        assertEquals("800 Hours", new VehicleDB(f.app).getVehicleData(f.van.getmId()).getVehicle_meter());
+    }
+
+    @Test
     public void scanningTheSerialFindsTheVehicle() throws Exception {
         InspectionFixture f = new InspectionFixture();
         NewInspectionActivity wizard = f.startNew();
