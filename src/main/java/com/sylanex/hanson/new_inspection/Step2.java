@@ -101,7 +101,6 @@ public class Step2 extends Fragment implements Step {
         // pass.
         int j = 0;
         for (HVI_Checklist2 model2 : chk2ls) {
-            listDataHeader.add(model2.getSub_group());
 
             ChecklistDB3 chk3DB = new ChecklistDB3(getActivity());
             List<HVI_Checklist3> chk3ls = chk3DB.getChecklist(Step1.GROUP_ID, model2.getmId());
@@ -114,9 +113,17 @@ public class Step2 extends Fragment implements Step {
                 }
             });
 
-            // The sub group name is the map key. If two sub groups share a name, the later list
-            // replaces the earlier one while the name appears twice in the headers.
-            listHash.put(listDataHeader.get(j++), chk3ls);
+            // The sub group name is the map key. If two sub groups share a name, their lists are
+            // joined under a single header.
+            List<HVI_Checklist3> sameName = listHash.get(model2.getSub_group());
+            if (sameName == null) {
+                listDataHeader.add(model2.getSub_group());
+                listHash.put(listDataHeader.get(j++), chk3ls);
+            } else {
+                List<HVI_Checklist3> joined = new ArrayList<>(sameName);
+                joined.addAll(chk3ls);
+                listHash.put(model2.getSub_group(), joined);
+            }
         }
 
         // Headers are sorted only after the map is filled. Lookups go by name, not index, so
@@ -145,7 +152,6 @@ public class Step2 extends Fragment implements Step {
 
         int i = 0;
         for (HVI_Checklist2 model2 : chk2ls) {
-            listDataHeader.add(model2.getSub_group());
 
             ChecklistDB3 chk3DB = new ChecklistDB3(getActivity());
             List<HVI_Checklist3> chk3ls = chk3DB.getChecklist(Step1.GROUP_ID, model2.getmId());
@@ -158,7 +164,15 @@ public class Step2 extends Fragment implements Step {
                 }
             });
 
-            listHash.put(listDataHeader.get(i++), chk3ls);
+            List<HVI_Checklist3> sameName = listHash.get(model2.getSub_group());
+            if (sameName == null) {
+                listDataHeader.add(model2.getSub_group());
+                listHash.put(listDataHeader.get(i++), chk3ls);
+            } else {
+                List<HVI_Checklist3> joined = new ArrayList<>(sameName);
+                joined.addAll(chk3ls);
+                listHash.put(model2.getSub_group(), joined);
+            }
         }
 
         Collections.sort(listDataHeader, new Comparator<String>() {

@@ -203,6 +203,32 @@ public class NewInspectionTest {
     }
 
     @Test
+    public void twoAreasOfTheSameNameKeepAllTheirItems() {
+        InspectionFixture f = new InspectionFixture();
+        com.sylanex.hanson.checklist_new.HVI_Checklist2 area = new com.sylanex.hanson.checklist_new.HVI_Checklist2();
+        area.setUser_email(f.email);
+        area.setGroup_id(f.checklist.getmId());
+        area.setSub_group("Brakes");
+        new com.sylanex.hanson.checklist_new.ChecklistDB2(f.app).insert(area);
+        com.sylanex.hanson.checklist_new.HVI_Checklist3 item = new com.sylanex.hanson.checklist_new.HVI_Checklist3();
+        item.setUser_email(f.email);
+        item.setGroup_id(f.checklist.getmId());
+        item.setSubgroup_id(area.getmId());
+        item.setChecklist("Hoses");
+        new com.sylanex.hanson.checklist_new.ChecklistDB3(f.app).insert(item);
+
+        NewInspectionActivity wizard = f.startNew();
+        click(wizard, R.id.radio1);
+        pickChecklist(wizard, "Truck check");
+        pickVehicle(wizard, "TRK-100");
+        stepper(wizard, "next");
+
+        rate(wizard, "Pads", 2);
+        rate(wizard, "Hoses", 3);
+        assertEquals(2, new DraftDB(f.app).getInspectionAll(Step1.INSPECTION_ID).size());
+    }
+
+    @Test
     public void scanningTheSerialFindsTheVehicle() throws Exception {
         InspectionFixture f = new InspectionFixture();
         NewInspectionActivity wizard = f.startNew();
