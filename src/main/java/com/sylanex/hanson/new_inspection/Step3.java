@@ -31,6 +31,7 @@ import android.widget.ToggleButton;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -316,7 +317,19 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
                     }
                     updateVehicleStatus(sp_Status);
                 }
-                catch(Exception e){}
+                catch(Exception e){
+                    e.printStackTrace();
+                    final android.app.Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ringProgressDialog.dismiss();
+                                Toast.makeText(activity, "Report could not be generated", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
+                }
             }
         });
         thread.start();
@@ -354,6 +367,8 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
                                 reportGenerate(ringProgressDialog,2);
                             }
 
+                        } catch (NumberFormatException e) {
+                            reportGenerate(ringProgressDialog,2);
                         } catch (JSONException e) {
                             ringProgressDialog.dismiss();
                             android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(getActivity());
@@ -395,7 +410,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue((getActivity())).add(request);
+        getRequestQueue().add(request);
     }
     private void updateIndex(final int inspection,final String email){
         String url="http://webapi.example/hvi.asmx/updateinspectionindex";
@@ -419,7 +434,14 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue((getActivity())).add(stringRequest);
+        getRequestQueue().add(stringRequest);
+    }
+    private static RequestQueue requestQueue;
+    private RequestQueue getRequestQueue(){
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
     }
     private void updateVehicleStatus(String status){
 
@@ -451,7 +473,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue((getActivity())).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void updatePdfCount(){
@@ -479,12 +501,12 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue((getActivity())).add(request);
+        getRequestQueue().add(request);
     }
 
     private void startSpeechToText(int num) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.Speaksomething));
         try {
