@@ -37,7 +37,7 @@ public class FirebaseInstance extends FirebaseMessagingService{
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Area values are compared case-insensitively. The checks below are separate ifs, but the
         // values are distinct, so at most one branch runs. An unrecognised area does nothing.
-        String area = remoteMessage.getData().get("area").toString();
+        String area = String.valueOf(remoteMessage.getData().get("area"));
 
         if(area.equalsIgnoreCase("rating")){
             ratingNotification();
@@ -46,7 +46,7 @@ public class FirebaseInstance extends FirebaseMessagingService{
         if(area.equalsIgnoreCase("message")){
 
             // The "msg" payload becomes the body of the notification.
-            String messageData= remoteMessage.getData().get("msg").toString();
+            String messageData= remoteMessage.getData().get("msg");
 
             userMessage(messageData);
 

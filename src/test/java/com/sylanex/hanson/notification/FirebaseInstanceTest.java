@@ -184,6 +184,13 @@ public class FirebaseInstanceTest {
     }
 
     @Test
+    public void messageWithoutAreaIsIgnored() throws Exception {
+        deliver("msg", "no area");
+
+        assertTrue(posted().isEmpty());
+    }
+
+    @Test
     public void unknownAreaDoesNothing() throws Exception {
         deliver("area", "invoice", "msg", "ignored");
 
