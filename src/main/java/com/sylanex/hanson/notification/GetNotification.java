@@ -39,6 +39,9 @@ public class GetNotification extends Service {
 
     @Override
     public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(runnableCode);
+        }
         Intent broadcastIntent = new Intent("com.sylanex.hanson.android.action.broadcast");
         // Lets the broadcast reach receivers even while the app is stopped.
         broadcastIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -49,6 +52,9 @@ public class GetNotification extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         try {
+            if (handler != null) {
+                handler.removeCallbacks(runnableCode);
+            }
             handler = new Handler();
             handler.post(runnableCode);
         }catch (Exception e){
@@ -67,8 +73,8 @@ public class GetNotification extends Service {
             intent.putExtra("myAction", "mDoNotify");
                 sendBroadcast(intent);
 
-            // 120*60*1000 = 7,200,000 ms = 2 hours. Each onStartCommand posts a further chain on
-            // the same handler.
+            // 120*60*1000 = 7,200,000 ms = 2 hours. Each onStartCommand replaces the previous
+            // chain with a new one.
             handler.postDelayed(runnableCode, 120*60*1000);
         }
     };
