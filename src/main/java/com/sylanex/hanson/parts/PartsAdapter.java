@@ -112,6 +112,8 @@ public class PartsAdapter extends ArrayAdapter<HVI_Parts> implements Filterable 
         holder.tv6.setText(""+mparts.getAmount());
         if(mparts.getSupplier()!=null)
             holder.tv7.setText(""+mparts.getSupplier());
+        else
+            holder.tv7.setText("");
 
         holder.position = position;
         return rowView;
@@ -152,10 +154,8 @@ public class PartsAdapter extends ArrayAdapter<HVI_Parts> implements Filterable 
             // A null or empty constraint returns the full original list.
             if(constraint != null && constraint.length()!=0) {
                 List<HVI_Parts> tempList = new ArrayList<HVI_Parts>();
-                // Searches the rows shown now, not partsListOrg. Each filter therefore applies to
-                // the previous result until an empty constraint or resetData restores the full
-                // list.
-                for (HVI_Parts path : partsList) {
+                // Searches partsListOrg, the full list, so each query starts from every part.
+                for (HVI_Parts path : partsListOrg) {
 
                     // Case-insensitive substring match on number, then name, type and supplier.
                     // The else-if chain adds a row at most once. For example, "bol" matches the
@@ -169,7 +169,7 @@ public class PartsAdapter extends ArrayAdapter<HVI_Parts> implements Filterable 
                     }else if(path.getType().toUpperCase().contains(constraint.toString().toUpperCase())){
                         tempList.add(path);
 
-                    }else if(path.getSupplier().toUpperCase().contains(constraint.toString().toUpperCase())){
+                    }else if(path.getSupplier()!=null && path.getSupplier().toUpperCase().contains(constraint.toString().toUpperCase())){
                         tempList.add(path);
 
                     }
