@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -105,7 +106,8 @@ public class PartsDB {
      * user's rows come down. Each call starts a new single-thread executor.
      */
     public void partsSync() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -120,6 +122,7 @@ public class PartsDB {
 
             }
         });
+        executor.shutdown();
 
 
     }
@@ -132,7 +135,8 @@ public class PartsDB {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
 
@@ -147,6 +151,7 @@ public class PartsDB {
 
                     }
                 });
+                executor.shutdown();
 
             }
         }, 300000);
@@ -253,10 +258,13 @@ public class PartsDB {
                 cause = serviceEx;
             } catch (Throwable ex) {
                 // Unwraps one level of cause before treating it as the precondition exception.
-                ex = ex.getCause();
+                Throwable inner = ex.getCause();
 
                 //If ex somewhere has MobileServicePreconditionFailedExceptionJson, we can cast and get the server object
-                cause = (MobileServicePreconditionFailedExceptionJson) ex;
+                if (!(inner instanceof MobileServicePreconditionFailedExceptionJson)) {
+                    throw new MobileServiceSyncHandlerException(ex);
+                }
+                cause = (MobileServicePreconditionFailedExceptionJson) inner;
             }
 
             if (cause != null) {
