@@ -237,6 +237,11 @@ public class PartsEntry extends BaseActivity {
             return;
         }
 
+        if (mList.isEmpty()) {
+            finish();
+            return;
+        }
+
         HVI_Parts hviParts = new HVI_Parts();
 
         hviParts.setmId(""+mList.get(0).getmId());
