@@ -159,7 +159,7 @@ public class PartsList extends BaseActivity {
     private void sortByQuantity() {
         partsAdapter.sort(new Comparator<HVI_Parts>() {
             public int compare(HVI_Parts lhs, HVI_Parts rhs) {
-                return naturalCompare(lhs.getQuantity(), rhs.getQuantity(), true);
+                return compareAmounts(lhs.getQuantity(), rhs.getQuantity());
             }
         });
     }
@@ -167,9 +167,17 @@ public class PartsList extends BaseActivity {
     private void sortByCost() {
         partsAdapter.sort(new Comparator<HVI_Parts>() {
             public int compare(HVI_Parts lhs, HVI_Parts rhs) {
-                return naturalCompare(lhs.getAmount(), rhs.getAmount(), true);
+                return compareAmounts(lhs.getAmount(), rhs.getAmount());
             }
         });
+    }
+
+    private static int compareAmounts(String a, String b) {
+        try {
+            return Double.compare(Double.parseDouble(a.trim()), Double.parseDouble(b.trim()));
+        } catch (NumberFormatException e) {
+            return naturalCompare(a, b, true);
+        }
     }
 
     private void sortByDate() {
@@ -305,13 +313,13 @@ public class PartsList extends BaseActivity {
 
         final int listposition = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
 
-        if (item.getTitle() == getString(R.string.update)) {
+        if (item.getTitle().toString().equals(getString(R.string.update))) {
             String uId = partsAdapter.getItem(listposition).getmId();
             Intent intent = new Intent(new Intent(PartsList.this, PartsEntry.class));
             intent.putExtra("update", "update");
             intent.putExtra("id", uId);
            startActivityForResult(intent, 201);
-        } else if (item.getTitle() == getString(R.string.delete)) {
+        } else if (item.getTitle().toString().equals(getString(R.string.delete))) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.delete);
             builder.setMessage(R.string.deleteConfirm);
@@ -348,8 +356,8 @@ public class PartsList extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Reloads from the database whatever resultCode is, then re-sorts by number rather than by
-        // the spinner's current choice.
+        // Reloads from the database whatever resultCode is, then re-sorts by the spinner's current
+        // choice.
         if (requestCode == 201) {
             mlist = new PartsDB(this).getPartsList();
             partsAdapter = new PartsAdapter(this, mlist);
@@ -358,7 +366,7 @@ public class PartsList extends BaseActivity {
             // This rebuilds the options menu, so a fresh search field is created and filter()
             // attaches its watcher again.
             supportInvalidateOptionsMenu();
-            sortByNumber();
+            sp_sorting.getOnItemSelectedListener().onItemSelected(sp_sorting, null, sp_sorting.getSelectedItemPosition(), 0);
         }
     }
 

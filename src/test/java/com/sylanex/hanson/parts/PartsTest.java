@@ -52,6 +52,7 @@ public class PartsTest {
     public void twoPartsAddedAreListed() {
         PartsList list = openParts();
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
+        sortBy(list, 0);  // number
 
         addPart(list, "P10", "Bolt", "M10 bolt", "Fastener", "12", "20", "Acme");
         addPart(list, "P9", "Axle", "Front axle", "Drive", "5", "3.5", "");
@@ -138,6 +139,7 @@ public class PartsTest {
     public void anAdminDeletesAPart() {
         TestSupport.logIn(email, "admin");
         PartsList list = openParts();
+        sortBy(list, 0);  // number
         addPart(list, "P10", "Bolt", "M10 bolt", "Fastener", "12", "20", "Acme");
         addPart(list, "P9", "Axle", "Front axle", "Drive", "5", "3.5", "Acme");
 
