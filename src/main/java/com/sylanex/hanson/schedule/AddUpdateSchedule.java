@@ -187,8 +187,10 @@ public class AddUpdateSchedule extends BaseActivity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				if (!s.toString().isEmpty() && !et8.getText().toString().isEmpty() ) {
-					float nextReading = Float.parseFloat(s.toString()) + Float.parseFloat(et8.getText().toString());
-					info.setText(getString(R.string.next_schedule_will_appear_on_reading)+" - "+nextReading+" "+meterReadingUnit);
+					try{
+						float nextReading = Float.parseFloat(s.toString()) + Float.parseFloat(et8.getText().toString());
+						info.setText(getString(R.string.next_schedule_will_appear_on_reading)+" - "+nextReading+" "+meterReadingUnit);
+					}catch(NumberFormatException e){}
 				}
 			}		
 			@Override
@@ -203,8 +205,10 @@ public class AddUpdateSchedule extends BaseActivity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				if (!s.toString().isEmpty() &&  !et6.getText().toString().isEmpty() ) {
-					float nextReading = Float.parseFloat(s.toString()) + Float.parseFloat(et6.getText().toString());
-					info.setText(getString(R.string.next_schedule_will_appear_on_reading)+" - "+nextReading+" "+meterReadingUnit);
+					try{
+						float nextReading = Float.parseFloat(s.toString()) + Float.parseFloat(et6.getText().toString());
+						info.setText(getString(R.string.next_schedule_will_appear_on_reading)+" - "+nextReading+" "+meterReadingUnit);
+					}catch(NumberFormatException e){}
 				}
 			}		
 			@Override
