@@ -141,10 +141,9 @@ public class ScheduleAdapter extends ArrayAdapter<HVI_ScheduleNew> {
             if (constraint != null && constraint.length() != 0) {
 
                 List<HVI_ScheduleNew> filterList = new ArrayList<HVI_ScheduleNew>();
-                // Matching runs over schedule, the list currently shown. A longer constraint
-                // therefore narrows the previous result, and only an empty constraint brings back
-                // the full list.
-                for (HVI_ScheduleNew p : schedule) {
+                // Matching runs over scheduleOrg, the full list, so every constraint is matched
+                // against all rows regardless of what is currently shown.
+                for (HVI_ScheduleNew p : scheduleOrg) {
 
                     // Case-insensitive substring match on vehicle name, vehicle number, status and
                     // schedule name. continue stops at the first match, so a row is added at most

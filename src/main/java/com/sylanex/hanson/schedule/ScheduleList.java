@@ -91,7 +91,7 @@ public class ScheduleList extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Text was removed: the adapter filters the list it shows, so start from all rows.
+                // Text was removed: show all rows again until the filter publishes.
                 if (count < before) {
                     scheduleAdapter.resetData();
                 }
