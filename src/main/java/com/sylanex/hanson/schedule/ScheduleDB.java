@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -108,7 +109,8 @@ public class ScheduleDB {
     public void scheduleSync(){
         // Each call creates a new single-thread executor, which keeps the blocking get() calls off
         // the caller's thread.
-        Executors.newSingleThreadExecutor().execute(new Runnable(){
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable(){
             @Override
             public void run(){
                 try{
@@ -124,6 +126,7 @@ public class ScheduleDB {
                 }
             }
         });
+        executor.shutdown();
     }
 
     // Pushes local changes and pulls the user's schedules after 100000 ms
@@ -134,7 +137,8 @@ public class ScheduleDB {
                 new Runnable() {
                     public void run() {
 
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        executor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 try{
@@ -148,6 +152,7 @@ public class ScheduleDB {
                                 }
                             }
                         });
+                        executor.shutdown();
                     }
                 },
                 100000
@@ -325,9 +330,13 @@ public class ScheduleDB {
             }catch(MobileServicePreconditionFailedExceptionJson e){
                 preconditionFailedExceptionJson = e;
             }catch(Throwable e){
-                // For other errors the cause is examined. If the cause is null, no conflict
-                // handling happens and result stays null.
-                preconditionFailedExceptionJson = (MobileServicePreconditionFailedExceptionJson) e.getCause();
+                // For other errors the cause is examined. A cause that is not a precondition
+                // conflict aborts the operation.
+                if (e.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    preconditionFailedExceptionJson = (MobileServicePreconditionFailedExceptionJson) e.getCause();
+                } else {
+                    throw new MobileServiceSyncHandlerException(e);
+                }
             }
 
             // On conflict, take the server's version of the item
