@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -153,7 +154,7 @@ public class CustomFieldDB {
     public void customFieldSync() {
         // Network sync runs off the calling thread. The method returns at once and reports nothing
         // to the caller.
-        final Executor myExecutor = Executors.newSingleThreadExecutor();
+        final ExecutorService myExecutor = Executors.newSingleThreadExecutor();
         myExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -174,6 +175,7 @@ public class CustomFieldDB {
                 }
             }
         });
+        myExecutor.shutdown();
     }
 
     /**
@@ -222,8 +224,12 @@ public class CustomFieldDB {
             } catch (MobileServicePreconditionFailedExceptionJson e) {
                 preconditionFailedError = e;
             } catch (Throwable throwable) {
-                // Any other failure is handled through its cause as a conflict.
-                preconditionFailedError = ((MobileServicePreconditionFailedExceptionJson) throwable.getCause());
+                // A failure caused by a precondition failure is handled as a conflict; any other aborts the push.
+                if (throwable.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    preconditionFailedError = ((MobileServicePreconditionFailedExceptionJson) throwable.getCause());
+                } else {
+                    throw new MobileServiceSyncHandlerException(throwable);
+                }
             }
 
             if (preconditionFailedError != null) {
