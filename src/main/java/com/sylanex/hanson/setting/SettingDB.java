@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -109,7 +110,7 @@ public class SettingDB {
      * are only logged and not reported back.
      */
     public void settingSync(){
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -126,6 +127,7 @@ public class SettingDB {
             }
         };
         executor.execute(runnable);
+        executor.shutdown();
 
     }
 
@@ -196,6 +198,13 @@ public class SettingDB {
             fos.close();
         } catch (Exception e) {
            Log.i("avd",""+e.getMessage());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         shared.setValue("logo_offline",myImageFile1.getAbsolutePath());
 
@@ -212,16 +221,28 @@ public class SettingDB {
 
             @Override
             protected Bitmap doInBackground(Void... voids) {
+                HttpURLConnection connection = null;
+                InputStream input = null;
                 try {
                     URL url = new URL(src);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream input = connection.getInputStream();
+                    input = connection.getInputStream();
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
                     return myBitmap;
                 }catch (Exception e){
                     e.printStackTrace();
+                }finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return null;
             }
@@ -281,7 +302,11 @@ public class SettingDB {
                 // is returned, or looked up on the server when the value is null.
                 conflict = serviceException;
             } catch (Throwable exception) {
-                conflict = (MobileServicePreconditionFailedExceptionJson) exception.getCause();
+                if (exception.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    conflict = (MobileServicePreconditionFailedExceptionJson) exception.getCause();
+                } else {
+                    throw new MobileServiceSyncHandlerException(exception);
+                }
             }
             if (conflict != null) {
                 JsonElement value = conflict.getValue();
