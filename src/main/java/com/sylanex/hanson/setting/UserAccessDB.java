@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -85,7 +85,7 @@ public class UserAccessDB {
      * runs on its own thread, and failures are only logged.
      */
     public void accessControlSync(){
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -100,6 +100,7 @@ public class UserAccessDB {
             }
         };
         executor.execute(runnable);
+        executor.shutdown();
 
     }
     /**
@@ -156,7 +157,11 @@ public class UserAccessDB {
                 conflict = serviceException;
             } catch (Throwable exception) {
                 // Any other failure is examined through its cause.
-                conflict = (MobileServicePreconditionFailedExceptionJson) exception.getCause();
+                if (exception.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    conflict = (MobileServicePreconditionFailedExceptionJson) exception.getCause();
+                } else {
+                    throw new MobileServiceSyncHandlerException(exception);
+                }
             }
             if (conflict != null) {
                 JsonElement value = conflict.getValue();
