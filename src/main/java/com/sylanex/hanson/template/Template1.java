@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -88,6 +89,16 @@ public class Template1 {
     Bitmap signeBitmap1;
     Bitmap signeBitmap2;
 
+    private boolean pdfCreated;
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
 
     /**
      * Builds the report PDF, then clears signature files and the draft rows, stores a dashboard
@@ -131,7 +142,11 @@ public class Template1 {
         // createPDF must run before savePdf because it assigns pdfFilePath, which saveData stores,
         // uploads and opens.
         createPDF();
-        savePdf();
+        if (pdfCreated) {
+            savePdf();
+        } else if (ringProgressDialog != null) {
+            ringProgressDialog.dismiss();
+        }
 
     }
 
@@ -224,7 +239,7 @@ public class Template1 {
 
         //file name
         String name = Step1.REPORT_NUMBER.replaceAll("[^.,a-zA-Z0-9]","")+"_"+end;
-        String email = userName.replaceAll("[@.]","");
+        String email = (""+userName).replaceAll("[@.]","");
         // The URL where the uploaded file is expected to be reachable. It is stored in custom1 and
         // sent in the defect alert.
         String filename = "https://reports.example/upload/report/" + email+"/" + name + ".pdf";
@@ -295,7 +310,7 @@ public class Template1 {
     protected void openPDF() {
 
         Intent i = new Intent(mContext, MainActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mContext.startActivity(i);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -357,7 +372,7 @@ public class Template1 {
         // 10-second timeout and one retry with backoff multiplier 1.0, so the retry also waits 10
         // seconds.
         request.setRetryPolicy(new DefaultRetryPolicy(10000,1,1.0f));
-        Volley.newRequestQueue(mContext).add(request);
+        getRequestQueue(mContext).add(request);
     }
 
 
@@ -370,16 +385,18 @@ public class Template1 {
         long unixTime = (long) System.currentTimeMillis()/1000;
         String end=unixTime +"";
 
-        // pdfFilePath is assigned before the try, so saveData and openPDF receive this path
-        // whether or not writing succeeds.
+        // pdfFilePath is assigned before the try; saveData and openPDF only run when writing
+        // succeeds.
         pdfFilePath = tempDir + "Hvi_Report" + Step1.REPORT_NUMBER + end + ".pdf";
+        FileOutputStream out = null;
         try {
 
             // A4 page with 36 pt margins on the left, right and top, and 72 pt at the bottom. The
             // larger bottom margin leaves room for the footer FooterTable draws at y = 64.
             Document document = new Document(PageSize.A4, 36, 36, 36, 72);
             // Kept in a field because createTable registers the footer page event on this writer.
-            writer = PdfWriter.getInstance(document,new FileOutputStream(pdfFilePath));
+            out = new FileOutputStream(pdfFilePath);
+            writer = PdfWriter.getInstance(document,out);
 
             SharedValue shared=new SharedValue(mContext);
             String Status= shared.getValue("status", "New");
@@ -387,9 +404,18 @@ public class Template1 {
 
             addContent(document);
             document.close();
+            pdfCreated = true;
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
