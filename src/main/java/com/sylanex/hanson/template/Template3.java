@@ -98,6 +98,15 @@ public class Template3
        int offline;
        PdfPTable table;
        ArrayList<DraftModel> draftList;
+       private boolean pdfCreated;
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
   
       public  Template3(Context mContext,Bitmap signeBitmap,String condition,String safeToUse,String note,
                         String status,String priority,String maintenanceRequired,String signFlag1,String signFlag2,String nameValue1,
@@ -136,7 +145,11 @@ public class Template3
           // createPDF must run before savePdf. The signature bitmaps are drawn into the PDF before
           // savePdf deletes the signature files.
           createPDF();
+          if (pdfCreated) {
             savePdf();
+          } else if (ringProgressDialog != null) {
+              ringProgressDialog.dismiss();
+          }
       }
       private void savePdf() {
           File dir = new File(Environment.getExternalStorageDirectory()+"/"+ "Heavy Vehicle Inspection/"+"Signatures/");
@@ -226,7 +239,7 @@ public class Template3
         // uploaded name and the local file name can carry different seconds.
         final String report_name=Step1.REPORT_NUMBER.replaceAll("[^.,a-zA-Z0-9]","")+"_"+pdfReportName;
 
-        String folder = email.replaceAll("[@.]","");
+        String folder = (""+email).replaceAll("[@.]","");
         final String url = "https://reports.example/upload/report/" + folder+"/" + report_name + ".pdf";
 
 
@@ -290,7 +303,7 @@ public class Template3
        protected void openPDF() {
 
         Intent intentData = new Intent(mContext,MainActivity.class);
-        intentData.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intentData.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mContext.startActivity(intentData );
 
 
@@ -341,8 +354,7 @@ public class Template3
                 1,
                 1f));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(stringRequest);
+        getRequestQueue(mContext).add(stringRequest);
 
     }
 
@@ -353,20 +365,37 @@ public class Template3
                                       // seconds and ".pdf". pdfFilePath is set before the try, so
                                       // it names the file even when writing fails.
                                       pdfFilePath=tempDir+"Hvi_Report"+Step1.REPORT_NUMBER+pdfReportName+".pdf";
+                         Document document = null;
+                         FileOutputStream outputStream = null;
                          try {
                                   
                              // Margins are 36 pt on the left, right and top and 72 pt at the
                              // bottom. The larger bottom margin leaves room for the footer that
                              // FooterTable draws at y=64.
-                             Document document = new Document(PageSize.A4, 36, 36, 36, 72);
-                             writer = PdfWriter.getInstance(document, new FileOutputStream(pdfFilePath));
+                             document = new Document(PageSize.A4, 36, 36, 36, 72);
+                             outputStream = new FileOutputStream(pdfFilePath);
+                             writer = PdfWriter.getInstance(document, outputStream);
                              
                              document.open();
                              addContent(document);
                              document.close();
+                             pdfCreated = true;
                              
                          } catch (Exception e) {
                                    e.printStackTrace();
+                         } finally {
+                             if (document != null && document.isOpen()) {
+                                 try {
+                                     document.close();
+                                 } catch (Exception ignored) {
+                                 }
+                             }
+                             if (outputStream != null) {
+                                 try {
+                                     outputStream.close();
+                                 } catch (IOException ignored) {
+                                 }
+                             }
                             }     }
                
          
@@ -1197,6 +1226,8 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
     private PdfPCell img(String imgPath) throws BadElementException, IOException {
         Bitmap bmImg1=RotateBitmapImage(Uri.parse(imgPath.trim()));
+        // A photo that cannot be read gives an empty cell, like the other image cells.
+        if (bmImg1 == null) return new PdfPCell();
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bmImg1.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -1386,7 +1417,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
                                         e.printStackTrace();
                             }
 
-                                String orientApp = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+                                String orientApp = exif != null ? exif.getAttribute(ExifInterface.TAG_ORIENTATION) : null;
                                 
                                         int orientation = 1;
                                            if (orientApp != null) {
@@ -1416,7 +1447,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
                                                 // before the rotation copy is made.
                                                 Bitmap   dst = BitmapFactory.decodeFile(uri.getPath(), options1);
                                                         
-            return rotateImage(dst, rotationAngle);
+            return dst == null ? null : rotateImage(dst, rotationAngle);
 
         }
 

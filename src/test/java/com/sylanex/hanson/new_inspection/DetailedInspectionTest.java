@@ -189,6 +189,40 @@ public class DetailedInspectionTest {
         assertNull(NewInspectionTest.alert(f.email, report.getReport_no()));
     }
 
+    @Test
+    public void detailedReportIsMadeWhenAnItemsPhotoIsGone() throws Exception {
+        InspectionFixture f = new InspectionFixture();
+        NewInspectionActivity wizard = f.startNew();
+        pickChecklist(wizard, "Truck check");
+        pickVehicle(wizard, "TRK-100");
+        stepper(wizard, "next");
+        String reportNo = text(wizard, R.id.etReportNo);
+        rate(wizard, "Pads", 1);
+
+        itemRow(wizard, "Pads").findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult details = shadowOf(wizard).getNextStartedActivityForResult();
+        Details_Activity photoScreen = Robolectric.buildActivity(Details_Activity.class, details.intent).setup().get();
+        click(photoScreen, R.id.details_camera);
+        Intent camera = shadowOf(photoScreen).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        InspectionFixture.writePicture(photo, null);
+        shadowOf(photoScreen).receiveResult(camera, Activity.RESULT_OK, null);
+        click(photoScreen, R.id.details_save);
+        shadowOf(wizard).receiveResult(details.intent, shadowOf(photoScreen).getResultCode(), shadowOf(photoScreen).getResultIntent());
+        settle();
+        // the photo is removed from the device before the report is made
+        assertTrue(photo.delete());
+
+        stepper(wizard, "next");
+        sign(wizard, R.id.imgSignature);
+        stepper(wizard, "complete");
+
+        TestSupport.waitFor(() -> new TransactionalDB(f.app).getTransactionalList().size() == 1, 20000);
+        HVI_Dashboard report = new TransactionalDB(f.app).getTransactionalList().get(0);
+        String text = InspectionFixture.pdfText(new File(report.getPdf_file_path()));
+        assertTrue(text.contains(reportNo) && text.contains("1. Pads"));
+    }
+
     private static String itemId(InspectionFixture f, String item) {
         for (com.sylanex.hanson.checklist_new.HVI_Checklist2 area : new com.sylanex.hanson.checklist_new.ChecklistDB2(f.app).getSubGroup(f.checklist.getmId())) {
             for (com.sylanex.hanson.checklist_new.HVI_Checklist3 row : new com.sylanex.hanson.checklist_new.ChecklistDB3(f.app).getChecklist(f.checklist.getmId(), area.getmId())) {
