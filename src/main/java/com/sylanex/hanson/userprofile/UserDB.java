@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -97,7 +98,8 @@ public class UserDB {
      * caller is never told.
      */
     public void userProfileSync() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService syncExecutor = Executors.newSingleThreadExecutor();
+        syncExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -110,6 +112,7 @@ public class UserDB {
                 }
             }
         });
+        syncExecutor.shutdown();
 
     }
 
@@ -138,7 +141,7 @@ public class UserDB {
         try {
             Query query = QueryOperations.field("id").eq(userEmail);
             MobileServiceList<HVI_UserProfile> mlist = userProfileTable.read(query).get();
-            userProfileCount = mlist.getTotalCount();
+            userProfileCount = mlist.size();
         } catch (Exception e) {
             Log.i("name3", "" + e);
         }
@@ -192,7 +195,11 @@ public class UserDB {
             } catch (MobileServicePreconditionFailedExceptionJson e) {
                 preConditionException = e;
             } catch (Throwable t) {
-                preConditionException = (MobileServicePreconditionFailedExceptionJson)t.getCause();
+                if (t.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    preConditionException = (MobileServicePreconditionFailedExceptionJson)t.getCause();
+                } else {
+                    throw new MobileServiceSyncHandlerException(t);
+                }
             }
 
             if (preConditionException != null) {
