@@ -191,6 +191,20 @@ public class UserProfileTest {
     }
 
     @Test
+    public void aPhoneNumberWithSpacesIsShownWholeWhenEditedAgain() {
+        UserProfile profile = openProfileFromHome();
+        UserProfileEntry entry = openEntry(profile);
+        fillForm(entry);
+        type(entry, R.id.et6, "7700 900 123");
+        shadowOf(entry).clickMenuItem(R.id.save);
+        assertTrue(entry.isFinishing());
+
+        UserProfileEntry again = openEntry(profile);
+        assertEquals("7700 900 123", text(again, R.id.et6));
+        assertEquals("+44", ((Spinner) again.findViewById(R.id.countrycode)).getSelectedItem());
+    }
+
+    @Test
     public void anEmptyRequiredFieldIsRefused() throws Exception {
         UserProfile profile = openProfileFromHome();
         UserProfileEntry entry = openEntry(profile);

@@ -84,7 +84,7 @@ import java.util.List;
             try {
 
                 // contact is stored as "<country code> <number>"
-                String[] parts = contact.split("\\s+");
+                String[] parts = contact.split("\\s+", 2);
                 String part1 = parts[0];
                 String part2 = parts[1];
 
