@@ -140,14 +140,14 @@ public class VehicleAdapter extends ArrayAdapter<HVI_VehiclesInv> implements Fil
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
 
-            // Filtering searches vehicleList, the current result, not the full list, so each new
-            // query narrows the previous one. An empty or null query brings back the full list.
+            // Filtering searches vehicleListOrg, the full list, so each query starts from every
+            // vehicle. An empty or null query brings back the full list.
             // The match is a case-insensitive substring on serial, category, name, VIN or model.
             // Each getter must return non-null.
             if (constraint != null && constraint.length() != 0) {
                 List<HVI_VehiclesInv> list = new ArrayList<>();
                 // The else-if chain adds a vehicle at most once, even when several fields match.
-                for (HVI_VehiclesInv p : vehicleList) {
+                for (HVI_VehiclesInv p : vehicleListOrg) {
                     if (p.getVehicleSerial().toUpperCase().contains(constraint.toString().toUpperCase()))
                         list.add(p);
                     else if (p.getVehicle_categoty().toUpperCase().contains(constraint.toString().toUpperCase()))
