@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class VehicleDB {
@@ -93,7 +94,8 @@ public class VehicleDB {
         }
     }
     public void vehicleSync() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -108,6 +110,7 @@ public class VehicleDB {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -120,7 +123,8 @@ public class VehicleDB {
         new android.os.Handler().postDelayed(
                 new Runnable() {
                     public void run() {
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        executor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -132,6 +136,7 @@ public class VehicleDB {
                                 }
                             }
                         });
+                        executor.shutdown();
                     }
                 },
                 300000);
@@ -325,9 +330,13 @@ public class VehicleDB {
             } catch (MobileServicePreconditionFailedExceptionJson ex) {
                 syncError = ex;
             } catch (Throwable ex) {
-                // Any other failure is treated as wrapping a precondition failure; a null cause
-                // leaves syncError null, and the method returns null.
-                syncError = (MobileServicePreconditionFailedExceptionJson) ex.getCause();
+                // A failure wrapping a precondition failure is handled as a conflict; any other
+                // failure aborts this operation with a sync handler exception.
+                if (ex.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    syncError = (MobileServicePreconditionFailedExceptionJson) ex.getCause();
+                } else {
+                    throw new MobileServiceSyncHandlerException(ex);
+                }
             }
 
             // When a conflict was caught, the server's copy becomes the operation result, so it
