@@ -391,22 +391,22 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
         // the current sort and filter.
         final int position = info.position;
         // All items share the view's id, so they are told apart by title.
-        if (item.getTitle() == getString(R.string.update)) {
+        if (item.getTitle().toString().equals(getString(R.string.update))) {
             String vehicleId = vehicleAdapter.getItem(position).getmId();
             Intent intent = new Intent(new Intent(VehicleList.this, AddUpdateVehicle.class));
             intent.putExtra("update", "update");
             intent.putExtra("id", vehicleId);
             startActivityForResult(intent, 201);
-        } else if (item.getTitle() == getString(R.string.Status)) {
+        } else if (item.getTitle().toString().equals(getString(R.string.Status))) {
             String vehicleId = vehicleAdapter.getItem(position).getmId();
             statusDialogBox(position);
-        } else if (item.getTitle() == getString(R.string.view)) {
+        } else if (item.getTitle().toString().equals(getString(R.string.view))) {
             String vehicleId = vehicleAdapter.getItem(position).getmId();
             Intent intent = new Intent(new Intent(VehicleList.this, VehicleView.class));
             intent.putExtra("update", "view");
             intent.putExtra("id", vehicleId);
             startActivity(intent);
-        } else if (item.getTitle() == getString(R.string.InspectionHistory)) {
+        } else if (item.getTitle().toString().equals(getString(R.string.InspectionHistory))) {
             Intent intent = new Intent(VehicleList.this, History.class);
             String vehicleSerial = vehicleAdapter.getItem(position).getVehicleSerial();
             String vehicleName = vehicleAdapter.getItem(position).getVehicleName();
@@ -416,7 +416,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             intent.putExtra("vehicleStatus", vehicleStatus);
             intent.putExtra("sender", "vehicle");
             startActivity(intent);
-        } else if (item.getTitle() == getString(R.string.delete)) {
+        } else if (item.getTitle().toString().equals(getString(R.string.delete))) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(VehicleList.this);
             dialog.setTitle(R.string.delete);
             dialog.setMessage(R.string.deleteConfirm);
@@ -484,6 +484,13 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
                 } else {
                     ArrayAdapter adapter = new ArrayAdapter<String>(VehicleList.this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.priority));
                     sp_FilterValue.setAdapter(adapter);
+                }
+                // The last applied value is selected again when its field is shown.
+                if (sp_Filter.getSelectedItem().equals(filter1)) {
+                    int restored = ((ArrayAdapter) sp_FilterValue.getAdapter()).getPosition(filter2.trim());
+                    if (restored >= 0) {
+                        sp_FilterValue.setSelection(restored);
+                    }
                 }
             }
 
@@ -650,7 +657,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Any return from add or update reloads all vehicles, whatever the result code. This drops
-        // an applied filter and sorts newest first.
+        // an applied filter and sorts by the spinner's current choice.
         if (requestCode == 201) {
             VehicleDB db = new VehicleDB(VehicleList.this);
             mlist = db.getVehicleList();
@@ -659,7 +666,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             vehicleAdapter.notifyDataSetChanged();
 
             supportInvalidateOptionsMenu();
-            sortByDate();
+            sp_sorting.getOnItemSelectedListener().onItemSelected(sp_sorting, null, sp_sorting.getSelectedItemPosition(), 0);
         }
     }
 

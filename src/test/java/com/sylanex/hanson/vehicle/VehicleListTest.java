@@ -261,6 +261,17 @@ public class VehicleListTest {
     }
 
     @Test
+    public void aSearchChangedToAnotherWordFindsItsVehicle() throws Exception {
+        seed("A-1", "Loader", "Loaders", "01-Jan-2020 10:00 AM", "10 Hours", "Active", "Low");
+        seed("B-2", "Grader", "Motor Graders", "02-Jan-2020 10:00 AM", "20 Hours", "Active", "Low");
+        final VehicleList list = openList(new Intent());
+        list.search.setText("loader");
+        TestSupport.waitFor(() -> serials(list).equals(Arrays.asList("A-1")), 5000);
+        list.search.setText("grader");
+        TestSupport.waitFor(() -> serials(list).equals(Arrays.asList("B-2")), 5000);
+    }
+
+    @Test
     public void statusFilterFindsTheRightVehicle() {
         seed("S-1", "One", "Cranes", "01-Jan-2020 10:00 AM", "1 Miles", "Active", "High");
         seed("S-2", "Two", "Cranes", "02-Jan-2020 10:00 AM", "2 Miles", "In Shop", "High");
