@@ -244,7 +244,11 @@ public class WorkOrder extends BaseActivity implements
             public int compare(HVI_Maintenance lhs, HVI_Maintenance rhs) {
                 String left = lhs.getTotalCost();
                 String right = rhs.getTotalCost();
-                return naturalCompare(left, right, true);
+                try {
+                    return Double.compare(Double.parseDouble(left), Double.parseDouble(right));
+                } catch (NumberFormatException e) {
+                    return naturalCompare(left, right, true);
+                }
             }
         });
     }
