@@ -105,6 +105,8 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 		holder.tv4.setText(": " + v.getOrder_status());
 
 		holder.tv6.setText(": " + v.getTotalCost());
+		holder.layout1.setVisibility(View.GONE);
+		holder.imageButton.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_down));
 
 		// Listeners are set on every bind so they capture this position's holder and item, not
 		// those of an earlier use of the recycled row.
@@ -116,7 +118,7 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 			public void onClick(View arg0)
 			{
 				// The row's expanded state lives only in layout1's visibility. The arrow icon
-				// follows that visibility and is not reset when the row is recycled.
+				// follows that visibility, and both are reset to collapsed on each bind.
 				if (finalHolder.layout1.getVisibility() == View.GONE)
 				{
 					expand(finalHolder.layout1);
@@ -212,14 +214,13 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 
 			// A run of '^' counts as one separator; for example "a^^b^c" gives ["a","b","c"].
 			// Trailing separators add no element. A leading '^' gives an empty first element,
-			// which the trim check skips. A null field throws here and the catch leaves this
-			// section empty.
-			final String[] saRepair = repair.split("\\^+");
-			final String[] repairs = repairStatus.split("\\^+");
-			final String[] saRepairemark = repairNote.split("\\^+");
+			// which the trim check skips. A null field gives no parts.
+			final String[] saRepair = parts(repair);
+			final String[] repairs = parts(repairStatus);
+			final String[] saRepairemark = parts(repairNote);
 
 			// k indexes all three arrays. If the status or note field has fewer parts than the
-			// repair field, the index exception ends the loop, and entries added before it stay.
+			// repair field, the missing values are shown empty.
 			for (int k = 0; k < saRepair.length; k++) {
 				TextView break_his = new TextView(mContext);
 				// A 1-pixel-high black view serves as the divider under each entry.
@@ -259,7 +260,7 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.WRAP_CONTENT));
 				saRepairJobStatus.setText(mContext.getString(R.string.mha4)
-						+ " : " + repairs[k]);
+						+ " : " + part(repairs, k));
 
 				TextView saRepairJobRemark = new TextView(mContext);
 				saRepairJobRemark
@@ -267,7 +268,7 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.WRAP_CONTENT));
 				saRepairJobRemark.setText(mContext.getString(R.string.mha6)
-						+ " : " + saRepairemark[k]);
+						+ " : " + part(saRepairemark, k));
 
 				TextView saRepairJobWho = new TextView(mContext);
 				saRepairJobWho.setLayoutParams(new LinearLayout.LayoutParams(
@@ -305,9 +306,9 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 
 		try {
 
-			final String[] saReplace = replace.split("\\^+");
-			final String[] replaces = replaceStatus.split("\\^+");
-			final String[] saReplaceemark = replaceNote.split("\\^+");
+			final String[] saReplace = parts(replace);
+			final String[] replaces = parts(replaceStatus);
+			final String[] saReplaceemark = parts(replaceNote);
 
 			for (int k = 0; k < saReplace.length; k++) {
 
@@ -346,7 +347,7 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.WRAP_CONTENT));
 				saReplaceJobStatus.setText(mContext.getString(R.string.mha4)
-						+ " : " + replaces[k]);
+						+ " : " + part(replaces, k));
 
 				TextView saReplaceJobRemark = new TextView(mContext);
 				saReplaceJobRemark
@@ -354,7 +355,7 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.WRAP_CONTENT));
 				saReplaceJobRemark.setText(mContext.getString(R.string.mha6)
-						+ " : " + saReplaceemark[k]);
+						+ " : " + part(saReplaceemark, k));
 
 				TextView saReplaceJobWho = new TextView(mContext);
 				saReplaceJobWho
@@ -394,7 +395,10 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 	public static void expand(final View v)
 	{
 		// The measured height is the animation's end value.
-		v.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View parent = (View) v.getParent();
+		v.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft()
+						- parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int targetHeight = v.getMeasuredHeight();
 
 		// The height is set to 1 before the view is made visible, so the view grows from almost
@@ -463,6 +467,16 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 		v.startAnimation(a);
 	}
 
+	private static String[] parts(String s)
+	{
+		return s == null ? new String[0] : s.split("\\^+");
+	}
+
+	private static String part(String[] a, int k)
+	{
+		return k < a.length ? a[k] : "";
+	}
+
 	public void resetData()
 	{
 		// This resets the list without calling notifyDataSetChanged; the caller must refresh the
@@ -498,10 +512,9 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 				// We perform filtering operation
 				List<HVI_Maintenance> nMaintenanceList = new ArrayList<HVI_Maintenance>();
 
-				// The search runs over the current, possibly already filtered list, not the
-				// original. A longer query narrows earlier results, but a changed query cannot
-				// bring back rows that an earlier filter dropped. Only an empty query does that.
-				for (HVI_Maintenance p : maintenanceList)
+				// The search runs over the original list, so a changed query can bring back
+				// rows that an earlier filter dropped.
+				for (HVI_Maintenance p : maintenanceListOrg)
 				{
 					// Matching is a case-insensitive substring test on order no, report no,
 					// vehicle name, status and serial. The else-if chain adds each item at most

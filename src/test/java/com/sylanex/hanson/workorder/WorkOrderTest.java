@@ -315,6 +315,40 @@ public class WorkOrderTest {
     }
 
     @Test
+    public void aChangedSearchFindsAnOrderTheEarlierSearchLeftOut() throws Exception {
+        for (String[] order : new String[][]{{"WO1001", "TRK-7"}, {"WO1002", "VAN-2"}}) {
+            HVI_Maintenance wo = new HVI_Maintenance();
+            wo.setUser_name(email);
+            wo.setOrder_no(order[0]);
+            wo.setReport_no("");
+            wo.setVehicleName("Tipper");
+            wo.setVehicleSerial(order[1]);
+            wo.setOrder_status("Open");
+            wo.setArchive("0");
+            wo.setCreatedDate("01-Jan-2024 10:00 AM");
+            new WorkOrderDB(RuntimeEnvironment.getApplication()).save(wo);
+        }
+        final WorkOrder list = openWorkOrders();
+        list.onCreateOptionsMenu(new MenuBuilder(list));
+
+        list.search.setText("TRK");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list, R.id.mhistoryView).size() == 1;
+            }
+        }, 5000);
+        list.search.setText("VAN");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<HVI_Maintenance> rows = rows(list, R.id.mhistoryView);
+                return rows.size() == 1 && rows.get(0).getOrder_no().equals("WO1002");
+            }
+        }, 5000);
+    }
+
+    @Test
     public void statusFilterFindsTheOrder() throws Exception {
         WorkOrder list = createOrder();
         list.findViewById(R.id.filter).performClick();
