@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -150,7 +151,8 @@ public class WorkOrderDB {
     public void maintenanceSync(){
         // The push and pull calls block, so they run on a separate single-thread executor. Each
         // call creates a new executor.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -165,6 +167,7 @@ public class WorkOrderDB {
                 }
             }
         });
+        executor.shutdown();
     }
 
     // On a push conflict, the server's version of the item is used.
@@ -188,7 +191,11 @@ public class WorkOrderDB {
                 serverException = providedServerException;
 
             } catch (Throwable ex) {
-                serverException = (MobileServicePreconditionFailedExceptionJson)ex.getCause();
+                if (ex.getCause() instanceof MobileServicePreconditionFailedExceptionJson) {
+                    serverException = (MobileServicePreconditionFailedExceptionJson)ex.getCause();
+                } else {
+                    throw new MobileServiceSyncHandlerException(ex);
+                }
             }
 
             if (serverException != null) {
@@ -224,7 +231,8 @@ public class WorkOrderDB {
             public void run() {
                 // After the delay, the sync runs off the Handler's thread because it blocks on
                 // push and pull.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -236,6 +244,7 @@ public class WorkOrderDB {
                         }
                     }
                 });
+                executor.shutdown();
             }
         },300000);
     }
