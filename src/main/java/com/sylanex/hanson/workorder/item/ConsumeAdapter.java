@@ -13,31 +13,33 @@ import com.sylanex.hanson.R;
 import java.util.List;
 
 /**
- * Rows are drawn from receiverList, which holds the list passed in, not a copy. getCount, getItem
+ * Rows are drawn from mList, which holds the list passed in, not a copy. getCount, getItem
  * and getItemId all read it.
  */
 public class ConsumeAdapter extends ArrayAdapter<PartsModel> implements Filterable {
 
 	Context mContext;
 	public static List<PartsModel> receiverList;
+	private List<PartsModel> mList;
 
 	public int getCount() {
-		return receiverList.size();
+		return mList.size();
 	}
 
 	public PartsModel getItem(int top) {
-		return receiverList.get(top);
+		return mList.get(top);
 	}
 
 	public long getItemId(int top) {
 		// PartsModel does not override hashCode, so ids follow object identity. Two rows with
 		// equal fields still get different ids.
-		return receiverList.get(top).hashCode();
+		return mList.get(top).hashCode();
 	}
 
 	public ConsumeAdapter(Context context, List<PartsModel> list) {
 		super(context, R.layout.consume_row, list);
 		receiverList = list;
+		mList = list;
 		this.mContext = context;
 	}
 
