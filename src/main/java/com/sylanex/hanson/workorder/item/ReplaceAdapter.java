@@ -13,29 +13,31 @@ import com.sylanex.hanson.R;
 import java.util.List;
 
 /**
- * Rows are drawn from receiverList, which holds the list passed in. Ids follow object identity,
+ * Rows are drawn from mList, which holds the list passed in. Ids follow object identity,
  * because ReplaceModel does not override hashCode.
  */
 public class ReplaceAdapter extends ArrayAdapter<ReplaceModel> implements Filterable {
 
 	Context mContext;
 	public static List<ReplaceModel> receiverList;
+	private final List<ReplaceModel> mList;
 
 	public int getCount() {
-		return receiverList.size();
+		return mList.size();
 	}
 
 	public ReplaceModel getItem(int top) {
-		return receiverList.get(top);
+		return mList.get(top);
 	}
 
 	public long getItemId(int top) {
-		return receiverList.get(top).hashCode();
+		return mList.get(top).hashCode();
 	}
 
 	public ReplaceAdapter(Context context, List<ReplaceModel> list) {
 		super(context, R.layout.repair_row, list);
 		receiverList = list;
+		this.mList = list;
 		this.mContext = context;
 	}
 
