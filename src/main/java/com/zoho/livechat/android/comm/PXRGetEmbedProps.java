@@ -40,6 +40,7 @@ public class PXRGetEmbedProps extends Thread {
 	@Override
 	public void run() {
 		InputStream is = null;
+		HttpURLConnection httpConnection = null;
 
 		try {
 			String lang = Locale.getDefault().getLanguage();
@@ -49,7 +50,7 @@ public class PXRGetEmbedProps extends Thread {
 			// locale and the app resource locale.
 			if (chatlocale != null) {
 				lang = chatlocale.toString();
-				Locale locale = new Locale(chatlocale.toString());
+				Locale locale = chatlocale;
 				Locale.setDefault(locale);
 				Configuration config = new Configuration();
 				config.locale = locale;
@@ -63,7 +64,7 @@ public class PXRGetEmbedProps extends Thread {
 				url = url + "&fetchavuid=true";
 			}
 
-			HttpURLConnection httpConnection = (HttpURLConnection) (new URL(url)).openConnection();
+			httpConnection = (HttpURLConnection) (new URL(url)).openConnection();
 			httpConnection.addRequestProperty("X-Mobilisten-Version", LiveChatUtil.getVersion() + "");
 			httpConnection.addRequestProperty("x-appkey", LiveChatUtil.getAppkey());
 			httpConnection.addRequestProperty("x-accesskey", LiveChatUtil.getAccesskey());
@@ -205,6 +206,9 @@ public class PXRGetEmbedProps extends Thread {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			if (httpConnection != null) {
+				httpConnection.disconnect();
 			}
 		}
 	}
