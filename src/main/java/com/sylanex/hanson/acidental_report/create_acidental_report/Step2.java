@@ -91,10 +91,10 @@ public class Step2 extends Fragment implements Step{
      * camera 11/22/33/44, gallery 111/222/333/444. cam1 passes 1 and cam2 passes 2.
      */
     private void selectImage(final int select) {
-        final String pigfarming_dir = Environment.getExternalStorageDirectory() + "/Heavy Vehicle Inspection/Vehicle Pictures";
-        File pigfarming = new File(pigfarming_dir);
-        if (!pigfarming.exists()) {
-            pigfarming.mkdirs();
+        final String imageDir = Environment.getExternalStorageDirectory() + "/Heavy Vehicle Inspection/Vehicle Pictures";
+        File imageFolder = new File(imageDir);
+        if (!imageFolder.exists()) {
+            imageFolder.mkdirs();
         }
         final CharSequence[] options = {getString(R.string.take_a), getString(R.string.choose_from) };
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -131,7 +131,7 @@ public class Step2 extends Fragment implements Step{
 
                         Calendar calendar = Calendar.getInstance();
                         // The millisecond timestamp gives each capture its own file name.
-                        final String fname = pigfarming_dir + "" + calendar.getTimeInMillis() + ".jpg";
+                        final String fname = imageDir + "" + calendar.getTimeInMillis() + ".jpg";
                         File photo = new File(fname);
                         try {
                             photo.createNewFile();
