@@ -16,39 +16,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Backs the incident list and its search box. Rental_EquipmentList is what is shown, and
- * Rental_EquipmentOrg is the full set every search runs against.
+ * Backs the incident list and its search box. incidentList is what is shown, and
+ * incidentListOrg is the full set every search runs against.
  */
 public class AcidentalReportAdapter extends ArrayAdapter<HVI_Acidental> implements Filterable {
 
     Context mContext;
-    private List<HVI_Acidental> Rental_EquipmentList;
-    private List<HVI_Acidental> Rental_EquipmentOrg;
+    private List<HVI_Acidental> incidentList;
+    private List<HVI_Acidental> incidentListOrg;
     private LayoutInflater mInflater;
-    private Filter equipmentFilter;
+    private Filter incidentFilter;
 
     public AcidentalReportAdapter(Context context, List<HVI_Acidental> list) {
         super(context, R.layout.acidental_row, list);
         this.mContext = context;
-        this.Rental_EquipmentList = list;
-        // Both fields start as the same list. Filtering only swaps Rental_EquipmentList for a new
+        this.incidentList = list;
+        // Both fields start as the same list. Filtering only swaps incidentList for a new
         // list, so the full set stays intact for an empty query or resetData.
-        Rental_EquipmentOrg = list;
+        incidentListOrg = list;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
-        return Rental_EquipmentList.size();
+        return incidentList.size();
     }
 
     public HVI_Acidental getItem(int position) {
-        return Rental_EquipmentList.get(position);
+        return incidentList.get(position);
     }
 
     public long getItemId(int position) {
         // Ids come from the row object's hashCode. HVI_Acidental does not override it, so two
         // loaded copies of one record get different ids.
-        return Rental_EquipmentList.get(position).hashCode();
+        return incidentList.get(position).hashCode();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -90,7 +90,7 @@ public class AcidentalReportAdapter extends ArrayAdapter<HVI_Acidental> implemen
 
     public void resetData() {
         // This does not call notifyDataSetChanged, so the caller must trigger the redraw.
-        Rental_EquipmentList = Rental_EquipmentOrg;
+        incidentList = incidentListOrg;
     }
 
     /* *********************************
@@ -105,10 +105,10 @@ public class AcidentalReportAdapter extends ArrayAdapter<HVI_Acidental> implemen
 
     public Filter getFilter() {
         // The filter is built once and reused for every later query.
-        if (equipmentFilter == null)
-            equipmentFilter = new productFilter();
+        if (incidentFilter == null)
+            incidentFilter = new productFilter();
 
-        return equipmentFilter;
+        return incidentFilter;
     }
 
     private class productFilter extends Filter {
@@ -121,15 +121,15 @@ public class AcidentalReportAdapter extends ArrayAdapter<HVI_Acidental> implemen
             // We implement here the filter logic
             if (constraint == null || constraint.length() == 0) {
                 // No filter implemented we return all the list
-                results.values = Rental_EquipmentOrg;
-                results.count = Rental_EquipmentOrg.size();
+                results.values = incidentListOrg;
+                results.count = incidentListOrg.size();
             } else {
                 // We perform filtering operation
                 List<HVI_Acidental> nPlanetList = new ArrayList<HVI_Acidental>();
                 // Each search scans the full set, not the last result, so editing the query never
                 // compounds earlier matches. Matching is a case-sensitive substring test on four
                 // fields. The else-if chain adds a row at most once.
-                for (HVI_Acidental p : Rental_EquipmentOrg) {
+                for (HVI_Acidental p : incidentListOrg) {
                     if (p.getVehicle_number().contains(constraint.toString()))
                         nPlanetList.add(p);
                     else if (p.getVehicle_name().contains(constraint.toString()))
@@ -155,10 +155,10 @@ public class AcidentalReportAdapter extends ArrayAdapter<HVI_Acidental> implemen
             if (results.count == 0) {
                 Toast.makeText(mContext, R.string.noResult, Toast.LENGTH_SHORT).show();
 
-                Rental_EquipmentList = (List<HVI_Acidental>) results.values;
+                incidentList = (List<HVI_Acidental>) results.values;
                 notifyDataSetChanged();
             } else {
-                Rental_EquipmentList = (List<HVI_Acidental>) results.values;
+                incidentList = (List<HVI_Acidental>) results.values;
                 notifyDataSetChanged();
             }
 
