@@ -125,22 +125,22 @@ public class AcidentalReportAdapter extends ArrayAdapter<HVI_Acidental> implemen
                 results.count = incidentListOrg.size();
             } else {
                 // We perform filtering operation
-                List<HVI_Acidental> nPlanetList = new ArrayList<HVI_Acidental>();
+                List<HVI_Acidental> filteredList = new ArrayList<HVI_Acidental>();
                 // Each search scans the full set, not the last result, so editing the query never
                 // compounds earlier matches. Matching is a case-sensitive substring test on four
                 // fields. The else-if chain adds a row at most once.
                 for (HVI_Acidental p : incidentListOrg) {
                     if (p.getVehicle_number().contains(constraint.toString()))
-                        nPlanetList.add(p);
+                        filteredList.add(p);
                     else if (p.getVehicle_name().contains(constraint.toString()))
-                        nPlanetList.add(p);
+                        filteredList.add(p);
                     else if (p.getLocation().contains(constraint.toString()))
-                        nPlanetList.add(p);
+                        filteredList.add(p);
                     else if (p.getReportedby().contains(constraint.toString()))
-                        nPlanetList.add(p);
+                        filteredList.add(p);
                 }
-                results.values = nPlanetList;
-                results.count = nPlanetList.size();
+                results.values = filteredList;
+                results.count = filteredList.size();
 
             }
             return results;

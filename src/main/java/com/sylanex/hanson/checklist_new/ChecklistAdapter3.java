@@ -111,19 +111,19 @@ public class ChecklistAdapter3 extends ArrayAdapter<HVI_Checklist3> implements F
                 results.count = checklistOrg.size();
             } else {
                 // We perform filtering operation
-                List<HVI_Checklist3> nPlanetList = new ArrayList<HVI_Checklist3>();
+                List<HVI_Checklist3> filteredList = new ArrayList<HVI_Checklist3>();
 
                 for (HVI_Checklist3 p : checklistOrg) {
                     // Upper-casing both sides makes the substring match ignore case, e.g. "Brake"
                     // matches "rak".
                     if (p.getChecklist().toUpperCase().contains(constraint.toString().toUpperCase()))
-                        nPlanetList.add(p);
+                        filteredList.add(p);
                     	else
-                    		nPlanetList.remove(p);
+                    		filteredList.remove(p);
                 }
 
-                results.values = nPlanetList;
-                results.count = nPlanetList.size();
+                results.values = filteredList;
+                results.count = filteredList.size();
 
             }
             return results;

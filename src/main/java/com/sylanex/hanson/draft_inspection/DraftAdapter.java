@@ -116,20 +116,20 @@ public class DraftAdapter extends ArrayAdapter<DraftModel>
                 results.count = transactionalListOrg.size();
             } else {
                 // We perform filtering operation
-                List<DraftModel> nPlanetList = new ArrayList<DraftModel>();
+                List<DraftModel> filteredList = new ArrayList<DraftModel>();
 
                 // Matching ignores case, so "ab" matches "XAB1". It searches the full original
                 // list, so each query is matched against every draft.
                 for (DraftModel p : transactionalListOrg) {
                     if (p.getReport_no().toUpperCase().contains(constraint.toString().toUpperCase()))
-                        nPlanetList.add(p);
+                        filteredList.add(p);
                     else if (p.getVehicle_name().toUpperCase().contains(constraint.toString().toUpperCase()))
-                        nPlanetList.add(p);
+                        filteredList.add(p);
                     else if (p.getVehicle_number().toUpperCase().contains(constraint.toString().toUpperCase()))
-                        nPlanetList.add(p);
+                        filteredList.add(p);
                 }
-                results.values = nPlanetList;
-                results.count = nPlanetList.size();
+                results.values = filteredList;
+                results.count = filteredList.size();
             }
 
             return results;
