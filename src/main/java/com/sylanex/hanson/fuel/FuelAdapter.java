@@ -15,44 +15,44 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filtering swaps partsList for a new list while partsListOrg keeps the full set, so every search
+ * Filtering swaps fuelList for a new list while fuelListOrg keeps the full set, so every search
  * runs over all records and not over the last result.
  */
 public class FuelAdapter extends ArrayAdapter<HVI_Fuel_Log> implements Filterable {
 	Context mContext;
-	private List<HVI_Fuel_Log> partsList,partsListOrg;
-	private Filter PartsFilter;
+	private List<HVI_Fuel_Log> fuelList,fuelListOrg;
+	private Filter fuelFilter;
 	String mSelect="";
 
-	public FuelAdapter(Context context, List<HVI_Fuel_Log> parts) {
-		super(context, R.layout.fuel_row, parts);
-		this.partsList = parts;
+	public FuelAdapter(Context context, List<HVI_Fuel_Log> fuelLogs) {
+		super(context, R.layout.fuel_row, fuelLogs);
+		this.fuelList = fuelLogs;
 		// Both fields start as the same list, so the adapter shows every record until a filter is
 		// applied.
-		this.partsListOrg = parts;
+		this.fuelListOrg = fuelLogs;
 		this.mContext = context;
 	}
-	public FuelAdapter(Context context, List<HVI_Fuel_Log> parts,String selectBy) {
-		super(context, R.layout.fuel_row, parts);
-		this.partsList = parts;
-		this.partsListOrg = parts;
+	public FuelAdapter(Context context, List<HVI_Fuel_Log> fuelLogs,String selectBy) {
+		super(context, R.layout.fuel_row, fuelLogs);
+		this.fuelList = fuelLogs;
+		this.fuelListOrg = fuelLogs;
 		this.mContext = context;
 		this.mSelect=selectBy;
 	}
 
 	@Override
 	public int getCount() {
-		return partsList.size();
+		return fuelList.size();
 	}
 
 	@Override
 	public HVI_Fuel_Log getItem(int position) {
-		return partsList.get(position);
+		return fuelList.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return partsList.get(position).hashCode();
+		return fuelList.get(position).hashCode();
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -98,18 +98,18 @@ public class FuelAdapter extends ArrayAdapter<HVI_Fuel_Log> implements Filterabl
 	 * list to redraw.
 	 */
 	public void resetData() {
-        partsList = partsListOrg;
+        fuelList = fuelListOrg;
     }
 
 	@Override
 	public Filter getFilter() {
-		if (PartsFilter == null)
-			PartsFilter = new partsFilter();
+		if (fuelFilter == null)
+			fuelFilter = new FuelFilter();
 
-		return PartsFilter;
+		return fuelFilter;
 	}
 
-	private class partsFilter extends Filter {
+	private class FuelFilter extends Filter {
 
 		@Override
 		protected FilterResults performFiltering(CharSequence prefix) {
@@ -118,32 +118,32 @@ public class FuelAdapter extends ArrayAdapter<HVI_Fuel_Log> implements Filterabl
 			// A null or empty query returns the full original list, which clears any earlier
 			// filter.
 			if (prefix == null || prefix.length() == 0) {
-				results.values = partsListOrg;
-				results.count = partsListOrg.size();
+				results.values = fuelListOrg;
+				results.count = fuelListOrg.size();
 			} else {
-				List<HVI_Fuel_Log> nPartList = new ArrayList<HVI_Fuel_Log>();
+				List<HVI_Fuel_Log> filteredList = new ArrayList<HVI_Fuel_Log>();
 
 				// Case-insensitive substring match on vehicle number, vehicle name, fuel quantity
 				// and fuel cost. The else-if chain adds each record at most once, even when
 				// several fields match.
-				for (HVI_Fuel_Log p : partsListOrg) {
+				for (HVI_Fuel_Log p : fuelListOrg) {
 						if (p.getVehicle_number().toUpperCase()
 							.contains(prefix.toString().toUpperCase())) {
-						nPartList.add(p);
+						filteredList.add(p);
 					}else if (p.getVehicle_name().toUpperCase()
 							.contains(prefix.toString().toUpperCase())) {
-						nPartList.add(p);
+						filteredList.add(p);
 					}else if (p.getFuel_qty().toUpperCase()
 							.contains(prefix.toString().toUpperCase())) {
-						nPartList.add(p);
+						filteredList.add(p);
 					}else if (p.getFuel_cost().toUpperCase()
 							.contains(prefix.toString().toUpperCase())) {
-						nPartList.add(p);
+						filteredList.add(p);
 					}
 				}
 
-				results.values = nPartList;
-				results.count = nPartList.size();
+				results.values = filteredList;
+				results.count = filteredList.size();
 
 			}
 			return results;
@@ -155,11 +155,11 @@ public class FuelAdapter extends ArrayAdapter<HVI_Fuel_Log> implements Filterabl
 
 			if (results.count == 0) {
 				// The filtered list becomes the shown data. The original list is left as it was.
-				partsList = (List<HVI_Fuel_Log>) results.values;
+				fuelList = (List<HVI_Fuel_Log>) results.values;
 				notifyDataSetChanged();
 			} else {
 
-				partsList = (List<HVI_Fuel_Log>) results.values;
+				fuelList = (List<HVI_Fuel_Log>) results.values;
 				notifyDataSetChanged();
 			}
 		}
