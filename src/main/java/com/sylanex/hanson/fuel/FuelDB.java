@@ -36,20 +36,20 @@ import java.util.concurrent.Executors;
 public class FuelDB {
     private Context context;
     private MobileServiceClient mClient;
-    private MobileServiceSyncTable<HVI_Fuel_Log> partsTable;
-    private String partsEmail,status;
+    private MobileServiceSyncTable<HVI_Fuel_Log> fuelTable;
+    private String userEmail,status;
        String[] assign_vehicle;
     public FuelDB(Context context) {
         this.context = context;
 
         SharedValue shv = new SharedValue(context);
-        partsEmail = shv.getValue("userEmail", null);
+        userEmail = shv.getValue("userEmail", null);
         status = shv.getValue("status", "New");
         // Assigned vehicle numbers are joined with '^'. The default "1" means no vehicle
         // restriction, which getFuelList checks through the first entry.
         assign_vehicle = shv.getValue("assign_vehicle", "1").split("\\^");
 
-        partsList();
+        fuelList();
     }
 
     private class ConflictResolvingSyncHandler implements MobileServiceSyncHandler {
@@ -93,12 +93,12 @@ public class FuelDB {
         }
     }
 
-    private void partsList() {
-        SharedPreferences sharedPreferencesWAWCount =this.context.getSharedPreferences("HVI", 0);
+    private void fuelList() {
+        SharedPreferences sharedPreferences =this.context.getSharedPreferences("HVI", 0);
 
         // The email from the "HVI" preferences replaces the one read through SharedValue in the
         // constructor, and it becomes the filter for every query.
-        partsEmail= sharedPreferencesWAWCount.getString("userEmail", null);
+        userEmail= sharedPreferences.getString("userEmail", null);
         try {
             AzureClient ac = new AzureClient(context);
             mClient =ac.getAzureClient();
@@ -126,10 +126,10 @@ public class FuelDB {
             asd.put("filling_source", ColumnDataType.String);
             localStore.defineTable("HVI_Fuel_Log", asd);
             // Waits for the sync context to finish initializing before getSyncTable is used. If
-            // setup throws, the error is logged and partsTable stays null.
+            // setup throws, the error is logged and fuelTable stays null.
             syncContext.initialize(localStore, handler).get();
 
-           partsTable = mClient.getSyncTable(HVI_Fuel_Log.class);
+           fuelTable = mClient.getSyncTable(HVI_Fuel_Log.class);
 
         } catch (MalformedURLException e) {
 
@@ -146,12 +146,12 @@ public class FuelDB {
                 try {
                     Query pullQuery;
 
-                    pullQuery = QueryOperations.field("user_email").eq(partsEmail);
+                    pullQuery = QueryOperations.field("user_email").eq(userEmail);
 
                     // Pushes pending local edits before pulling, so the server holds them before
                     // the pull refreshes local rows. Only the current user's rows are pulled.
                     mClient.getSyncContext().push().get();
-                    partsTable.pull(pullQuery).get();
+                    fuelTable.pull(pullQuery).get();
                 } catch (Exception e) {
                     Log.i("errorSync", "" + e);
                 }
@@ -171,10 +171,10 @@ public class FuelDB {
 
                         try {
                             Query pullQuery;
-                            pullQuery = QueryOperations.field("user_email").eq(partsEmail);
+                            pullQuery = QueryOperations.field("user_email").eq(userEmail);
 
                             mClient.getSyncContext().push().get();
-                            partsTable.pull(pullQuery).get();
+                            fuelTable.pull(pullQuery).get();
                         } catch (Exception e) {
                             Log.i("error4product", "" + e);
                         }
@@ -193,9 +193,9 @@ public class FuelDB {
         try {
             // Newest fuel_date first, limited to the current user's rows. Any failure yields an
             // empty list.
-            Query pullQuery = QueryOperations.field("user_email").eq(partsEmail).orderBy("fuel_date",QueryOrder.Descending);
+            Query pullQuery = QueryOperations.field("user_email").eq(userEmail).orderBy("fuel_date",QueryOrder.Descending);
 
-            MobileServiceList<HVI_Fuel_Log> result = partsTable.read(pullQuery).get();
+            MobileServiceList<HVI_Fuel_Log> result = fuelTable.read(pullQuery).get();
 
             // With no restriction every row is returned. Otherwise only rows whose vehicle number
             // is in the assigned list are kept.
@@ -221,7 +221,7 @@ public class FuelDB {
             Query pullQuery = QueryOperations.field("id").eq(fuel_id);
 
             // Returns an empty list when no row has this id or the read fails.
-            partsList.addAll( partsTable.read(pullQuery).get());
+            partsList.addAll( fuelTable.read(pullQuery).get());
         } catch (Exception e) {
             Log.i("name3", "" + e);
         }
@@ -232,9 +232,9 @@ public class FuelDB {
 
         try {
 
-            Query pullQuery = QueryOperations.field("user_email").eq(partsEmail).orderBy("fuel_date",QueryOrder.Descending);
+            Query pullQuery = QueryOperations.field("user_email").eq(userEmail).orderBy("fuel_date",QueryOrder.Descending);
             // Returns 0 when the read fails.
-            return partsTable.read(pullQuery).get().getTotalCount();
+            return fuelTable.read(pullQuery).get().getTotalCount();
         } catch (Exception e) {
             Log.i("name3", "" + e);
         }
@@ -244,7 +244,7 @@ public class FuelDB {
     public void update(HVI_Fuel_Log hvi_tbl_items_item) {
         try {
             // The local write is blocking, and the server push is deferred to the delayed sync.
-            partsTable.update(hvi_tbl_items_item).get();
+            fuelTable.update(hvi_tbl_items_item).get();
             syncAfterDelay();
         } catch (Exception e) {
             Log.i("partsupdate", "" + e);
@@ -254,7 +254,7 @@ public class FuelDB {
     public void insert(HVI_Fuel_Log hvi_tbl_items_item) {
         try {
 
-            partsTable.insert(hvi_tbl_items_item).get();
+            fuelTable.insert(hvi_tbl_items_item).get();
             syncAfterDelay();
         } catch (Exception e) {
             Log.i("inser_error", "" + e);
@@ -266,7 +266,7 @@ public class FuelDB {
         HVI_Fuel_Log hvi_tbl_items_item = new HVI_Fuel_Log();
         hvi_tbl_items_item.setmId(id);
         try {
-            partsTable.delete(hvi_tbl_items_item).get();
+            fuelTable.delete(hvi_tbl_items_item).get();
             syncAfterDelay();
         } catch (Exception e) {
             Log.i("error", "" + e);
