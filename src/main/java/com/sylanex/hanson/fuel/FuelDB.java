@@ -94,7 +94,7 @@ public class FuelDB {
     }
 
     private void fuelList() {
-        SharedPreferences sharedPreferences =this.context.getSharedPreferences("HVI", 0);
+        SharedPreferences sharedPreferences =this.context.getSharedPreferences("HVI", Context.MODE_PRIVATE);
 
         // The email from the "HVI" preferences replaces the one read through SharedValue in the
         // constructor, and it becomes the filter for every query.
