@@ -25,7 +25,7 @@ public class VehicleAdapter extends ArrayAdapter<HVI_VehiclesInv> implements Fil
     String vehicle_name, mSelect = "";
     Context mContext;
     private List<HVI_VehiclesInv> vehicleListOrg, vehicleList;
-    private Filter HVI_ChecklistFilter;
+    private Filter filter;
 
     public VehicleAdapter(Context context, List<HVI_VehiclesInv> items) {
         super(context, R.layout.vehicle_row, items);
@@ -123,9 +123,9 @@ public class VehicleAdapter extends ArrayAdapter<HVI_VehiclesInv> implements Fil
     @Override
     public Filter getFilter() {
         // One filter instance is created lazily and reused for every query.
-        if (HVI_ChecklistFilter == null)
-            HVI_ChecklistFilter = new vehicleFilter();
-        return HVI_ChecklistFilter;
+        if (filter == null)
+            filter = new vehicleFilter();
+        return filter;
     }
 
     public class Holder {
