@@ -22,33 +22,33 @@ import java.util.List;
 public class DraftAdapter extends ArrayAdapter<DraftModel>
         implements Filterable {
     private Context myContext;
-    private List<DraftModel> transactionalListOrg;
-    private List<DraftModel> transactionalList;
-    private Filter transactionalFilter;
+    private List<DraftModel> draftListOrg;
+    private List<DraftModel> draftList;
+    private Filter draftFilter;
 
-    public DraftAdapter(Context context, List<DraftModel> transactionalList) {
-        super(context, R.layout.draft_row, transactionalList);
-        // Both fields start as the same list. Filtering replaces only transactionalList, so
-        // transactionalListOrg keeps the full set for an empty query and for resetData.
-        this.transactionalListOrg = transactionalList;
-        this.transactionalList = transactionalList;
+    public DraftAdapter(Context context, List<DraftModel> draftList) {
+        super(context, R.layout.draft_row, draftList);
+        // Both fields start as the same list. Filtering replaces only draftList, so
+        // draftListOrg keeps the full set for an empty query and for resetData.
+        this.draftListOrg = draftList;
+        this.draftList = draftList;
         myContext = context;
     }
 
     @Override
     public int getCount() {
-        return this.transactionalList.size();
+        return this.draftList.size();
     }
 
     @Override
     public DraftModel getItem(int position) {
-        return this.transactionalList.get(position);
+        return this.draftList.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // Ids come from hashCode, so two drafts with equal hashes share an id.
-        return this.transactionalList.get(position).hashCode();
+        return this.draftList.get(position).hashCode();
     }
 
     public class Holder {
@@ -93,15 +93,15 @@ public class DraftAdapter extends ArrayAdapter<DraftModel>
      * next refresh.
      */
     public void resetData() {
-        transactionalList = transactionalListOrg;
+        draftList = draftListOrg;
     }
 
     /* Filter code to filter based on entered text */
     @Override
     public Filter getFilter() {
-        if (transactionalFilter == null)
-            transactionalFilter = new productFilter();
-        return transactionalFilter;
+        if (draftFilter == null)
+            draftFilter = new productFilter();
+        return draftFilter;
     }
 
     private class productFilter extends Filter {
@@ -112,15 +112,15 @@ public class DraftAdapter extends ArrayAdapter<DraftModel>
             // A null or empty query brings back the full original list.
             if (constraint == null || constraint.length() == 0) {
                 // No filter implemented we return all the list
-                results.values = transactionalListOrg;
-                results.count = transactionalListOrg.size();
+                results.values = draftListOrg;
+                results.count = draftListOrg.size();
             } else {
                 // We perform filtering operation
                 List<DraftModel> filteredList = new ArrayList<DraftModel>();
 
                 // Matching ignores case, so "ab" matches "XAB1". It searches the full original
                 // list, so each query is matched against every draft.
-                for (DraftModel p : transactionalListOrg) {
+                for (DraftModel p : draftListOrg) {
                     if (p.getReport_no().toUpperCase().contains(constraint.toString().toUpperCase()))
                         filteredList.add(p);
                     else if (p.getVehicle_name().toUpperCase().contains(constraint.toString().toUpperCase()))
@@ -141,10 +141,10 @@ public class DraftAdapter extends ArrayAdapter<DraftModel>
             // the toast.
             if (results.count == 0) {
                 Toast.makeText(myContext, R.string.NoResultFound, Toast.LENGTH_SHORT).show();
-                transactionalList = (List<DraftModel>) results.values;
+                draftList = (List<DraftModel>) results.values;
                 notifyDataSetChanged();
             } else {
-                transactionalList = (List<DraftModel>) results.values;
+                draftList = (List<DraftModel>) results.values;
                 notifyDataSetChanged();
             }
         }
