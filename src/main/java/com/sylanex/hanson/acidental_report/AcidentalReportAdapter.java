@@ -106,12 +106,12 @@ public class AcidentalReportAdapter extends ArrayAdapter<HVI_Acidental> implemen
     public Filter getFilter() {
         // The filter is built once and reused for every later query.
         if (incidentFilter == null)
-            incidentFilter = new productFilter();
+            incidentFilter = new IncidentFilter();
 
         return incidentFilter;
     }
 
-    private class productFilter extends Filter {
+    private class IncidentFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {

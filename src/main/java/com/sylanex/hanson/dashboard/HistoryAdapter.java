@@ -166,12 +166,12 @@ public class HistoryAdapter extends ArrayAdapter<HVI_Dashboard> implements Filte
 	@Override
 	public Filter getFilter() {
 		if(historyFilter == null){
-			historyFilter = new productFilter();
+			historyFilter = new HistoryFilter();
 		}
 		return historyFilter;
 	}
 
-	private class productFilter extends Filter{
+	private class HistoryFilter extends Filter{
 
 		@Override
 		protected FilterResults performFiltering(CharSequence keyword) {

@@ -112,7 +112,7 @@ public class TransactionalAdapter extends ArrayAdapter<HVI_Dashboard> implements
 	@Override	
 	public Filter getFilter() {
 		if(transactionalFilter == null){
-			transactionalFilter = new productFilter();
+			transactionalFilter = new TransactionalFilter();
 		}
 		return transactionalFilter;
 	}
@@ -120,7 +120,7 @@ public class TransactionalAdapter extends ArrayAdapter<HVI_Dashboard> implements
 	 * Matching is case-insensitive and always runs over the full list, whatever is currently
 	 * shown.
 	 */
-	private class productFilter extends Filter{
+	private class TransactionalFilter extends Filter{
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results = new FilterResults();

@@ -100,11 +100,11 @@ public class DraftAdapter extends ArrayAdapter<DraftModel>
     @Override
     public Filter getFilter() {
         if (draftFilter == null)
-            draftFilter = new productFilter();
+            draftFilter = new DraftFilter();
         return draftFilter;
     }
 
-    private class productFilter extends Filter {
+    private class DraftFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // We implement here the filter logic

@@ -126,12 +126,12 @@ public class ScheduleAdapter extends ArrayAdapter<HVI_ScheduleNew> {
 
         // One filter instance is created lazily and reused on every call.
         if (filter == null)
-            filter = new productFilter();
+            filter = new ScheduleFilter();
 
         return filter;
     }
 
-    private class productFilter extends Filter {
+    private class ScheduleFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {

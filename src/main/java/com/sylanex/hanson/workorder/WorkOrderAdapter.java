@@ -35,7 +35,7 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 	private List<HVI_Maintenance> maintenanceListOrg = null;
 	private List<HVI_Maintenance> maintenanceList = null;
 	private Context mContext;
-	private Filter historyFilter;
+	private Filter workOrderFilter;
 
 	public WorkOrderAdapter(Context context, List<HVI_Maintenance> maintenanceList)
 	{
@@ -488,12 +488,12 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 	public Filter getFilter()
 	{
 		// The filter is created on first use and reused on later calls.
-		if (historyFilter == null)
-			historyFilter = new productFilter();
-		return historyFilter;
+		if (workOrderFilter == null)
+			workOrderFilter = new WorkOrderFilter();
+		return workOrderFilter;
 	}
 
-	private class productFilter extends Filter
+	private class WorkOrderFilter extends Filter
 	{
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint)
