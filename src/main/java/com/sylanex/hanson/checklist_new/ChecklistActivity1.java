@@ -9,6 +9,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -54,8 +55,7 @@ public class ChecklistActivity1 extends BaseActivity
     localBuilder.setTitle(R.string.add_new_checklist);
     
     final EditText input = new EditText(this);
-    // -1 is MATCH_PARENT for both width and height.
-    input.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+    input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     // 16385 is plain text input with sentence capitalization.
     input.setInputType(16385);
     localBuilder.setView(input);
@@ -69,8 +69,8 @@ public class ChecklistActivity1 extends BaseActivity
     {
       public void onClick(DialogInterface arg0, int arg1)
       {
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard does not come back over the list.
-        ChecklistActivity1.this.getWindow().setSoftInputMode(3);
+        // The keyboard is hidden so it does not come back over the list.
+        ChecklistActivity1.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         arg0.dismiss();
       }
     });
@@ -78,7 +78,7 @@ public class ChecklistActivity1 extends BaseActivity
     ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
     dialog.show();
     // Positive button is re-bound so the dialog stays open on empty input
-    dialog.getButton(-1).setOnClickListener(new View.OnClickListener()
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View paramAnonymousView)
       {
@@ -95,7 +95,7 @@ public class ChecklistActivity1 extends BaseActivity
           input.requestFocus();
           input.setError(ChecklistActivity1.this.getString(R.string.required));
         }
-        ChecklistActivity1.this.getWindow().setSoftInputMode(3);
+        ChecklistActivity1.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
       }
     });
   }
@@ -155,8 +155,8 @@ public class ChecklistActivity1 extends BaseActivity
   public void onActivityResult(int requestCode, int resultCode, Intent paramIntent)
   {
     super.onActivityResult(requestCode, resultCode, paramIntent);
-    // -1 is RESULT_OK. A result with no data is ignored.
-    if ((requestCode == 111) && (resultCode == -1) && (paramIntent != null))
+    // A result with no data is ignored.
+    if ((requestCode == 111) && (resultCode == RESULT_OK) && (paramIntent != null))
     {
        // Only the top recognition result is used. It is appended to the current text, and the
        // cursor is moved to the end.

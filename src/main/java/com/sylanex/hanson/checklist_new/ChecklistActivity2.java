@@ -8,6 +8,7 @@ import android.support.v7.app.ActionBar;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -48,7 +49,7 @@ public class ChecklistActivity2 extends BaseActivity
     localBuilder.setTitle(R.string.add_inspection_area);
     
     final EditText input = new EditText(this);
-    input.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+    input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     input.setInputType(16385);
     localBuilder.setView(input);
     // Placeholder so the positive button exists. The listener set after show() replaces its
@@ -61,7 +62,7 @@ public class ChecklistActivity2 extends BaseActivity
     {
       public void onClick(DialogInterface arg0, int arg1)
       {
-        ChecklistActivity2.this.getWindow().setSoftInputMode(3);
+        ChecklistActivity2.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         arg0.dismiss();
       }
     });
@@ -69,7 +70,7 @@ public class ChecklistActivity2 extends BaseActivity
     ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
     dialog.show();
     // Positive button is re-bound so the dialog stays open on empty input
-    dialog.getButton(-1).setOnClickListener(new View.OnClickListener()
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View paramAnonymousView)
       {
@@ -84,7 +85,7 @@ public class ChecklistActivity2 extends BaseActivity
           input.requestFocus();
           input.setError(ChecklistActivity2.this.getString(R.string.required));
         }
-        ChecklistActivity2.this.getWindow().setSoftInputMode(3);
+        ChecklistActivity2.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
       }
     });
   }
