@@ -1,6 +1,7 @@
 package com.sylanex.hanson.checklist_new;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -181,8 +182,8 @@ public class ChecklistActivity1 extends BaseActivity
     localActionBar.setDisplayHomeAsUpEnabled(true);
     localActionBar.setHomeButtonEnabled(true);
     localActionBar.setTitle(R.string.checklist);
-    // Mode 0 is MODE_PRIVATE. The value is null when no email has been stored.
-    this.userEmail = getSharedPreferences("HVI", 0).getString("userEmail", null);
+    // The value is null when no email has been stored.
+    this.userEmail = getSharedPreferences("HVI", Context.MODE_PRIVATE).getString("userEmail", null);
     this.mlist = new ArrayList<>();
 
     this.vehicleGroupListView = ((ListView)findViewById(R.id.veihiclegroupView));

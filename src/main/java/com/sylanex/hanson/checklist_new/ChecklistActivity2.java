@@ -1,6 +1,7 @@
 package com.sylanex.hanson.checklist_new;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -146,7 +147,7 @@ public class ChecklistActivity2 extends BaseActivity
     localActionBar.setDisplayHomeAsUpEnabled(true);
     localActionBar.setHomeButtonEnabled(true);
     localActionBar.setTitle(R.string.inspection_area);
-    this.userEmail = getSharedPreferences("HVI", 0).getString("userEmail", null);
+    this.userEmail = getSharedPreferences("HVI", Context.MODE_PRIVATE).getString("userEmail", null);
     this.mlist = new ArrayList<>();
 
     this.vehicleGroupListView = ((ListView)findViewById(R.id.veihiclegroupView));

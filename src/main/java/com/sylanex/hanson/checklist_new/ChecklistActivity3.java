@@ -2,6 +2,7 @@ package com.sylanex.hanson.checklist_new;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -61,7 +62,7 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 		actionBar.setTitle(R.string.inspection_item);
 
 		// Mode 0 is MODE_PRIVATE. userEmail stays null when the key is absent.
-		SharedPreferences pref = getSharedPreferences("HVI", 0);
+		SharedPreferences pref = getSharedPreferences("HVI", Context.MODE_PRIVATE);
 		userEmail = pref.getString("userEmail", null);
 
 		// These ids must be read before checkListInit runs, because it queries by them.
