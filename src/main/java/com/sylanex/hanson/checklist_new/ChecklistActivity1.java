@@ -161,7 +161,7 @@ public class ChecklistActivity1 extends BaseActivity
     {
        // Only the top recognition result is used. It is appended to the current text, and the
        // cursor is moved to the end.
-       String str = (String)paramIntent.getStringArrayListExtra("android.speech.extra.RESULTS").get(0);
+       String str = paramIntent.getStringArrayListExtra("android.speech.extra.RESULTS").get(0);
       String curStr = this.et_newVehicleGroup.getText().toString();
       this.et_newVehicleGroup.setText(curStr + str);
       this.et_newVehicleGroup.setSelection(this.et_newVehicleGroup.length());

@@ -234,7 +234,7 @@ public class Template1 {
         item.setPdf_file_path(""+pdfFilePath);
 
         // Whole seconds since the epoch. They make the upload name unique per save.
-        long unixTime = (long) System.currentTimeMillis()/1000;
+        long unixTime = System.currentTimeMillis()/1000;
         String end=unixTime +"";
 
         //file name
@@ -382,7 +382,7 @@ public class Template1 {
      */
     protected void createPDF() {
 
-        long unixTime = (long) System.currentTimeMillis()/1000;
+        long unixTime = System.currentTimeMillis()/1000;
         String end=unixTime +"";
 
         // pdfFilePath is assigned before the try; saveData and openPDF only run when writing
