@@ -66,7 +66,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
     EditText note;
     AlertDialog.Builder dialogBuilder;
     ImageView imspeechr;
-    String rgv = "";
+    String safeToUse = "";
     TextView inspector_name,sign_name1,sign_name2;
     View rootView;
     Spinner condition,sp_MaintenanceStatus,sp_MaintenancePriority;
@@ -86,7 +86,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
         if(reload==1) {
             rootView = inflater.inflate(R.layout.fragment_step4, container, false);
             reload=2;
-            rgv=getString(R.string.yes);
+            safeToUse=getString(R.string.yes);
             maintenanceRequired=getString(R.string.RadioNo);
             init();
         }
@@ -125,15 +125,15 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
                 switch (checkedIndex) {
                     case 0:
                         //Yes
-                        rgv = getString(R.string.yes);
+                        safeToUse = getString(R.string.yes);
                         break;
                     case 1:
                         //No
-                        rgv=getString(R.string.RadioNo);
+                        safeToUse=getString(R.string.RadioNo);
                         break;
                     case 2:
                         //N/A
-                        rgv = getString(R.string.na);
+                        safeToUse = getString(R.string.na);
                         break;
                 }
             }
@@ -311,9 +311,9 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
                     String inspectorName = inspector_name.getText().toString();
 
                     if (Step1.TYPE.equals("1")) {
-                        new com.sylanex.hanson.template.Template1(getActivity(), signeBitmap, cond, rgv, note1, sp_Status, sp_Priority, maintenanceRequired, signFlag1, signFlag2, signame1, signame2, signeBitmap1, signeBitmap2, inspectorName, ringProgressDialog,offline);
+                        new com.sylanex.hanson.template.Template1(getActivity(), signeBitmap, cond, safeToUse, note1, sp_Status, sp_Priority, maintenanceRequired, signFlag1, signFlag2, signame1, signame2, signeBitmap1, signeBitmap2, inspectorName, ringProgressDialog,offline);
                     } else if (Step1.TYPE.equals("2")) {
-                        new com.sylanex.hanson.template.Template3(getActivity(), signeBitmap, cond, rgv, note1, sp_Status, sp_Priority, maintenanceRequired, signFlag1, signFlag2, signame1, signame2, signeBitmap1, signeBitmap2, inspectorName, ringProgressDialog,offline);
+                        new com.sylanex.hanson.template.Template3(getActivity(), signeBitmap, cond, safeToUse, note1, sp_Status, sp_Priority, maintenanceRequired, signFlag1, signFlag2, signame1, signame2, signeBitmap1, signeBitmap2, inspectorName, ringProgressDialog,offline);
                     }
                     updateVehicleStatus(sp_Status);
                 }

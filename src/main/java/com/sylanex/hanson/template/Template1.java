@@ -71,7 +71,7 @@ public class Template1 {
     private  static String pdfFilePath="";
     private  static String tempDir;
 
-    String status,priority,maintenanceRequired,condition,rgv1,note;
+    String status,priority,maintenanceRequired,condition,safeToUse,note;
     int offline;
 
 
@@ -105,11 +105,11 @@ public class Template1 {
      * record and opens the PDF. Everything runs synchronously from the constructor except the
      * upload callback and the alert request.
      */
-    public Template1(Context mContext, Bitmap signeBitmap,String condition,String rgv1,String note, String status, String priority, String maintenanceRequired, String signFlag1, String signFlag2, String nameValue1, String nameValue2, Bitmap signeBitmap1, Bitmap signeBitmap2, String inspName, ProgressDialog ringProgressDialog, int offline) {
+    public Template1(Context mContext, Bitmap signeBitmap,String condition,String safeToUse,String note, String status, String priority, String maintenanceRequired, String signFlag1, String signFlag2, String nameValue1, String nameValue2, Bitmap signeBitmap1, Bitmap signeBitmap2, String inspName, ProgressDialog ringProgressDialog, int offline) {
         this.signeBitmap = signeBitmap;
         this.condition=condition;
         this.note = note;
-        this.rgv1 = rgv1;
+        this.safeToUse = safeToUse;
         this.status = status;
         this.priority = priority;
         this.maintenanceRequired = maintenanceRequired;
@@ -227,7 +227,7 @@ public class Template1 {
         item.setRepair(""+REPAIR);
         item.setReplace(""+REPLACE);
         item.setOverall_condition(""+condition);
-        item.setSafe_to_use(""+rgv1);
+        item.setSafe_to_use(""+safeToUse);
         item.setRemark(""+note);
 
 
@@ -622,13 +622,13 @@ public class Template1 {
 
         // When the safe-to-use answer matches the "No" string, the cell is drawn white on red and
         // the "safe" string is appended with no space added.
-        if(rgv1.equals(mContext.getString(R.string.RadioNo)))
+        if(safeToUse.equals(mContext.getString(R.string.RadioNo)))
         {
-            thtable.addCell(darkredrow(rgv1+mContext.getString(R.string.safe)));
+            thtable.addCell(darkredrow(safeToUse+mContext.getString(R.string.safe)));
         }
         else
         {
-            thtable.addCell(userHeaderValue(""+rgv1));
+            thtable.addCell(userHeaderValue(""+safeToUse));
         }
 
         //maintenance required
