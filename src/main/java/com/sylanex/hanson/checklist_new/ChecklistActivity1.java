@@ -193,7 +193,7 @@ public class ChecklistActivity1 extends BaseActivity
     this.vehicleGroupListView.setOnItemClickListener(this);
     ((FloatingActionButton)findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View DialogInterface)
+      public void onClick(View view)
       {
         ChecklistActivity1.this.addVehicleGroup();
       }

@@ -163,7 +163,7 @@ public class ChecklistActivity2 extends BaseActivity
       }
       fab.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View DialogInterface)
+      public void onClick(View view)
       {
         ChecklistActivity2.this.addVehicleGroup();
       }
