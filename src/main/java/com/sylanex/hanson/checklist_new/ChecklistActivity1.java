@@ -52,21 +52,21 @@ public class ChecklistActivity1 extends BaseActivity
    */
   private void addVehicleGroup()
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-    localBuilder.setTitle(R.string.add_new_checklist);
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setTitle(R.string.add_new_checklist);
     
     final EditText input = new EditText(this);
     input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     // 16385 is plain text input with sentence capitalization.
     input.setInputType(16385);
-    localBuilder.setView(input);
+    builder.setView(input);
     // This empty listener only makes the builder create a positive button. The real handler is
     // attached after show(), because getButton returns null before the dialog is shown.
-    localBuilder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener()
+    builder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener()
     {
-      public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+      public void onClick(DialogInterface dialog, int which) {}
     });
-    localBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
+    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface arg0, int arg1)
       {
@@ -75,13 +75,13 @@ public class ChecklistActivity1 extends BaseActivity
         arg0.dismiss();
       }
     });
-    final AlertDialog dialog = localBuilder.create();
+    final AlertDialog dialog = builder.create();
     ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
     dialog.show();
     // Positive button is re-bound so the dialog stays open on empty input
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         // The trimmed value is what gets saved, so leading and trailing spaces never reach the
         // database.
@@ -141,27 +141,27 @@ public class ChecklistActivity1 extends BaseActivity
    * Stores a new checklist for the current user. The "" + prefix turns a null userEmail (none
    * stored) into the text "null".
    */
-  protected void save(String paramString)
+  protected void save(String groupName)
   {
-    HVI_Checklist1 localVehicleGroup = new HVI_Checklist1();
-    localVehicleGroup.setUser_email("" + this.userEmail);
-    localVehicleGroup.setGroup_name("" + paramString);
-    new ChecklistDB1(this).insert(localVehicleGroup);
-    this.ChecklistAdapter1.add(localVehicleGroup);
+    HVI_Checklist1 newGroup = new HVI_Checklist1();
+    newGroup.setUser_email("" + this.userEmail);
+    newGroup.setGroup_name("" + groupName);
+    new ChecklistDB1(this).insert(newGroup);
+    this.ChecklistAdapter1.add(newGroup);
 
       // The list is reloaded so the new entry appears in its sorted place.
       setListView();
   }
   
-  public void onActivityResult(int requestCode, int resultCode, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(requestCode, resultCode, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // A result with no data is ignored.
-    if ((requestCode == 111) && (resultCode == RESULT_OK) && (paramIntent != null))
+    if ((requestCode == 111) && (resultCode == RESULT_OK) && (data != null))
     {
        // Only the top recognition result is used. It is appended to the current text, and the
        // cursor is moved to the end.
-       String str = paramIntent.getStringArrayListExtra("android.speech.extra.RESULTS").get(0);
+       String str = data.getStringArrayListExtra("android.speech.extra.RESULTS").get(0);
       String curStr = this.et_newVehicleGroup.getText().toString();
       this.et_newVehicleGroup.setText(curStr + str);
       this.et_newVehicleGroup.setSelection(this.et_newVehicleGroup.length());
@@ -174,14 +174,14 @@ public class ChecklistActivity1 extends BaseActivity
     finish();
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.vehiclegrouplist);
-    ActionBar localActionBar = getSupportActionBar();
-    localActionBar.setDisplayHomeAsUpEnabled(true);
-    localActionBar.setHomeButtonEnabled(true);
-    localActionBar.setTitle(R.string.checklist);
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setHomeButtonEnabled(true);
+    actionBar.setTitle(R.string.checklist);
     // The value is null when no email has been stored.
     this.userEmail = getSharedPreferences("HVI", Context.MODE_PRIVATE).getString("userEmail", null);
     this.mlist = new ArrayList<>();
@@ -200,16 +200,16 @@ public class ChecklistActivity1 extends BaseActivity
     });
   }
   
-  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
   {
-    super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-    paramContextMenu.setHeaderTitle(getString(R.string.action));
+    super.onCreateContextMenu(menu, view, menuInfo);
+    menu.setHeaderTitle(getString(R.string.action));
     // Both items share the view id, so onContextItemSelected tells them apart by their order: 1 is
     // hide and 0 is delete.
-    paramContextMenu.add(0, paramView.getId(), 1, R.string.hide_checklist);
+    menu.add(0, view.getId(), 1, R.string.hide_checklist);
     // Delete is offered only when the stored "admin" value equals "admin", ignoring case.
     if (new SharedValue(this).getValue("admin", "").equalsIgnoreCase("admin")) {
-      paramContextMenu.add(0, paramView.getId(), 0, R.string.delete);
+      menu.add(0, view.getId(), 0, R.string.delete);
     }
   }
   
@@ -238,11 +238,11 @@ public class ChecklistActivity1 extends BaseActivity
         // Returning false reports the menu selection as not handled.
         return false;
       } else {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle(R.string.delete);
-        localBuilder.setMessage(R.string.deleteConfirm);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.delete);
+        builder.setMessage(R.string.deleteConfirm);
 
-        localBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface arg0, int arg1) {
             arg0.dismiss();
 
@@ -254,12 +254,12 @@ public class ChecklistActivity1 extends BaseActivity
             Toast.makeText(ChecklistActivity1.this, R.string.deleted, Toast.LENGTH_SHORT).show();
           }
         });
-        localBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
-        localBuilder.create().show();
+        builder.create().show();
       }
     } else if(menuItem.getOrder() == 1){
       SharedValue sharedValue = new SharedValue(ChecklistActivity1.this);
@@ -279,10 +279,10 @@ public class ChecklistActivity1 extends BaseActivity
     return true;
   }
   
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    getMenuInflater().inflate(R.menu.menu, paramMenu);
-    MenuItem menuItem = paramMenu.findItem(R.id.hidden_checklist);
+    getMenuInflater().inflate(R.menu.menu, menu);
+    MenuItem menuItem = menu.findItem(R.id.hidden_checklist);
     menuItem.setVisible(true);
 
     menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -346,18 +346,18 @@ public class ChecklistActivity1 extends BaseActivity
     dialog.show();
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    if (paramMenuItem.getItemId() == android.R.id.home) {
+    if (item.getItemId() == android.R.id.home) {
       finish();
     }
     return true;
   }
   
-  public void onItemClick(AdapterView<?> adapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
   {
-    String subgroup_id = this.ChecklistAdapter1.getItem(paramInt).getmId();
-    String checklistEmail = this.ChecklistAdapter1.getItem(paramInt).getUser_email();
+    String subgroup_id = this.ChecklistAdapter1.getItem(position).getmId();
+    String checklistEmail = this.ChecklistAdapter1.getItem(position).getUser_email();
     Intent intent = new Intent(this, ChecklistActivity2.class);
 
     // The "" + prefix sends a null id or email as the text "null". ChecklistActivity2 needs

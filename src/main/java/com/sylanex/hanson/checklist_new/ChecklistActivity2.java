@@ -46,20 +46,20 @@ public class ChecklistActivity2 extends BaseActivity
    */
   private void addVehicleGroup()
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-    localBuilder.setTitle(R.string.add_inspection_area);
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setTitle(R.string.add_inspection_area);
     
     final EditText input = new EditText(this);
     input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     input.setInputType(16385);
-    localBuilder.setView(input);
+    builder.setView(input);
     // Placeholder so the positive button exists. The listener set after show() replaces its
     // behaviour.
-    localBuilder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener()
+    builder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener()
     {
-      public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+      public void onClick(DialogInterface dialog, int which) {}
     });
-    localBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
+    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface arg0, int arg1)
       {
@@ -67,13 +67,13 @@ public class ChecklistActivity2 extends BaseActivity
         arg0.dismiss();
       }
     });
-    final AlertDialog dialog = localBuilder.create();
+    final AlertDialog dialog = builder.create();
     ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
     dialog.show();
     // Positive button is re-bound so the dialog stays open on empty input
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         String str = input.getText().toString().trim();
         if (!str.trim().isEmpty())
@@ -121,14 +121,14 @@ public class ChecklistActivity2 extends BaseActivity
    * The new area is tied to the current checklist through group_id and the stored user email,
    * which is the text "null" when none is stored.
    */
-  protected void save(String paramString)
+  protected void save(String areaName)
   {
-    HVI_Checklist2 localVehicleGroup = new HVI_Checklist2();
-    localVehicleGroup.setUser_email("" + this.userEmail);
-    localVehicleGroup.setGroup_id(""+group_id);
-    localVehicleGroup.setSub_group("" + paramString);
-    new ChecklistDB2(this).insert(localVehicleGroup);
-    this.ChecklistAdapter2.add(localVehicleGroup);
+    HVI_Checklist2 newArea = new HVI_Checklist2();
+    newArea.setUser_email("" + this.userEmail);
+    newArea.setGroup_id(""+group_id);
+    newArea.setSub_group("" + areaName);
+    new ChecklistDB2(this).insert(newArea);
+    this.ChecklistAdapter2.add(newArea);
 
       setListView();
   }
@@ -139,14 +139,14 @@ public class ChecklistActivity2 extends BaseActivity
     finish();
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.vehiclegrouplist);
-    ActionBar localActionBar = getSupportActionBar();
-    localActionBar.setDisplayHomeAsUpEnabled(true);
-    localActionBar.setHomeButtonEnabled(true);
-    localActionBar.setTitle(R.string.inspection_area);
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setHomeButtonEnabled(true);
+    actionBar.setTitle(R.string.inspection_area);
     this.userEmail = getSharedPreferences("HVI", Context.MODE_PRIVATE).getString("userEmail", null);
     this.mlist = new ArrayList<>();
 
@@ -170,14 +170,14 @@ public class ChecklistActivity2 extends BaseActivity
     });
   }
   
-  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
   {
-    super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-    paramContextMenu.setHeaderTitle(getString(R.string.action));
+    super.onCreateContextMenu(menu, view, menuInfo);
+    menu.setHeaderTitle(getString(R.string.action));
 
       // Only admins get a menu item here; other users see just the header.
       if (new SharedValue(this).getValue("admin", "").equalsIgnoreCase("admin")) {
-          paramContextMenu.add(0, paramView.getId(), 0, R.string.delete);
+          menu.add(0, view.getId(), 0, R.string.delete);
       }
   }
   
@@ -196,11 +196,11 @@ public class ChecklistActivity2 extends BaseActivity
               Toast.makeText(this, R.string.mdefault6, Toast.LENGTH_SHORT).show();
               return false;
           } else {
-              AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-              localBuilder.setTitle(R.string.delete);
-              localBuilder.setMessage(R.string.deleteConfirm);
+              AlertDialog.Builder builder = new AlertDialog.Builder(this);
+              builder.setTitle(R.string.delete);
+              builder.setMessage(R.string.deleteConfirm);
 
-              localBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+              builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface arg0, int arg1) {
                       arg0.dismiss();
 
@@ -212,30 +212,30 @@ public class ChecklistActivity2 extends BaseActivity
                       Toast.makeText(ChecklistActivity2.this, R.string.deleted, Toast.LENGTH_SHORT).show();
                   }
               });
-              localBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+              builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int which) {
                       dialog.dismiss();
                   }
               });
-              localBuilder.create().show();
+              builder.create().show();
           }
       }
     return true;
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    if (paramMenuItem.getItemId() == android.R.id.home) {
+    if (item.getItemId() == android.R.id.home) {
       finish();
     }
     return true;
   }
   
-  public void onItemClick(AdapterView<?> adapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
   {
-    String subgroup_id = this.ChecklistAdapter2.getItem(paramInt).getmId();
-      String subgroup = this.ChecklistAdapter2.getItem(paramInt).getSub_group();
-      String sub_group_email = this.ChecklistAdapter2.getItem(paramInt).getUser_email();
+    String subgroup_id = this.ChecklistAdapter2.getItem(position).getmId();
+      String subgroup = this.ChecklistAdapter2.getItem(position).getSub_group();
+      String sub_group_email = this.ChecklistAdapter2.getItem(position).getUser_email();
     Intent intent = new Intent(this, ChecklistActivity3.class);
 
     // Passes on the checklist id along with this area's id, name and owner email. The "" + prefix
