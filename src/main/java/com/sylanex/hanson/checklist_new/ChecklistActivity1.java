@@ -39,7 +39,7 @@ import java.util.List;
 public class ChecklistActivity1 extends BaseActivity
   implements AdapterView.OnItemClickListener
 {
-  ChecklistAdapter1 ChecklistAdapter1;
+  ChecklistAdapter1 checklistAdapter;
   AlertDialog dialog;
   LineEdittext et_newVehicleGroup;
   List<HVI_Checklist1> mlist;
@@ -133,8 +133,8 @@ public class ChecklistActivity1 extends BaseActivity
         this.mlist.addAll(userList);
         this.mlist.addAll(defaultList);
 
-        this.ChecklistAdapter1 = new ChecklistAdapter1(this, this.mlist);
-        this.vehicleGroupListView.setAdapter(this.ChecklistAdapter1);
+        this.checklistAdapter = new ChecklistAdapter1(this, this.mlist);
+        this.vehicleGroupListView.setAdapter(this.checklistAdapter);
     }
   
   /**
@@ -147,7 +147,7 @@ public class ChecklistActivity1 extends BaseActivity
     newGroup.setUser_email("" + this.userEmail);
     newGroup.setGroup_name("" + groupName);
     new ChecklistDB1(this).insert(newGroup);
-    this.ChecklistAdapter1.add(newGroup);
+    this.checklistAdapter.add(newGroup);
 
       // The list is reloaded so the new entry appears in its sorted place.
       setListView();
@@ -219,8 +219,8 @@ public class ChecklistActivity1 extends BaseActivity
     // by this position, so the list must not change while the dialog is open.
     final int position = ((AdapterView.AdapterContextMenuInfo)menuItem.getMenuInfo()).position;
 
-    String checklistName = this.ChecklistAdapter1.getItem(position).getGroup_name();
-    String checklistEmail = this.ChecklistAdapter1.getItem(position).getUser_email();
+    String checklistName = this.checklistAdapter.getItem(position).getGroup_name();
+    String checklistEmail = this.checklistAdapter.getItem(position).getUser_email();
     if(menuItem.getOrder() == 0) {
       // Built-in checklists cannot be deleted
       if (checklistEmail.equalsIgnoreCase("2341990")) {
@@ -246,10 +246,10 @@ public class ChecklistActivity1 extends BaseActivity
           public void onClick(DialogInterface arg0, int arg1) {
             arg0.dismiss();
 
-            new ChecklistDB1(ChecklistActivity1.this).delete(ChecklistAdapter1.getItem(position).getmId());
+            new ChecklistDB1(ChecklistActivity1.this).delete(checklistAdapter.getItem(position).getmId());
 
-            ChecklistAdapter1.remove(ChecklistAdapter1.getItem(position));
-            ChecklistAdapter1.notifyDataSetChanged();
+            checklistAdapter.remove(checklistAdapter.getItem(position));
+            checklistAdapter.notifyDataSetChanged();
 
             Toast.makeText(ChecklistActivity1.this, R.string.deleted, Toast.LENGTH_SHORT).show();
           }
@@ -356,8 +356,8 @@ public class ChecklistActivity1 extends BaseActivity
   
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
   {
-    String subgroup_id = this.ChecklistAdapter1.getItem(position).getmId();
-    String checklistEmail = this.ChecklistAdapter1.getItem(position).getUser_email();
+    String subgroup_id = this.checklistAdapter.getItem(position).getmId();
+    String checklistEmail = this.checklistAdapter.getItem(position).getUser_email();
     Intent intent = new Intent(this, ChecklistActivity2.class);
 
     // The "" + prefix sends a null id or email as the text "null". ChecklistActivity2 needs

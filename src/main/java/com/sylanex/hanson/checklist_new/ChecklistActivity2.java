@@ -34,7 +34,7 @@ import java.util.List;
 public class ChecklistActivity2 extends BaseActivity
   implements AdapterView.OnItemClickListener
 {
-  ChecklistAdapter2 ChecklistAdapter2;
+  ChecklistAdapter2 checklistAdapter;
     String group_id;
   List<HVI_Checklist2> mlist;
   String userEmail;
@@ -113,8 +113,8 @@ public class ChecklistActivity2 extends BaseActivity
             }
         });
 
-        this.ChecklistAdapter2 = new ChecklistAdapter2(this, this.mlist);
-        this.vehicleGroupListView.setAdapter(this.ChecklistAdapter2);
+        this.checklistAdapter = new ChecklistAdapter2(this, this.mlist);
+        this.vehicleGroupListView.setAdapter(this.checklistAdapter);
     }
   
   /**
@@ -128,7 +128,7 @@ public class ChecklistActivity2 extends BaseActivity
     newArea.setGroup_id(""+group_id);
     newArea.setSub_group("" + areaName);
     new ChecklistDB2(this).insert(newArea);
-    this.ChecklistAdapter2.add(newArea);
+    this.checklistAdapter.add(newArea);
 
       setListView();
   }
@@ -186,8 +186,8 @@ public class ChecklistActivity2 extends BaseActivity
     // This is the adapter position at long-press time. The confirm dialog looks the item up again
     // by this position, so the list must not change while the dialog is open.
     final int position = ((AdapterView.AdapterContextMenuInfo)menuItem.getMenuInfo()).position;
-    String groupName = this.ChecklistAdapter2.getItem(position).getSub_group();
-    final String userEmail = this.ChecklistAdapter2.getItem(position).getUser_email();
+    String groupName = this.checklistAdapter.getItem(position).getSub_group();
+    final String userEmail = this.checklistAdapter.getItem(position).getUser_email();
       if(menuItem.getOrder() == 0) {
           // Built-in inspection areas cannot be deleted
           if (userEmail.equalsIgnoreCase("2341990")) {
@@ -204,10 +204,10 @@ public class ChecklistActivity2 extends BaseActivity
                   public void onClick(DialogInterface arg0, int arg1) {
                       arg0.dismiss();
 
-                      new ChecklistDB2(ChecklistActivity2.this).delete(ChecklistAdapter2.getItem(position).getmId());
+                      new ChecklistDB2(ChecklistActivity2.this).delete(checklistAdapter.getItem(position).getmId());
 
-                      ChecklistAdapter2.remove(ChecklistAdapter2.getItem(position));
-                      ChecklistAdapter2.notifyDataSetChanged();
+                      checklistAdapter.remove(checklistAdapter.getItem(position));
+                      checklistAdapter.notifyDataSetChanged();
 
                       Toast.makeText(ChecklistActivity2.this, R.string.deleted, Toast.LENGTH_SHORT).show();
                   }
@@ -233,9 +233,9 @@ public class ChecklistActivity2 extends BaseActivity
   
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
   {
-    String subgroup_id = this.ChecklistAdapter2.getItem(position).getmId();
-      String subgroup = this.ChecklistAdapter2.getItem(position).getSub_group();
-      String sub_group_email = this.ChecklistAdapter2.getItem(position).getUser_email();
+    String subgroup_id = this.checklistAdapter.getItem(position).getmId();
+      String subgroup = this.checklistAdapter.getItem(position).getSub_group();
+      String sub_group_email = this.checklistAdapter.getItem(position).getUser_email();
     Intent intent = new Intent(this, ChecklistActivity3.class);
 
     // Passes on the checklist id along with this area's id, name and owner email. The "" + prefix

@@ -49,7 +49,7 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 	TextView type, vTitle;
 	LineEdittext et_newChecklist;
 	List<HVI_Checklist3> mlist;
-	ChecklistAdapter3 ChecklistAdapter;
+	ChecklistAdapter3 checklistAdapter;
     String subgroup_id, group_id, userEmail;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,10 +112,10 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 			emptyElement.setVisibility(View.VISIBLE);
 			ChecklistListView.setEmptyView(emptyElement);
 		}
-		ChecklistAdapter = new ChecklistAdapter3(ChecklistActivity3.this,
+		checklistAdapter = new ChecklistAdapter3(ChecklistActivity3.this,
 				mlist);
-		ChecklistListView.setAdapter(ChecklistAdapter);
-		ChecklistAdapter.sort(new Comparator<HVI_Checklist3>() {
+		ChecklistListView.setAdapter(checklistAdapter);
+		checklistAdapter.sort(new Comparator<HVI_Checklist3>() {
 
 			@Override
 			public int compare(HVI_Checklist3 lhs, HVI_Checklist3 rhs) {
@@ -199,11 +199,11 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 									// deleting the row.
 									dbh.delete(idToDelete);
 									// removing the listview object.
-									ChecklistAdapter
-											.remove(ChecklistAdapter
+									checklistAdapter
+											.remove(checklistAdapter
 													.getItem(position));
 									// notify the change
-									ChecklistAdapter.notifyDataSetChanged();
+									checklistAdapter.notifyDataSetChanged();
 									// notify successful deletion
 									Toast.makeText(ChecklistActivity3.this,
 											R.string.deleted,
@@ -355,21 +355,21 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 		// creating the object for new data.
 		HVI_Checklist3 checklist = new HVI_Checklist3();
 		// The old item is fetched before removal, because removing shifts the positions.
-		HVI_Checklist3 mitem = ChecklistAdapter.getItem(position);
-		checklist.setmId(ChecklistAdapter.getItem(position).getmId());
+		HVI_Checklist3 mitem = checklistAdapter.getItem(position);
+		checklist.setmId(checklistAdapter.getItem(position).getmId());
 		// Concatenating with "" turns a null field into the text "null".
 		checklist.setUser_email("" + userEmail);
 		checklist.setGroup_id("" + group_id);
 		checklist.setSubgroup_id("" + subgroup_id);
 		checklist.setChecklist("" + et_value);
 		// refresh the list
-		ChecklistAdapter.remove(mitem);
-		ChecklistAdapter.add(checklist);
+		checklistAdapter.remove(mitem);
+		checklistAdapter.add(checklist);
 		updateDialog.dismiss();
 		// updating the database.
 		ChecklistDB3 checklistDB3 = new ChecklistDB3(this);
 		checklistDB3.update(checklist);
-		ChecklistAdapter.sort(new Comparator<HVI_Checklist3>() {
+		checklistAdapter.sort(new Comparator<HVI_Checklist3>() {
 
 			@Override
 			public int compare(HVI_Checklist3 lhs, HVI_Checklist3 rhs) {
@@ -393,8 +393,8 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 		checklist.setChecklist("" + et_value);
 		ChecklistDB3 checklistDB3 = new ChecklistDB3(this);
 		checklistDB3.insert(checklist);
-		ChecklistAdapter.add(checklist);
-		ChecklistAdapter.sort(new Comparator<HVI_Checklist3>() {
+		checklistAdapter.add(checklist);
+		checklistAdapter.sort(new Comparator<HVI_Checklist3>() {
 
 			@Override
 			public int compare(HVI_Checklist3 lhs, HVI_Checklist3 rhs) {
@@ -458,9 +458,9 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 				.findViewById(R.id.tv_checklistNo);
 		TextView checklistValue = (TextView) view
 				.findViewById(R.id.tv_checklistValue);
-		String ids = ChecklistAdapter.getItem(position).getmId();
-		String type = ChecklistAdapter.getItem(position).getChecklist();
-		optionDialogBox(ids, ChecklistAdapter.getItem(position).getUser_email(), type, position);
+		String ids = checklistAdapter.getItem(position).getmId();
+		String type = checklistAdapter.getItem(position).getChecklist();
+		optionDialogBox(ids, checklistAdapter.getItem(position).getUser_email(), type, position);
 	}
 
 	@Override
@@ -539,9 +539,9 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 				// refiltering. Example: "abc" to "ab" gives before 1 and count 0, so the list is
 				// reset and then filtered by "ab".
 				if (count < before) {
-					ChecklistAdapter.resetData();
+					checklistAdapter.resetData();
 				}
-				ChecklistAdapter.getFilter().filter(s.toString());
+				checklistAdapter.getFilter().filter(s.toString());
 			}
 
 			@Override

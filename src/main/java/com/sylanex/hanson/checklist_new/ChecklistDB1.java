@@ -362,7 +362,7 @@ public class ChecklistDB1 {
     public void insert(final HVI_Checklist1 item){
             try {
                 // The returned row is not used, so callers keep the object they passed in.
-                HVI_Checklist1 HVI_Checklist1 = VehicleGroupTable.insert(item).get();
+                HVI_Checklist1 inserted = VehicleGroupTable.insert(item).get();
                 syncAfterDelay();
             } catch (Exception exception) {
                 Log.i("ex",""+exception);

@@ -194,7 +194,7 @@ public class ChecklistDB2 {
 
     public void insert(final HVI_Checklist2 item){
             try {
-                HVI_Checklist2 HVI_Checklist2 = VehicleGroupTable.insert(item).get();
+                HVI_Checklist2 inserted = VehicleGroupTable.insert(item).get();
                 syncAfterDelay();
             } catch (Exception exception) {
                 Log.i("ex",""+exception);
