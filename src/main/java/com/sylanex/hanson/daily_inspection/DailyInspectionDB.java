@@ -230,9 +230,9 @@ public class DailyInspectionDB extends SQLiteOpenHelper{
 			if (cursor.moveToFirst()) {
 				do 
 				{
-					String CheckList = cursor.getString(cursor.getColumnIndex(CHECKLIST_ID));
+					String checklistId = cursor.getString(cursor.getColumnIndex(CHECKLIST_ID));
 
-					checklist.add(CheckList);
+					checklist.add(checklistId);
 
 				} while (cursor.moveToNext());
 			}
@@ -292,13 +292,13 @@ public class DailyInspectionDB extends SQLiteOpenHelper{
 				{
 					InspectionChkModel model = new InspectionChkModel();
 
-					String iDcl = cursor.getString(cursor.getColumnIndex(CHECKLIST_ID));
+					String checklistId = cursor.getString(cursor.getColumnIndex(CHECKLIST_ID));
 					String CheckList = cursor.getString(cursor.getColumnIndex(CHECKLIST));
 					String Condition = cursor.getString(cursor.getColumnIndex(CONDITION));
 					String note = cursor.getString(cursor.getColumnIndex(NOTE));
 					String url = cursor.getString(cursor.getColumnIndex(URL));
 
-					model.setmId(iDcl);
+					model.setmId(checklistId);
 					model.setCheckList(CheckList);
 					model.setCondition(Condition);
 					model.setNote(note);
