@@ -315,12 +315,12 @@ public class Step1 extends Fragment implements Step {
         if (resultCode == 301) {
 
 
-            String vesID = data.getStringExtra("id");
+            String vehicleId = data.getStringExtra("id");
 
-            VehicleDB VeslDB = new VehicleDB(getActivity());
+            VehicleDB vehicleDB = new VehicleDB(getActivity());
 
 
-            mlist = VeslDB.getVehicle(vesID);
+            mlist = vehicleDB.getVehicle(vehicleId);
             et6.setText(mlist.get(0).getVehicleName());
             et7.setText(mlist.get(0).getVehicleSerial());
 
