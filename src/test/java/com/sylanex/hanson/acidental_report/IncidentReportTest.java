@@ -79,7 +79,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The incident jobs of issue 13, from the home screen: the three-step report, its PDF, upload and
+ * The incident jobs, from the home screen: the three-step report, its PDF, upload and
  * record, and the list's sorts, search, view and delete.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Push messages (issue 16): a data message reaches the service the manifest registers for the
+ * Push messages: a data message reaches the service the manifest registers for the
  * messaging event, which syncs one part or posts a notification, by its "area".
  */
 @RunWith(RobolectricTestRunner.class)

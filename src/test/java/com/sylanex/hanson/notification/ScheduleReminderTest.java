@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The schedule reminders (issue 11): GetNotification's broadcast makes MyReceiver post the due
+ * The schedule reminders: GetNotification's broadcast makes MyReceiver post the due
  * schedules' notifications and move them on.
  */
 @RunWith(RobolectricTestRunner.class)

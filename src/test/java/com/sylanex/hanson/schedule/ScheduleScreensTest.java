@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Schedules added, listed and edited from the home screen (issue 11), as a user does. */
+/** Schedules added, listed and edited from the home screen, as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleScreensTest {
 

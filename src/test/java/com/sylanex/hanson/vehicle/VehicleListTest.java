@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The vehicle jobs of issue 5, driven from the home screen and VehicleList as a user does.
+ * The vehicle jobs, driven from the home screen and VehicleList as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleListTest {

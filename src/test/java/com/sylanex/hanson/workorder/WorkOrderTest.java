@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The work order jobs of issue 9, driven from the home screen as a user does.
+ * The work order jobs, driven from the home screen as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTest {

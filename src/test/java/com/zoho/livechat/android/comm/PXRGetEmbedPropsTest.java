@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 /**
- * The chat library's properties (issue 16): PXRGetEmbedProps asks getlibprops.ls for the screen
+ * The chat library's properties: PXRGetEmbedProps asks getlibprops.ls for the screen
  * and stores what comes back in the library's preferences.
  */
 @RunWith(RobolectricTestRunner.class)
