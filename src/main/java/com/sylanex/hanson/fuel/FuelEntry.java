@@ -334,7 +334,7 @@ public class FuelEntry extends BaseActivity {
 
     private void save() {
 
-        SharedPreferences pref = getSharedPreferences("HVI", 0);
+        SharedPreferences pref = getSharedPreferences("HVI", MODE_PRIVATE);
         String userEmail = pref.getString("userEmail", null);
 
         String no = et1.getText().toString();
@@ -512,7 +512,7 @@ public class FuelEntry extends BaseActivity {
 
     public void sendMail(final float capacity, final float fuel_level, final String tank_id, final String location, final String filling_date, final String description, final float persValue, final String unit) {
 
-        SharedPreferences pref = getSharedPreferences("HVI", 0);
+        SharedPreferences pref = getSharedPreferences("HVI", MODE_PRIVATE);
         String email = pref.getString("userEmail", null);
 
         SharedValue sharedValue = new SharedValue(this);
@@ -573,7 +573,7 @@ public class FuelEntry extends BaseActivity {
     }
 
     private void update() {
-        SharedPreferences pref = getSharedPreferences("HVI", 0);
+        SharedPreferences pref = getSharedPreferences("HVI", MODE_PRIVATE);
         String userEmail = pref.getString("userEmail", null);
 
         String no = et1.getText().toString();

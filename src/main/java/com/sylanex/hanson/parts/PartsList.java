@@ -56,7 +56,7 @@ public class PartsList extends BaseActivity {
         if (select != null && select.equals("select")) {
             actionBar.setTitle(R.string.select_parts);
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("HVI", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("HVI", MODE_PRIVATE);
         userEmail = sharedPreferences.getString("userEmail", null);
 
         FloatingActionButton fab = findViewById(R.id.fab);

@@ -66,7 +66,7 @@ public class CustomFieldDB {
      * read calls then fail inside their own catch blocks.
      */
     private void customFieldInit(){
-        SharedPreferences sp = context.getSharedPreferences("HVI",0);
+        SharedPreferences sp = context.getSharedPreferences("HVI", Context.MODE_PRIVATE);
         userEmail = sp.getString("userEmail",null);
 
         try
