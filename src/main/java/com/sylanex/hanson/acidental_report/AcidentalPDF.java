@@ -294,7 +294,7 @@ public class AcidentalPDF {
 
         PdfPCell c1 = null;
         this.table = new PdfPTable(1);
-        this.table.getDefaultCell().setBorder(0);
+        this.table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         this.table.setWidthPercentage(100);
 
         SharedPreferences sharedprefer=mcontext.getSharedPreferences("HVI",Context.MODE_PRIVATE);
@@ -338,12 +338,12 @@ public class AcidentalPDF {
 
         // local table that holds the whole report
         PdfPTable table= new PdfPTable(1);
-        table.getDefaultCell().setBorder(0);
+        table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         table.setWidthPercentage(100);
 
         BaseColor background = WebColors.getRGBColor("#ffffff");
         c1 = new PdfPCell(new Phrase(mcontext.getString(R.string.INCIDENT_REPORT), catFontHead));
-        c1.setBorder(0);
+        c1.setBorder(Rectangle.NO_BORDER);
         c1.setVerticalAlignment(Element.ALIGN_MIDDLE);
         c1.setHorizontalAlignment(Element.ALIGN_CENTER);
         c1.setBackgroundColor(background);
@@ -543,7 +543,7 @@ public class AcidentalPDF {
                 // Passing false keeps the image at its scaled size instead of stretching it to the
                 // cell.
                 PdfPCell CheckImg=new PdfPCell(jpg,false);
-                CheckImg.setBorder(0);
+                CheckImg.setBorder(Rectangle.NO_BORDER);
 
                 reported.addCell(CheckImg);
 
@@ -560,7 +560,7 @@ public class AcidentalPDF {
         PdfPTable footer=new PdfPTable(2);
         footer.setTotalWidth(523);
         footer.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        footer.getDefaultCell().setBorder(0);
+        footer.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
 
 
@@ -581,7 +581,7 @@ public class AcidentalPDF {
         linkfont.setColor(BaseColor.BLUE);
         PdfPCell hyperlink1 = new PdfPCell(anchorFooter);
         hyperlink1.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        hyperlink1.setBorder(0);
+        hyperlink1.setBorder(Rectangle.NO_BORDER);
         footer.addCell(hyperlink1);
 
 
@@ -626,7 +626,7 @@ public class AcidentalPDF {
         jpg.scaleToFit(20,20);
 
         PdfPCell CheckImg=new PdfPCell(jpg,false);
-        CheckImg.setBorder(0);
+        CheckImg.setBorder(Rectangle.NO_BORDER);
         CheckImg.setHorizontalAlignment(Rectangle.ALIGN_LEFT);
 
         PdfPTable temp=new PdfPTable(2);
@@ -648,7 +648,7 @@ public class AcidentalPDF {
         jpg.scaleToFit(20,20);
 
         PdfPCell CheckImg=new PdfPCell(jpg,false);
-        CheckImg.setBorder(0);
+        CheckImg.setBorder(Rectangle.NO_BORDER);
         CheckImg.setHorizontalAlignment(Rectangle.ALIGN_LEFT);
 
         PdfPTable temp=new PdfPTable(2);
@@ -752,7 +752,7 @@ public class AcidentalPDF {
 
         PdfPCell line=new PdfPCell();
 
-        line.setBorder(0);
+        line.setBorder(Rectangle.NO_BORDER);
         line.setHorizontalAlignment(Element.ALIGN_LEFT);
 
         BaseColor c = WebColors.getRGBColor("#000000");
@@ -777,7 +777,7 @@ public class AcidentalPDF {
 
     private PdfPCell userHeaderName(String w) {
         PdfPCell headerCell=new PdfPCell(new Phrase(w,catFont));
-        headerCell.setBorder(0);
+        headerCell.setBorder(Rectangle.NO_BORDER);
         headerCell.setHorizontalAlignment(Rectangle.ALIGN_LEFT);
         headerCell.setPaddingBottom(5);
         headerCell.setPaddingLeft(5);
@@ -789,14 +789,14 @@ public class AcidentalPDF {
      */
     private PdfPCell noBorder(PdfPTable t) {
         PdfPCell headerCell=new PdfPCell(t);
-        headerCell.setBorder(0);
+        headerCell.setBorder(Rectangle.NO_BORDER);
         headerCell.setHorizontalAlignment(Rectangle.ALIGN_LEFT);
         return  headerCell;
     }
 
     private PdfPCell boldHeading(String w) {
         PdfPCell cell = new PdfPCell(new Phrase(w,catFontWhite));
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         BaseColor c = WebColors.getRGBColor("#D3D3D3");
         cell.setHorizontalAlignment(Rectangle.ALIGN_LEFT);
         cell.setBackgroundColor(c);
@@ -833,7 +833,7 @@ public class AcidentalPDF {
 
     private PdfPCell boldHeading1(String w) {
         PdfPCell cell = new PdfPCell(new Phrase(w,catFont2));
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setHorizontalAlignment(Rectangle.ALIGN_LEFT);
         cell.setPaddingBottom(10);
         cell.setPaddingLeft(5);
@@ -889,7 +889,7 @@ public class AcidentalPDF {
 
     private PdfPCell onlyText(String w) {
         PdfPCell headerCell=new PdfPCell(new Phrase(w,subFont));
-        headerCell.setBorder(0);
+        headerCell.setBorder(Rectangle.NO_BORDER);
         headerCell.setHorizontalAlignment(Rectangle.ALIGN_LEFT);
         headerCell.setPaddingBottom(5);
         headerCell.setPaddingLeft(5);

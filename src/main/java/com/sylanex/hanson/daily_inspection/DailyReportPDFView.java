@@ -304,7 +304,7 @@ public class DailyReportPDFView {
 
     private void createTable(Paragraph subCatPart) throws DocumentException, IOException {
         table = new PdfPTable(1);
-        table.getDefaultCell().setBorder(0);
+        table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         // set Table width in percentage
         table.setWidthPercentage(100);
         SharedPreferences sharedpref = mcontext.getSharedPreferences("HVI", Context.MODE_PRIVATE);
@@ -330,18 +330,18 @@ public class DailyReportPDFView {
                 Font.BOLD);
 
         PdfPTable mianTable = new PdfPTable(1);
-        mianTable.getDefaultCell().setBorder(0);
+        mianTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         mianTable.setWidthPercentage(100);
 
         //1st table
         tablePage1 = new PdfPTable(1);
         // set Table width in percentage
-        tablePage1.getDefaultCell().setBorder(0);
+        tablePage1.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         tablePage1.setWidthPercentage(100);
 
         //page 2
         tablePage2 = new PdfPTable(1);
-        tablePage2.getDefaultCell().setBorder(0);
+        tablePage2.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         // set Table width in percentage
         tablePage2.setWidthPercentage(100);
 
@@ -349,7 +349,7 @@ public class DailyReportPDFView {
         //1st row
         PdfPTable header = new PdfPTable(1);
         PdfPCell header1 = new PdfPCell(new Phrase(mcontext.getString(R.string.daily_equipment_inspection_report), catFontHead));
-        header1.setBorder(0);
+        header1.setBorder(Rectangle.NO_BORDER);
         header1.setVerticalAlignment(0);
         header1.setBackgroundColor(WebColors.getRGBColor("#ffffff"));
         header.addCell(header1);
@@ -360,7 +360,7 @@ public class DailyReportPDFView {
         //2nd row
         PdfPTable row2 = new PdfPTable(2);
         row2.setHorizontalAlignment(Element.ALIGN_CENTER);
-        row2.getDefaultCell().setBorder(0);
+        row2.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
         //2nd row value1
         PdfPTable userdetails = new PdfPTable(1);
@@ -404,7 +404,7 @@ public class DailyReportPDFView {
         //row Key
         PdfPTable keyRow = new PdfPTable(3);
         keyRow.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        keyRow.getDefaultCell().setBorder(0);
+        keyRow.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
         // Inner table
         PdfPTable Key = new PdfPTable(3);
@@ -456,7 +456,7 @@ public class DailyReportPDFView {
         // 836, inside the 842-point width of an A3 page.
         table1.setTotalWidth(800);
         table1.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        table1.getDefaultCell().setBorder(0);
+        table1.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
         Anchor anchor = new Anchor(rightFooter, smallBold1);
         // The anchor's link target is the footer text itself.
@@ -471,7 +471,7 @@ public class DailyReportPDFView {
         linkfont.setColor(BaseColor.BLUE);
         PdfPCell anchorCell = new PdfPCell(anchor);
         anchorCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        anchorCell.setBorder(0);
+        anchorCell.setBorder(Rectangle.NO_BORDER);
         table1.addCell(anchorCell);
         FooterTable footerTable = new FooterTable(table1);
         // The footer event is registered while content is still being built, before document.add
@@ -1851,7 +1851,7 @@ public class DailyReportPDFView {
         tyrePressure.addCell(commentLbl(mcontext.getString(R.string.tyre_pressure)));
 
         PdfPTable innerTable = new PdfPTable(1);
-        innerTable.getDefaultCell().setBorder(0);
+        innerTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         // The inner table takes 70% of the cell width and is centred.
         innerTable.setWidthPercentage(70);
         innerTable.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -1900,7 +1900,7 @@ public class DailyReportPDFView {
         myImg.scaleToFit(80.0f, 40.0f);
         // false keeps the image at its scaled size instead of stretching it to the cell width.
         PdfPCell psinCell =new PdfPCell(myImg,false);
-        psinCell.setBorder(0);
+        psinCell.setBorder(Rectangle.NO_BORDER);
         psinCell.setHorizontalAlignment(Element.ALIGN_CENTER);
         row2.addCell(blanckCell());
         row2.addCell(blanckCell());
@@ -1993,7 +1993,7 @@ public class DailyReportPDFView {
         rightTable.setWidthPercentage(100);
 
         PdfPCell bl3 = new PdfPCell();
-        bl3.setBorder(0);
+        bl3.setBorder(Rectangle.NO_BORDER);
         bl3.setHorizontalAlignment(PdfPCell.ALIGN_LEFT);
         bl3.setBackgroundColor(WebColors.getRGBColor("#000000"));
         bl3.setMinimumHeight(2);
@@ -2095,7 +2095,7 @@ public class DailyReportPDFView {
 
 
             img = new PdfPCell(myImg, false);
-            img.setBorder(0);
+            img.setBorder(Rectangle.NO_BORDER);
             img.setHorizontalAlignment(Element.ALIGN_RIGHT);
         } catch (IOException e) {
             e.printStackTrace();
@@ -2117,7 +2117,7 @@ public class DailyReportPDFView {
         rightTable.setWidthPercentage(100);
 
         PdfPCell bl3 = new PdfPCell();
-        bl3.setBorder(0);
+        bl3.setBorder(Rectangle.NO_BORDER);
         bl3.setHorizontalAlignment(PdfPCell.ALIGN_LEFT);
         bl3.setBackgroundColor(WebColors.getRGBColor("#000000"));
         bl3.setMinimumHeight(2);
@@ -2188,7 +2188,7 @@ public class DailyReportPDFView {
         PdfPCell checkListHeader = new PdfPCell(table);
         checkListHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
         checkListHeader.setPaddingBottom(0);
-        checkListHeader.setBorder(0);
+        checkListHeader.setBorder(Rectangle.NO_BORDER);
         checkListHeader.setPaddingLeft(0);
         return checkListHeader;
     }
@@ -2198,7 +2198,7 @@ public class DailyReportPDFView {
      */
     private PdfPCell createBelowValueCell(String txt) {
         PdfPCell checkListHeader = new PdfPCell(new Phrase(txt, subFont));
-        checkListHeader.setBorder(0);
+        checkListHeader.setBorder(Rectangle.NO_BORDER);
         checkListHeader.setHorizontalAlignment(Element.ALIGN_LEFT);
         checkListHeader.setPaddingBottom(5);
         return checkListHeader;
@@ -2209,7 +2209,7 @@ public class DailyReportPDFView {
      */
     private PdfPCell boldHeading2(String txt) {
         PdfPCell checkListHeader = new PdfPCell(new Phrase(txt, catFont));
-        checkListHeader.setBorder(0);
+        checkListHeader.setBorder(Rectangle.NO_BORDER);
         checkListHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
         checkListHeader.setPaddingBottom(5);
         checkListHeader.setPaddingLeft(5);
@@ -2232,7 +2232,7 @@ public class DailyReportPDFView {
     private PdfPCell blanckCell() {
         PdfPCell checkListHeader = new PdfPCell();
         checkListHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
-        checkListHeader.setBorder(0);
+        checkListHeader.setBorder(Rectangle.NO_BORDER);
         return checkListHeader;
     }
     /**
@@ -2242,7 +2242,7 @@ public class DailyReportPDFView {
     private PdfPCell psiCell(String text) {
         PdfPCell checkListHeader = new PdfPCell(new Phrase(text, subFont));
         checkListHeader.setHorizontalAlignment(Element.ALIGN_LEFT);
-        checkListHeader.setBorder(0);
+        checkListHeader.setBorder(Rectangle.NO_BORDER);
         return checkListHeader;
     }
     /**
@@ -2252,7 +2252,7 @@ public class DailyReportPDFView {
         PdfPCell checkListHeader = new PdfPCell(new Phrase(text, subFont));
         checkListHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
         checkListHeader.setPaddingTop(10);
-        checkListHeader.setBorder(0);
+        checkListHeader.setBorder(Rectangle.NO_BORDER);
         return checkListHeader;
     }
 
@@ -2297,7 +2297,7 @@ public class DailyReportPDFView {
      */
     private PdfPCell userHeaderValue(String txt) {
         PdfPCell checkListHeader = new PdfPCell(new Phrase(txt, subFont));
-        checkListHeader.setBorder(0);
+        checkListHeader.setBorder(Rectangle.NO_BORDER);
         checkListHeader.setHorizontalAlignment(Element.ALIGN_LEFT);
         checkListHeader.setPaddingBottom(5);
         checkListHeader.setPaddingLeft(5);

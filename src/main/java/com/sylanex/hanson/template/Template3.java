@@ -411,7 +411,7 @@ private void addContent(Document document) throws DocumentException, IOException
 private void createTable(Paragraph subCatPart) throws DocumentException, IOException {
 
     table = new PdfPTable(1);
-    table.getDefaultCell().setBorder(0);
+    table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
     table.setWidthPercentage(100);
     // With split-late off, a row that does not fit is split across the page break instead of
     // moving whole to the next page.
@@ -467,14 +467,14 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
     //first row
 
     PdfPTable logotable = new PdfPTable(2);
-    logotable.getDefaultCell().setBorder(0);
+    logotable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
     // The relative widths give a 65% / 35% split between the title block and the logo.
     logotable.setWidths(new float[]{6.5f, 3.5f});
 
     PdfPTable logoleft = new PdfPTable(1);
-    logoleft.getDefaultCell().setBorder(0);
+    logoleft.getDefaultCell().setBorder(Rectangle.NO_BORDER);
     PdfPCell cellHead = new PdfPCell(new Phrase(headerValue, catFontHead));
-    cellHead.setBorder(0);
+    cellHead.setBorder(Rectangle.NO_BORDER);
     cellHead.setVerticalAlignment(Element.ALIGN_CENTER);
     cellHead.setBackgroundColor(WebColors.getRGBColor("#ffffff"));
     logoleft.addCell(cellHead);
@@ -493,7 +493,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
     PdfPTable reporttable = new PdfPTable(2);
     reporttable.setHorizontalAlignment(Element.ALIGN_CENTER);
-    reporttable.getDefaultCell().setBorder(0);
+    reporttable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
     PdfPTable leftrep = new PdfPTable(1);
     leftrep.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -650,7 +650,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
    PdfPTable signtable = new PdfPTable(3);
    signtable.setHorizontalAlignment(Element.ALIGN_RIGHT);
-   signtable.getDefaultCell().setBorder(0);
+   signtable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
     // A slot without a signature gets an empty cell, so the inspector's signature always stays in
     // the third column. signFlag1 and signFlag2 must not be null.
@@ -730,7 +730,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
     // left and right margins, so the footer spans the text area exactly.
     footer.setTotalWidth(523);
     footer.setHorizontalAlignment(Element.ALIGN_RIGHT);
-    footer.getDefaultCell().setBorder(0);
+    footer.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
     String email=footerValue1;
 
@@ -750,7 +750,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
     linkfont.setColor(BaseColor.BLUE);
     PdfPCell gifPPcell = new PdfPCell(anchor);
     gifPPcell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-    gifPPcell.setBorder(0);
+    gifPPcell.setBorder(Rectangle.NO_BORDER);
 
 
 
@@ -839,12 +839,12 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
 
             PdfPTable table1 = new PdfPTable(1);
-            table1.getDefaultCell().setBorder(0);
+            table1.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             table1.setSplitLate(false);
             table1.setWidthPercentage(100);
 
             PdfPTable headtable = new PdfPTable(1);
-            headtable.getDefaultCell().setBorder(0);
+            headtable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             headtable.setWidthPercentage(100);
 
             String     pdfText=mSubgroupList.get(j);
@@ -918,7 +918,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
                          PdfPTable nested = new PdfPTable(4);
                         nested.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        nested.getDefaultCell().setBorder(0);
+                        nested.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         nested.setWidths(new float[]{2.0f, 2.0f,2.0f,2.0f});
                         if(!condition.trim().isEmpty()) {
 
@@ -986,7 +986,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
             /************image table***************/
 
             PdfPTable    imgtable = new PdfPTable(3);
-            imgtable.getDefaultCell().setBorder(0);
+            imgtable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
             imgtable.setWidthPercentage(100);
             int     counter=0;
@@ -1001,7 +1001,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
                     counter++;
                     PdfPTable imgtable1 = new PdfPTable(1);
-                    imgtable1.getDefaultCell().setBorder(0);
+                    imgtable1.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     imgtable1.setHorizontalAlignment(Element.ALIGN_CENTER);
 
                     // The label uses i+1, the item's position in subGroupList, so it matches the
@@ -1051,7 +1051,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
         PdfPTable nested = new PdfPTable(4);
         nested.setHorizontalAlignment(Element.ALIGN_CENTER);
-        nested.getDefaultCell().setBorder(0);
+        nested.getDefaultCell().setBorder(Rectangle.NO_BORDER);
         nested.setWidths(new float[]{2.0f, 2.0f,2.5f,2.0f});
 
         nested.addCell(checkListHeader(mContext.getString(R.string.good)));
@@ -1075,7 +1075,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
         PdfPCell cell = new PdfPCell();
 
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         BaseColor myColor = WebColors.getRGBColor("#000000");
         cell.setBackgroundColor(myColor);
@@ -1110,7 +1110,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
         // Passing false keeps the scaled size instead of stretching the image to the cell.
         PdfPCell imgnavCell = new PdfPCell(checkBox, false);
-        imgnavCell.setBorder(0);
+        imgnavCell.setBorder(Rectangle.NO_BORDER);
         imgnavCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
         return imgnavCell;
@@ -1131,7 +1131,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
             logoImage.scaleToFit(80,80);
 
             logoImageCell = new PdfPCell(logoImage, false);
-            logoImageCell.setBorder(0);
+            logoImageCell.setBorder(Rectangle.NO_BORDER);
             logoImageCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
 
         } catch (IOException e) {
@@ -1161,7 +1161,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
                 checkBox.scaleToFit(80,80);
 
                 logoImageCell = new PdfPCell(checkBox, false);
-                logoImageCell.setBorder(0);
+                logoImageCell.setBorder(Rectangle.NO_BORDER);
                 logoImageCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
                 return logoImageCell;
             }
@@ -1190,7 +1190,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
                 checkBox.scaleToFit(80,80);
 
                 PdfPCell imgnavCell = new PdfPCell(checkBox, false);
-                imgnavCell.setBorder(0);
+                imgnavCell.setBorder(Rectangle.NO_BORDER);
                 imgnavCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
 
                 return imgnavCell;
@@ -1216,7 +1216,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
         PdfPCell signCell = new PdfPCell(signdraw_image, false);
         signCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-        signCell.setBorder(0);
+        signCell.setBorder(Rectangle.NO_BORDER);
         signCell.setPaddingTop(5.0f);
         signCell.setPaddingBottom(5.0f);
 
@@ -1238,7 +1238,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
         draw_image.scaleToFit(150,200);
 
         PdfPCell imgCell = new PdfPCell(draw_image, false);
-        imgCell.setBorder(0);
+        imgCell.setBorder(Rectangle.NO_BORDER);
 
         return imgCell;
 
@@ -1250,7 +1250,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
     public PdfPCell boldHeadingAlignRight(String header){
         PdfPCell cell=new PdfPCell(new Phrase(header, subFont));
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPaddingBottom(10.0f);
         cell.setPaddingLeft(5.0f);
         return     cell;
@@ -1260,7 +1260,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
     public PdfPCell boldHeadingAlignCenter(String header){
         PdfPCell cell=new PdfPCell(new Phrase(header, subFont));
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPaddingBottom(10.0f);
         cell.setPaddingLeft(5.0f);
         return     cell;
@@ -1272,7 +1272,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
                 cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                 cell.setBackgroundColor(myColor);
                 cell.setPaddingBottom(5.0f);
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setPaddingLeft(5.0f);
                 return     cell;
             }
@@ -1280,7 +1280,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
     private PdfPCell boldHeading2(String header){
         PdfPCell cell=new PdfPCell(new Phrase(header, catFont));
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         cell.setPaddingBottom(5.0f);
         cell.setPaddingLeft(5.0f);
@@ -1322,7 +1322,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
     private PdfPCell createBelowValueCell(String text) {
         PdfPCell cell = new PdfPCell(new Phrase(text, subFont));
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         cell.setPaddingBottom(5.0f);
         return cell;
@@ -1330,7 +1330,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
     private PdfPCell boldHeading3(String header){
           PdfPCell cell=new PdfPCell(new Phrase(header, catFont2));
-          cell.setBorder(0);
+          cell.setBorder(Rectangle.NO_BORDER);
           cell.setHorizontalAlignment(Element.ALIGN_LEFT);
           cell.setPaddingBottom(3.0f);
           cell.setPaddingLeft(5.0f);
@@ -1346,14 +1346,14 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
                 cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                 cell.setBackgroundColor(myColor);
                 cell.setPaddingBottom(5.0f);
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setPaddingLeft(5.0f);
                 return     cell;
             }
 
      private PdfPCell userHeaderName(String header){
           PdfPCell cell=new PdfPCell(new Phrase(header, catFont));
-          cell.setBorder(0);
+          cell.setBorder(Rectangle.NO_BORDER);
           cell.setHorizontalAlignment(Element.ALIGN_LEFT);
           cell.setPaddingBottom(5.0f);
           cell.setPaddingLeft(5.0f);
@@ -1362,7 +1362,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
       private PdfPCell userHeaderValue(String header){
           PdfPCell cell=new PdfPCell(new Phrase(header, subFont));
-          cell.setBorder(0);
+          cell.setBorder(Rectangle.NO_BORDER);
           cell.setHorizontalAlignment(Element.ALIGN_LEFT);
           cell.setPaddingBottom(5.0f);
           cell.setPaddingLeft(5.0f);
@@ -1371,7 +1371,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
       private PdfPCell boldHeading(String header){
            PdfPCell cell=new PdfPCell(new Phrase(header, catFont));
-           cell.setBorder(0);
+           cell.setBorder(Rectangle.NO_BORDER);
            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
           
            cell.setPaddingBottom(10.0f);
@@ -1381,7 +1381,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
 
                 private PdfPCell boldHeading1(String header){
                     PdfPCell cell=new PdfPCell(new Phrase(header, catFont2));
-                    cell.setBorder(0);
+                    cell.setBorder(Rectangle.NO_BORDER);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
                     cell.setPaddingBottom(10.0f);
@@ -1456,7 +1456,7 @@ private void createTable(Paragraph subCatPart) throws DocumentException, IOExcep
         PdfPTable pdfPTable = new PdfPTable(1);
         pdfPTable.setWidthPercentage(100);
         PdfPCell pdfPCell= new PdfPCell();
-        pdfPCell.setBorder(0);
+        pdfPCell.setBorder(Rectangle.NO_BORDER);
         pdfPCell.setHorizontalAlignment(Element.ALIGN_LEFT);
         pdfPCell.setBackgroundColor(WebColors.getRGBColor("#000000"));
         pdfPCell.setMinimumHeight(2f);
