@@ -328,7 +328,7 @@ public class DailyInspectionListAdapter extends ArrayAdapter<HVI_Checklist3> imp
 	        case 222:
 	       
 	            if (null != data) {
-	                	String text  = (String) data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
+	                	String text  = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
 	                	String oldText = note.getText().toString();
 	                	note.setText(oldText+text);
 	                	note.setSelection(note.length());
