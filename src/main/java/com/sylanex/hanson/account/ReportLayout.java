@@ -500,8 +500,7 @@ public class ReportLayout extends BaseActivity {
                     connection.setDoInput(true);
                     connection.connect();
                     input = connection.getInputStream();
-                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                    return myBitmap;
+                    return BitmapFactory.decodeStream(input);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

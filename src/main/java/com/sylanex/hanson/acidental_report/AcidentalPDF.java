@@ -742,8 +742,7 @@ public class AcidentalPDF {
 
 
         // Rotating by 90 or 270 swaps the dimensions, so 1000x750 becomes 750x1000.
-        Bitmap bMap=rotateImage(bit,angle);
-        return bMap;
+        return rotateImage(bit, angle);
     }
 
     private PdfPTable pdfLine() {

@@ -229,8 +229,7 @@ public class SettingDB {
                     connection.setDoInput(true);
                     connection.connect();
                     input = connection.getInputStream();
-                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                    return myBitmap;
+                    return BitmapFactory.decodeStream(input);
                 }catch (Exception e){
                     e.printStackTrace();
                 }finally {

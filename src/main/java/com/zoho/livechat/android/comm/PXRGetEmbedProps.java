@@ -50,10 +50,9 @@ public class PXRGetEmbedProps extends Thread {
 			// locale and the app resource locale.
 			if (chatlocale != null) {
 				lang = chatlocale.toString();
-				Locale locale = chatlocale;
-				Locale.setDefault(locale);
+				Locale.setDefault(chatlocale);
 				Configuration config = new Configuration();
-				config.locale = locale;
+				config.locale = chatlocale;
 				ZohoLiveChat.getApplicationManager().getApplication().getResources().updateConfiguration(config, null);
 			}
 
