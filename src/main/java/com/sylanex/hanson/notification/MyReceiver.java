@@ -370,8 +370,7 @@ public class MyReceiver extends BroadcastReceiver {
         wo.setRepetition(""+repetition);
         wo.setIni_reading(""+ini_reading);
 
-        ScheduleDB wodb = new ScheduleDB(mContext);
-        wodb.update(wo);
+        db.update(wo);
     }
 
     /**
@@ -385,7 +384,6 @@ public class MyReceiver extends BroadcastReceiver {
         wo.setRepetition(""+repetition);
         wo.setSchedule_date(""+newDate);
 
-        ScheduleDB wodb = new ScheduleDB(mContext);
-        wodb.update(wo);
+        db.update(wo);
     }
 }
