@@ -366,11 +366,11 @@ public class MyReceiver extends BroadcastReceiver {
     private void updateScheduleMeter(String id_num, int repetition, double ini_reading) {
         ScheduleDB db = new ScheduleDB(mContext);
 
-        HVI_ScheduleNew wo= db.getSchedule(id_num);
-        wo.setRepetition(""+repetition);
-        wo.setIni_reading(""+ini_reading);
+        HVI_ScheduleNew schedule= db.getSchedule(id_num);
+        schedule.setRepetition(""+repetition);
+        schedule.setIni_reading(""+ini_reading);
 
-        db.update(wo);
+        db.update(schedule);
     }
 
     /**
@@ -380,10 +380,10 @@ public class MyReceiver extends BroadcastReceiver {
     private void updateScheduleDate(String id_num, int repetition, String newDate) {
         ScheduleDB db = new ScheduleDB(mContext);
 
-        HVI_ScheduleNew wo= db.getSchedule(id_num);
-        wo.setRepetition(""+repetition);
-        wo.setSchedule_date(""+newDate);
+        HVI_ScheduleNew schedule= db.getSchedule(id_num);
+        schedule.setRepetition(""+repetition);
+        schedule.setSchedule_date(""+newDate);
 
-        db.update(wo);
+        db.update(schedule);
     }
 }
