@@ -129,6 +129,10 @@ public class FuelTest {
         assertEquals("1000.0", mail.get("capacity").getAsString());
         assertEquals("250.0", mail.get("fuel_level").getAsString());
         assertEquals(String.format("%.2f", 25f), mail.get("persValue").getAsString());
+        // FuelEntry's request queue outlives the test: the alert's reply is delivered before the main
+        // looper is reset, or the queue would hold later requests to the same address back
+        Thread.sleep(1000);
+        idle();
     }
 
     @Test
