@@ -92,23 +92,23 @@ public class ReportLayout extends BaseActivity {
             e.printStackTrace();
         }
         sv = new SharedValue(this);
-        logo = (ImageView) findViewById(R.id.logo);
-        gallary = (ImageView) findViewById(R.id.gallary);
-        footerleft = (TextView) findViewById(R.id.footerleft);
-        footerright = (TextView) findViewById(R.id.footerright);
-        fontsizeValue = (TextView) findViewById(R.id.fontsizeValue);
-        headerTitleValue = (TextView) findViewById(R.id.headerTitleValue);
-        fontsize = (CardView) findViewById(R.id.fontsize);
-        headerTitle = (CardView) findViewById(R.id.headerTitle);
-        notifswitch = (SwitchCompat) findViewById(R.id.notifswitch);
-        sp1 = (Spinner) findViewById(R.id.sp1);
-        sp2 = (Spinner) findViewById(R.id.sp2);
-        sp3 = (Spinner) findViewById(R.id.sp3);
-        sp4 = (Spinner) findViewById(R.id.sp4);
-        sp5 = (Spinner) findViewById(R.id.sp5);
-        sp6 = (Spinner) findViewById(R.id.sp6);
-        sp7 = (Spinner) findViewById(R.id.sp7);
-        sp8 = (Spinner) findViewById(R.id.sp8);
+        logo = findViewById(R.id.logo);
+        gallary = findViewById(R.id.gallary);
+        footerleft = findViewById(R.id.footerleft);
+        footerright = findViewById(R.id.footerright);
+        fontsizeValue = findViewById(R.id.fontsizeValue);
+        headerTitleValue = findViewById(R.id.headerTitleValue);
+        fontsize = findViewById(R.id.fontsize);
+        headerTitle = findViewById(R.id.headerTitle);
+        notifswitch = findViewById(R.id.notifswitch);
+        sp1 = findViewById(R.id.sp1);
+        sp2 = findViewById(R.id.sp2);
+        sp3 = findViewById(R.id.sp3);
+        sp4 = findViewById(R.id.sp4);
+        sp5 = findViewById(R.id.sp5);
+        sp6 = findViewById(R.id.sp6);
+        sp7 = findViewById(R.id.sp7);
+        sp8 = findViewById(R.id.sp8);
 
         // Sort choices are stored as strings holding the spinner index and default to "0" when
         // unset. parseInt needs a numeric string, and the index has to lie within the spinner's
@@ -318,16 +318,16 @@ public class ReportLayout extends BaseActivity {
         });
 
 
-        cb1 = (CheckBox) findViewById(R.id.cb1);
-        cb2 = (CheckBox) findViewById(R.id.cb2);
-        cb3 = (CheckBox) findViewById(R.id.cb3);
-        cb4 = (CheckBox) findViewById(R.id.cb4);
-        change1 = (TextView) findViewById(R.id.change1);
-        change2 = (TextView) findViewById(R.id.change2);
-        change3 = (TextView) findViewById(R.id.change3);
-        change4 = (TextView) findViewById(R.id.change4);
-        footerrightLayout = (LinearLayout) findViewById(R.id.footerrightLayout);
-        footerleftLayout = (LinearLayout) findViewById(R.id.footerleftLayout);
+        cb1 = findViewById(R.id.cb1);
+        cb2 = findViewById(R.id.cb2);
+        cb3 = findViewById(R.id.cb3);
+        cb4 = findViewById(R.id.cb4);
+        change1 = findViewById(R.id.change1);
+        change2 = findViewById(R.id.change2);
+        change3 = findViewById(R.id.change3);
+        change4 = findViewById(R.id.change4);
+        footerrightLayout = findViewById(R.id.footerrightLayout);
+        footerleftLayout = findViewById(R.id.footerleftLayout);
         // The layout texts are read straight from the "HVI" preferences file. When a key is unset,
         // the shown value comes from a string resource, and the logo falls back to the server's
         // default logo URL.
