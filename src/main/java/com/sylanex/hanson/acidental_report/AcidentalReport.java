@@ -65,7 +65,7 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
 
-            fab_accidentalReport= (FloatingActionButton) findViewById(R.id.fab);
+            fab_accidentalReport= findViewById(R.id.fab);
             empty_viewinspection=findViewById(R.id.empty_viewinspection);
 
             fab_accidentalReport.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
      */
     public void setview(){
 
-        listView = (ListView) findViewById(R.id.allcomplaintlist);
+        listView = findViewById(R.id.allcomplaintlist);
 
         List<HVI_Acidental> hvi_acidentals = new AcidentalReportDB(this).getIncidentalList();
 
@@ -356,7 +356,7 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
         SearchView searchView = (SearchView) menuItem.getActionView();
         searchView.setQueryHint(getString(R.string.search));
         search= searchView.findViewById(R.id.search_src_text);
-        EditText search_box = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText search_box = searchView.findViewById(R.id.search_src_text);
         search_box.setHintTextColor(getResources().getColor(R.color.white));
         searchView.setOnQueryTextListener(onQuerySearchView);
 

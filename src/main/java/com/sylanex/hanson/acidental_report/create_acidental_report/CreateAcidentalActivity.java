@@ -22,7 +22,7 @@ public class CreateAcidentalActivity extends BaseActivity implements StepperLayo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_acidental);
 
-        mStepperLayout = (StepperLayout) findViewById(R.id.stepperLayout);
+        mStepperLayout = findViewById(R.id.stepperLayout);
         // All three steps stay alive, so their fields survive moving back and forth.
         mStepperLayout.setOffscreenPageLimit(4);
         mStepperLayout.setAdapter(new MyStepperAdapter(getSupportFragmentManager(), this));

@@ -88,7 +88,7 @@ public class Step1 extends Fragment implements Step {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.acidental_step1, container, false);
 
-        btnPick = (Button) rootView.findViewById(R.id.btnPick);
+        btnPick = rootView.findViewById(R.id.btnPick);
 
         init();
 
@@ -155,41 +155,41 @@ public class Step1 extends Fragment implements Step {
 
     private void init() {
 
-        li1 = (TextInputLayout) rootView.findViewById(R.id.li1);
-        li2 = (TextInputLayout) rootView.findViewById(R.id.li2);
-        li3 = (TextInputLayout) rootView.findViewById(R.id.li3);
-        li4 = (TextInputLayout) rootView.findViewById(R.id.li4);
-        li6 = (TextInputLayout) rootView.findViewById(R.id.li6);
-        li7 = (TextInputLayout) rootView.findViewById(R.id.li7);
-        li8 = (TextInputLayout) rootView.findViewById(R.id.li8);
+        li1 = rootView.findViewById(R.id.li1);
+        li2 = rootView.findViewById(R.id.li2);
+        li3 = rootView.findViewById(R.id.li3);
+        li4 = rootView.findViewById(R.id.li4);
+        li6 = rootView.findViewById(R.id.li6);
+        li7 = rootView.findViewById(R.id.li7);
+        li8 = rootView.findViewById(R.id.li8);
 
-        et1 = (EditText) rootView.findViewById(R.id.et1);
-        et2 = (EditText) rootView.findViewById(R.id.et2);
-        et3 = (EditText) rootView.findViewById(R.id.et3);
-        et4 = (EditText) rootView.findViewById(R.id.et4);
-        et6 = (EditText) rootView.findViewById(R.id.et6);
-        et7 = (EditText) rootView.findViewById(R.id.et7);
-        et8 = (EditText) rootView.findViewById(R.id.et8);
+        et1 = rootView.findViewById(R.id.et1);
+        et2 = rootView.findViewById(R.id.et2);
+        et3 = rootView.findViewById(R.id.et3);
+        et4 = rootView.findViewById(R.id.et4);
+        et6 = rootView.findViewById(R.id.et6);
+        et7 = rootView.findViewById(R.id.et7);
+        et8 = rootView.findViewById(R.id.et8);
 
-        cb1 = (CheckBox) rootView.findViewById(R.id.cb1);
-        cb2 = (CheckBox) rootView.findViewById(R.id.cb2);
-        cb3 = (CheckBox) rootView.findViewById(R.id.cb3);
-        cb4 = (CheckBox) rootView.findViewById(R.id.cb4);
-        cb5 = (CheckBox) rootView.findViewById(R.id.cb5);
-        cb6 = (CheckBox) rootView.findViewById(R.id.cb6);
-        cb7 = (CheckBox) rootView.findViewById(R.id.cb7);
-        cb8 = (CheckBox) rootView.findViewById(R.id.cb8);
-        cb9 = (CheckBox) rootView.findViewById(R.id.cb9);
-        cb10 = (CheckBox) rootView.findViewById(R.id.cb10);
-        cb11 = (CheckBox) rootView.findViewById(R.id.cb11);
-        cb12 = (CheckBox) rootView.findViewById(R.id.cb12);
-        cb13 = (CheckBox) rootView.findViewById(R.id.cb13);
-        cb14 = (CheckBox) rootView.findViewById(R.id.cb14);
-        cb15 = (CheckBox) rootView.findViewById(R.id.cb15);
-        cb16 = (CheckBox) rootView.findViewById(R.id.cb16);
-        cb17 = (CheckBox) rootView.findViewById(R.id.cb17);
-        cb18 = (CheckBox) rootView.findViewById(R.id.cb18);
-        cb19 = (CheckBox) rootView.findViewById(R.id.cb19);
+        cb1 = rootView.findViewById(R.id.cb1);
+        cb2 = rootView.findViewById(R.id.cb2);
+        cb3 = rootView.findViewById(R.id.cb3);
+        cb4 = rootView.findViewById(R.id.cb4);
+        cb5 = rootView.findViewById(R.id.cb5);
+        cb6 = rootView.findViewById(R.id.cb6);
+        cb7 = rootView.findViewById(R.id.cb7);
+        cb8 = rootView.findViewById(R.id.cb8);
+        cb9 = rootView.findViewById(R.id.cb9);
+        cb10 = rootView.findViewById(R.id.cb10);
+        cb11 = rootView.findViewById(R.id.cb11);
+        cb12 = rootView.findViewById(R.id.cb12);
+        cb13 = rootView.findViewById(R.id.cb13);
+        cb14 = rootView.findViewById(R.id.cb14);
+        cb15 = rootView.findViewById(R.id.cb15);
+        cb16 = rootView.findViewById(R.id.cb16);
+        cb17 = rootView.findViewById(R.id.cb17);
+        cb18 = rootView.findViewById(R.id.cb18);
+        cb19 = rootView.findViewById(R.id.cb19);
 
         et2.setOnClickListener(new View.OnClickListener() {
             @Override
