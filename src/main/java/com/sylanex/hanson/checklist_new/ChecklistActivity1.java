@@ -186,7 +186,7 @@ public class ChecklistActivity1 extends BaseActivity
     this.userEmail = getSharedPreferences("HVI", Context.MODE_PRIVATE).getString("userEmail", null);
     this.mlist = new ArrayList<>();
 
-    this.vehicleGroupListView = ((ListView)findViewById(R.id.veihiclegroupView));
+    this.vehicleGroupListView = findViewById(R.id.veihiclegroupView);
 
     setListView();
     registerForContextMenu(this.vehicleGroupListView);

@@ -150,12 +150,12 @@ public class ChecklistActivity2 extends BaseActivity
     this.userEmail = getSharedPreferences("HVI", Context.MODE_PRIVATE).getString("userEmail", null);
     this.mlist = new ArrayList<>();
 
-    this.vehicleGroupListView = ((ListView)findViewById(R.id.veihiclegroupView));
+    this.vehicleGroupListView = findViewById(R.id.veihiclegroupView);
 
     setListView();
     registerForContextMenu(this.vehicleGroupListView);
     this.vehicleGroupListView.setOnItemClickListener(this);
-      FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+      FloatingActionButton fab = findViewById(R.id.fab);
       fab.setFabText(getString(R.string.add_inspection_area));
       // Built-in checklists cannot get new inspection areas
       if(getIntent().getStringExtra("checklistEmail").equalsIgnoreCase("2341990")){

@@ -70,14 +70,14 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 		subgroup_id = getIntent().getStringExtra("subgroup_id");
         String subgroup_name = getIntent().getStringExtra("subgroup_name");
 
-		type = (TextView) findViewById(R.id.type);
+		type = findViewById(R.id.type);
 		type.setText(":" + subgroup_name);
 
-		ChecklistListView = (ListView) findViewById(R.id.checklistview);
+		ChecklistListView = findViewById(R.id.checklistview);
 
 		checkListInit();
 
-		FloatingActionButton fabButton = (FloatingActionButton) findViewById(R.id.fab);
+		FloatingActionButton fabButton = findViewById(R.id.fab);
 
 		// The extra is dereferenced directly, so the launching intent must supply checklistEmail.
 		// When it equals "2341990", adding is not offered.
@@ -108,7 +108,7 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 
 		// The placeholder view is registered only when the first load returns no rows.
 		if (mlist.size() == 0) {
-			TextView emptyElement = (TextView) findViewById(R.id.empty);
+			TextView emptyElement = findViewById(R.id.empty);
 			emptyElement.setVisibility(View.VISIBLE);
 			ChecklistListView.setEmptyView(emptyElement);
 		}
@@ -141,9 +141,9 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 
 		builder.setView(view);
 
-		vTitle = (TextView) view.findViewById(R.id.mTitle);
-		Button editBtn = (Button) view.findViewById(R.id.edit);
-		Button deleteBtn = (Button) view.findViewById(R.id.delete);
+		vTitle = view.findViewById(R.id.mTitle);
+		Button editBtn = view.findViewById(R.id.edit);
+		Button deleteBtn = view.findViewById(R.id.delete);
 
 		// Delete stays hidden unless the stored "admin" value equals "admin", ignoring case. A
 		// missing value reads as "", which hides it.
@@ -236,13 +236,13 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 		builder.setCancelable(false);
 		View view = layoutInflater.inflate(R.layout.checklist_add_update, null);
 		builder.setView(view);
-		vTitle = (TextView) view.findViewById(R.id.vTitle);
+		vTitle = view.findViewById(R.id.vTitle);
 		et_newChecklist = (LineEdittext) view
 				.findViewById(R.id.et_newCheckList);
-		btn_ChecklistSave = (Button) view.findViewById(R.id.checklistSave);
-		btn_ChecklistUpdate = (Button) view.findViewById(R.id.checklistUpdate);
-		btn_ChecklistCancel = (Button) view.findViewById(R.id.checklistCancel);
-		imspeechr = (ImageView) view.findViewById(R.id.im_speechr);
+		btn_ChecklistSave = view.findViewById(R.id.checklistSave);
+		btn_ChecklistUpdate = view.findViewById(R.id.checklistUpdate);
+		btn_ChecklistCancel = view.findViewById(R.id.checklistCancel);
+		imspeechr = view.findViewById(R.id.im_speechr);
 
 		imspeechr.setOnClickListener(new View.OnClickListener() {
 
@@ -296,14 +296,14 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 		builder.setCancelable(false);
 		View view = layoutInflater.inflate(R.layout.checklist_add_update, null);
 		builder.setView(view);
-		vTitle = (TextView) view.findViewById(R.id.vTitle);
-		vTitle = (TextView) view.findViewById(R.id.vTitle);
+		vTitle = view.findViewById(R.id.vTitle);
+		vTitle = view.findViewById(R.id.vTitle);
 		et_newChecklist = (LineEdittext) view
 				.findViewById(R.id.et_newCheckList);
-		btn_ChecklistSave = (Button) view.findViewById(R.id.checklistSave);
-		btn_ChecklistUpdate = (Button) view.findViewById(R.id.checklistUpdate);
-		btn_ChecklistCancel = (Button) view.findViewById(R.id.checklistCancel);
-		imspeechr = (ImageView) view.findViewById(R.id.im_speechr);
+		btn_ChecklistSave = view.findViewById(R.id.checklistSave);
+		btn_ChecklistUpdate = view.findViewById(R.id.checklistUpdate);
+		btn_ChecklistCancel = view.findViewById(R.id.checklistCancel);
+		imspeechr = view.findViewById(R.id.im_speechr);
 
 		imspeechr.setOnClickListener(new View.OnClickListener() {
 
@@ -481,7 +481,7 @@ public class ChecklistActivity3 extends BaseActivity implements AdapterView.OnIt
 
 			searchView.setQueryHint(getString(R.string.searchbychecklist));
 			// search and searchPlate are the same text view inside the SearchView.
-			search = (EditText) searchView.findViewById(R.id.search_src_text);
+			search = searchView.findViewById(R.id.search_src_text);
 			EditText searchPlate = (EditText) searchView
 					.findViewById(R.id.search_src_text);
 			searchPlate.setHintTextColor(getResources().getColor(R.color.white));

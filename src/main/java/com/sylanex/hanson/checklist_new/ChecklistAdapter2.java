@@ -55,10 +55,10 @@ public class ChecklistAdapter2 extends ArrayAdapter<HVI_Checklist2> implements F
 			LayoutInflater inflator = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflator.inflate(R.layout.checklist_new_row, null);
-			holder.tv1 = (TextView) convertView.findViewById(R.id.tv_checklistNo);
-			holder.tv2 = (TextView) convertView.findViewById(R.id.type);
-			holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
-			holder.check = (ImageView) convertView.findViewById(R.id.check);
+			holder.tv1 = convertView.findViewById(R.id.tv_checklistNo);
+			holder.tv2 = convertView.findViewById(R.id.type);
+			holder.layout = convertView.findViewById(R.id.layout);
+			holder.check = convertView.findViewById(R.id.check);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

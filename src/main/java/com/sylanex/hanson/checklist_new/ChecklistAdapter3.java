@@ -63,9 +63,9 @@ public class ChecklistAdapter3 extends ArrayAdapter<HVI_Checklist3> implements F
 			LayoutInflater inflator = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = inflator.inflate(R.layout.checklist_row, null);
-			holder.tv1 = (TextView) rowView.findViewById(R.id.tv_checklistNo);
-			holder.tv2 = (TextView) rowView.findViewById(R.id.tv_checklistValue);
-            holder.tv3 = (TextView) rowView.findViewById(R.id.tv_checklistId);
+			holder.tv1 = rowView.findViewById(R.id.tv_checklistNo);
+			holder.tv2 = rowView.findViewById(R.id.tv_checklistValue);
+            holder.tv3 = rowView.findViewById(R.id.tv_checklistId);
 			rowView.setTag(holder);
 		} else {
 
