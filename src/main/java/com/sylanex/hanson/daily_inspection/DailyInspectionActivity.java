@@ -66,7 +66,7 @@ public class DailyInspectionActivity extends AppCompatActivity {
         SharedPreferences sh = getSharedPreferences("HVI", Context.MODE_PRIVATE);
         userEmail = sh.getString("userEmail", null);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class DailyInspectionActivity extends AppCompatActivity {
             }
         });
 
-        dailyListView = (ListView) findViewById(R.id.dailyListView);
+        dailyListView = findViewById(R.id.dailyListView);
         DailyDB sq = new DailyDB(this);
 
         SharedValue shareValue = new SharedValue(this);
@@ -92,11 +92,11 @@ public class DailyInspectionActivity extends AppCompatActivity {
         }
 
         if (mlist.size() == 0) {
-            TextView emptyText = (TextView) findViewById(R.id.empty);
+            TextView emptyText = findViewById(R.id.empty);
             emptyText.setVisibility(View.VISIBLE);
             dailyListView.setEmptyView(emptyText);
         } else {
-            TextView emptyText = (TextView) findViewById(R.id.empty);
+            TextView emptyText = findViewById(R.id.empty);
             emptyText.setVisibility(View.GONE);
         }
         Calendar c = Calendar.getInstance();
@@ -129,7 +129,7 @@ public class DailyInspectionActivity extends AppCompatActivity {
             }
         });
 
-        sp_sorting = (Spinner) findViewById(R.id.sp_sorting);
+        sp_sorting = findViewById(R.id.sp_sorting);
         // The saved index must be in the range 0 to 3 and numeric, or parseInt throws. The spinner
         // reports its initial selection to the listener after layout, so the saved sort is applied
         // on open.
@@ -525,7 +525,7 @@ public class DailyInspectionActivity extends AppCompatActivity {
         actionView.setQueryHint(getResources().getString(R.string.search));
         // search must be assigned before filter() runs, because filter() adds its TextWatcher to
         // this field.
-        search = (EditText) actionView.findViewById(R.id.search_src_text);
+        search = actionView.findViewById(R.id.search_src_text);
         ((EditText) actionView.findViewById(R.id.search_src_text)).setHintTextColor(getResources().getColor(R.color.white));
         actionView.setOnQueryTextListener(onQuerySearchView);
         filter();

@@ -81,13 +81,13 @@ public class DailyInspectionFluidListAdapter extends ArrayAdapter<HVI_Checklist3
             view = vi.inflate(R.layout.daily_fluid_list_row, null);
         }
 
-        final TextView inspectionNoTv = (TextView) view.findViewById(R.id.inspectionNo_tv);
-        final TextView inspectionTv = (TextView) view.findViewById(R.id.inspection_tv);
-        final CheckBox chk1 = (CheckBox) view.findViewById(R.id.chk1);
-        final CheckBox chk2 = (CheckBox) view.findViewById(R.id.chk2);
-        final CheckBox chk3 = (CheckBox) view.findViewById(R.id.chk3);
-        final CheckBox chk4 = (CheckBox) view.findViewById(R.id.chk4);
-        final ImageView noteIcon = (ImageView) view.findViewById(R.id.note);
+        final TextView inspectionNoTv = view.findViewById(R.id.inspectionNo_tv);
+        final TextView inspectionTv = view.findViewById(R.id.inspection_tv);
+        final CheckBox chk1 = view.findViewById(R.id.chk1);
+        final CheckBox chk2 = view.findViewById(R.id.chk2);
+        final CheckBox chk3 = view.findViewById(R.id.chk3);
+        final CheckBox chk4 = view.findViewById(R.id.chk4);
+        final ImageView noteIcon = view.findViewById(R.id.note);
 
         final HVI_Checklist3 checklist = this.checklist.get(position);
 
@@ -287,8 +287,8 @@ public class DailyInspectionFluidListAdapter extends ArrayAdapter<HVI_Checklist3
             }
         });
 
-        final Spinner sp_unit = (Spinner)relativeLayout.findViewById(R.id.sp_unit);
-        final EditText et1 = (EditText)relativeLayout.findViewById(R.id.et1);
+        final Spinner sp_unit = relativeLayout.findViewById(R.id.sp_unit);
+        final EditText et1 = relativeLayout.findViewById(R.id.et1);
 
         String[] unit_id_array = mContext.getResources().getStringArray(R.array.fuel_unit);
         try {
@@ -371,10 +371,10 @@ public class DailyInspectionFluidListAdapter extends ArrayAdapter<HVI_Checklist3
             }
         });
 
-        ImageView btnTTS2 = (ImageView)relativeLayout.findViewById(R.id.mic);
+        ImageView btnTTS2 = relativeLayout.findViewById(R.id.mic);
         // Kept in a field so onActivityResult can append speech text. The field refers only to the
         // most recently opened note dialog.
-        note = (LineEdittext)relativeLayout.findViewById(R.id.note);
+        note = relativeLayout.findViewById(R.id.note);
         note.setText(noteText);
         note.setSelection(note.length());
 

@@ -69,13 +69,13 @@ public class DailyInspectionListAdapter extends ArrayAdapter<HVI_Checklist3> imp
 			convertView = mInflater.inflate(R.layout.daily_list_row, null);
 		}
 
-		TextView tv1 = (TextView) convertView.findViewById(R.id.inspectionNo_tv);
-		TextView tv2 = (TextView) convertView.findViewById(R.id.inspection_tv);
-		final CheckBox chk1 = (CheckBox) convertView.findViewById(R.id.chk1);
-		final CheckBox chk2 = (CheckBox) convertView.findViewById(R.id.chk2);
-		final CheckBox chk3 = (CheckBox) convertView.findViewById(R.id.chk3);
-		final CheckBox chk4 = (CheckBox) convertView.findViewById(R.id.chk4);
-		ImageView note_iv = (ImageView) convertView.findViewById(R.id.note);
+		TextView tv1 = convertView.findViewById(R.id.inspectionNo_tv);
+		TextView tv2 = convertView.findViewById(R.id.inspection_tv);
+		final CheckBox chk1 = convertView.findViewById(R.id.chk1);
+		final CheckBox chk2 = convertView.findViewById(R.id.chk2);
+		final CheckBox chk3 = convertView.findViewById(R.id.chk3);
+		final CheckBox chk4 = convertView.findViewById(R.id.chk4);
+		ImageView note_iv = convertView.findViewById(R.id.note);
 
 		
 		final HVI_Checklist3 obj = checklist.get(position);
@@ -240,8 +240,8 @@ public class DailyInspectionListAdapter extends ArrayAdapter<HVI_Checklist3> imp
 				
 			}
 		});
-		ImageView mic =(ImageView)vi.findViewById(R.id.mic);
-		note = (LineEdittext)vi.findViewById(R.id.note);
+		ImageView mic =vi.findViewById(R.id.mic);
+		note = vi.findViewById(R.id.note);
 		note.setText(notes);
 		note.setSelection(note.length());
 		

@@ -64,19 +64,19 @@ public class DailyListAdapter extends ArrayAdapter<HVI_DailyInspection> implemen
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.dailylist_row, null);
 			
-			holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-			holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-			holder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
-			holder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
-			holder.tv5 = (TextView) convertView.findViewById(R.id.tv5);
-			holder.d1 = (TextView) convertView.findViewById(R.id.d1);
-			holder.d2 = (TextView) convertView.findViewById(R.id.d2);
-			holder.d3 = (TextView) convertView.findViewById(R.id.d3);
-			holder.d4 = (TextView) convertView.findViewById(R.id.d4);
-			holder.d5 = (TextView) convertView.findViewById(R.id.d5);
-			holder.d6 = (TextView) convertView.findViewById(R.id.d6);
-			holder.d7 = (TextView) convertView.findViewById(R.id.d7);
-			holder.submited = (ImageView) convertView.findViewById(R.id.submited);
+			holder.tv1 = convertView.findViewById(R.id.tv1);
+			holder.tv2 = convertView.findViewById(R.id.tv2);
+			holder.tv3 = convertView.findViewById(R.id.tv3);
+			holder.tv4 = convertView.findViewById(R.id.tv4);
+			holder.tv5 = convertView.findViewById(R.id.tv5);
+			holder.d1 = convertView.findViewById(R.id.d1);
+			holder.d2 = convertView.findViewById(R.id.d2);
+			holder.d3 = convertView.findViewById(R.id.d3);
+			holder.d4 = convertView.findViewById(R.id.d4);
+			holder.d5 = convertView.findViewById(R.id.d5);
+			holder.d6 = convertView.findViewById(R.id.d6);
+			holder.d7 = convertView.findViewById(R.id.d7);
+			holder.submited = convertView.findViewById(R.id.submited);
 			convertView.setTag(holder);
 		}else{
 			holder = (Holder) convertView.getTag();

@@ -49,10 +49,10 @@ public class FinalReportSubmit extends AppCompatActivity implements View.OnClick
 	}
 
 	private void init() {
-		name = (EditText) findViewById(R.id.name);
-		sign = (ImageView) findViewById(R.id.sign);
-		view = (Button) findViewById(R.id.view);
-		submit = (Button) findViewById(R.id.submit);
+		name = findViewById(R.id.name);
+		sign = findViewById(R.id.sign);
+		view = findViewById(R.id.view);
+		submit = findViewById(R.id.submit);
 		
 		List<HVI_UserProfile> profile  = new UserDB(this).getUserProfileList();
 		// An employee login pre-fills the stored inspector name; any other login uses the first

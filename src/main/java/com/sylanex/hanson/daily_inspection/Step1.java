@@ -49,17 +49,17 @@ public class Step1 extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle(R.string.daily_inspection);
 
-        etReportNo = (EditText) findViewById(R.id.etReportNo);
-        etDate = (EditText) findViewById(R.id.etDate);
-        etVehicleName = (EditText) findViewById(R.id.etVehicleName);
-        etVehicleNo = (EditText) findViewById(R.id.etVehicleNo);
-        etVin = (EditText) findViewById(R.id.etVin);
-        etMeter = (EditText) findViewById(R.id.etMeter);
-        etHour = (EditText) findViewById(R.id.etHour);
-        etOperator = (EditText) findViewById(R.id.etOperator);
-        etShift = (EditText) findViewById(R.id.etShift);
-        btnPickVehicle = (Button) findViewById(R.id.btnPickVehicle);
-        btnNext = (Button) findViewById(R.id.btnNext);
+        etReportNo = findViewById(R.id.etReportNo);
+        etDate = findViewById(R.id.etDate);
+        etVehicleName = findViewById(R.id.etVehicleName);
+        etVehicleNo = findViewById(R.id.etVehicleNo);
+        etVin = findViewById(R.id.etVin);
+        etMeter = findViewById(R.id.etMeter);
+        etHour = findViewById(R.id.etHour);
+        etOperator = findViewById(R.id.etOperator);
+        etShift = findViewById(R.id.etShift);
+        btnPickVehicle = findViewById(R.id.btnPickVehicle);
+        btnNext = findViewById(R.id.btnNext);
 
         update = getIntent().getStringExtra("update");
         reportId = getIntent().getStringExtra("id");

@@ -79,7 +79,7 @@ public class Step2 extends AppCompatActivity{
         final ActionBar actionBar =getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
-        completebtn =(Button)findViewById(R.id.completebtn);
+        completebtn =findViewById(R.id.completebtn);
 
         SharedPreferences sharedPreferences = getSharedPreferences("HVI", Context.MODE_PRIVATE);
         userEmail = sharedPreferences.getString("userEmail", null);
@@ -87,38 +87,38 @@ public class Step2 extends AppCompatActivity{
         mlist = new ArrayList<>();
 
         //listviews
-        checklist1=(ListView)findViewById(R.id.checklist1);
-        checklist2=(ListView)findViewById(R.id.checklist2);
-        checklist3=(ListView)findViewById(R.id.checklist3);
-        checklist4=(ListView)findViewById(R.id.checklist4);
+        checklist1=findViewById(R.id.checklist1);
+        checklist2=findViewById(R.id.checklist2);
+        checklist3=findViewById(R.id.checklist3);
+        checklist4=findViewById(R.id.checklist4);
 
         //LinearLayout
-        layout1=(LinearLayout)findViewById(R.id.layout1);
-        layout2=(LinearLayout)findViewById(R.id.layout2);
-        layout3=(LinearLayout)findViewById(R.id.layout3);
-        layout4=(LinearLayout)findViewById(R.id.layout4);
-        layout5=(LinearLayout)findViewById(R.id.layout5);
-        layout6=(LinearLayout)findViewById(R.id.layout6);
-        layoutDowntime=(LinearLayout)findViewById(R.id.layoutDowntime);
-        layoutTyre=(LinearLayout)findViewById(R.id.layoutTyre);
+        layout1=findViewById(R.id.layout1);
+        layout2=findViewById(R.id.layout2);
+        layout3=findViewById(R.id.layout3);
+        layout4=findViewById(R.id.layout4);
+        layout5=findViewById(R.id.layout5);
+        layout6=findViewById(R.id.layout6);
+        layoutDowntime=findViewById(R.id.layoutDowntime);
+        layoutTyre=findViewById(R.id.layoutTyre);
         //EditText
-        et1=(EditText)findViewById(R.id.et1);
-        et2=(EditText)findViewById(R.id.et2);
-        et3=(EditText)findViewById(R.id.et3);
-        et4=(EditText)findViewById(R.id.et4);
-        et5=(EditText)findViewById(R.id.et5);
-        et6=(EditText)findViewById(R.id.et6);
-        et7=(EditText)findViewById(R.id.et7);
-        et8=(EditText)findViewById(R.id.et8);
+        et1=findViewById(R.id.et1);
+        et2=findViewById(R.id.et2);
+        et3=findViewById(R.id.et3);
+        et4=findViewById(R.id.et4);
+        et5=findViewById(R.id.et5);
+        et6=findViewById(R.id.et6);
+        et7=findViewById(R.id.et7);
+        et8=findViewById(R.id.et8);
         //Imageviews
 
-        img1=(ImageView)findViewById(R.id.img1);
-        img2=(ImageView)findViewById(R.id.img2);
-        img3=(ImageView)findViewById(R.id.img3);
-        img4=(ImageView)findViewById(R.id.img4);
-        img5=(ImageView)findViewById(R.id.img5);
-        img6=(ImageView)findViewById(R.id.img6);
-        imspeechr=(ImageView)findViewById(R.id.im_speechr);
+        img1=findViewById(R.id.img1);
+        img2=findViewById(R.id.img2);
+        img3=findViewById(R.id.img3);
+        img4=findViewById(R.id.img4);
+        img5=findViewById(R.id.img5);
+        img6=findViewById(R.id.img6);
+        imspeechr=findViewById(R.id.im_speechr);
         imspeechr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,9 +128,9 @@ public class Step2 extends AppCompatActivity{
 
 
         //EditText
-        et_downtime=(EditText)findViewById(R.id.et_downtime);
-        sp_unit=(Spinner)findViewById(R.id.sp_unit);
-        downTimenote=(EditText)findViewById(R.id.note);
+        et_downtime=findViewById(R.id.et_downtime);
+        sp_unit=findViewById(R.id.sp_unit);
+        downTimenote=findViewById(R.id.note);
 
         layout1.setOnClickListener(new View.OnClickListener() {
             @Override
