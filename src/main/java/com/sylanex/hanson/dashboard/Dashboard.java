@@ -93,12 +93,12 @@ public class Dashboard extends BaseActivity implements AdapterView.OnItemClickLi
 
     public void init() {
         shared = new SharedValue(this);
-        transactionalListView = (ListView) findViewById(R.id.reportListView);
-        TextView emptyText = (TextView) findViewById(R.id.empty);
-        sp_sorting = (Spinner) findViewById(R.id.sp_sorting);
-        btn_line = (TextView) findViewById(R.id.btn_line);
-        filter = (Button) findViewById(R.id.filter);
-        Button button_draft = (Button) findViewById(R.id.draft);
+        transactionalListView = findViewById(R.id.reportListView);
+        TextView emptyText = findViewById(R.id.empty);
+        sp_sorting = findViewById(R.id.sp_sorting);
+        btn_line = findViewById(R.id.btn_line);
+        filter = findViewById(R.id.filter);
+        Button button_draft = findViewById(R.id.draft);
 
 
         mlist = new TransactionalDB(this).getTransactionalList();
@@ -110,7 +110,7 @@ public class Dashboard extends BaseActivity implements AdapterView.OnItemClickLi
             transactionalListView.setEmptyView(emptyText);
         } else
             emptyText.setVisibility(View.GONE);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -292,10 +292,10 @@ public class Dashboard extends BaseActivity implements AdapterView.OnItemClickLi
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.filter_dialog, null);
         dialogBuilder.setView(dialogView);
-        final Spinner sp_Filter = (Spinner) dialogView.findViewById(R.id.sp_Filter);
-        final Spinner sp_FilterValue = (Spinner) dialogView.findViewById(R.id.sp_FilterValue);
-        Button listButton = (Button) dialogView.findViewById(R.id.button_apply);
-        Button qButton = (Button) dialogView.findViewById(R.id.button_clear);
+        final Spinner sp_Filter = dialogView.findViewById(R.id.sp_Filter);
+        final Spinner sp_FilterValue = dialogView.findViewById(R.id.sp_FilterValue);
+        Button listButton = dialogView.findViewById(R.id.button_apply);
+        Button qButton = dialogView.findViewById(R.id.button_clear);
 
         String[] filterList = getResources().getStringArray(R.array.filter);
         String[] statusList = getResources().getStringArray(R.array.status);
@@ -362,12 +362,12 @@ public class Dashboard extends BaseActivity implements AdapterView.OnItemClickLi
     private void applyFilter(String value, String fieldName) {
         mlist = new TransactionalDB(this).getDashboardFilter(value, fieldName);
         if (mlist.size() == 0) {
-            TextView empty = (TextView) findViewById(R.id.empty);
+            TextView empty = findViewById(R.id.empty);
             empty.setText(R.string.norecord);
             empty.setVisibility(View.VISIBLE);
             transactionalListView.setEmptyView(empty);
         } else {
-            TextView empty = (TextView) findViewById(R.id.empty);
+            TextView empty = findViewById(R.id.empty);
             empty.setVisibility(View.GONE);
         }
 
@@ -390,12 +390,12 @@ public class Dashboard extends BaseActivity implements AdapterView.OnItemClickLi
         mlist = new TransactionalDB(this).getTransactionalList();
 
         if (mlist.size() == 0) {
-            TextView empty = (TextView) findViewById(R.id.empty);
+            TextView empty = findViewById(R.id.empty);
             empty.setVisibility(View.VISIBLE);
             transactionalListView.setEmptyView(empty);
 
         } else {
-            TextView empty = (TextView) findViewById(R.id.empty);
+            TextView empty = findViewById(R.id.empty);
             empty.setVisibility(View.GONE);
         }
         transactionalAdapter = new TransactionalAdapter(Dashboard.this, mlist);
@@ -649,8 +649,8 @@ public class Dashboard extends BaseActivity implements AdapterView.OnItemClickLi
         final AlertDialog alert = dialogBuilder.create();
         alert.show();
 
-        Button btnClose = (Button) dialogView.findViewById(R.id.btnClose);
-        Button btnSubscribe = (Button) dialogView.findViewById(R.id.btnSubscribe);
+        Button btnClose = dialogView.findViewById(R.id.btnClose);
+        Button btnSubscribe = dialogView.findViewById(R.id.btnSubscribe);
 
 
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -731,9 +731,9 @@ public class Dashboard extends BaseActivity implements AdapterView.OnItemClickLi
         item.setVisible(true);
         SearchView searchView = (SearchView) item.getActionView();
         searchView.setQueryHint(getString(R.string.search));
-        search = (EditText) searchView.findViewById(R.id.search_src_text);
-        EditText searchPlate = (EditText) searchView.findViewById(R.id.search_src_text);
-        EditText str = (EditText) searchPlate.findViewById(R.id.search_src_text);
+        search = searchView.findViewById(R.id.search_src_text);
+        EditText searchPlate = searchView.findViewById(R.id.search_src_text);
+        EditText str = searchPlate.findViewById(R.id.search_src_text);
         str.setHintTextColor(getResources().getColor(R.color.white));
         searchView.setOnQueryTextListener(onQuerySearchView);
         // filter() needs the search field found above and the list view set up in init, so it must

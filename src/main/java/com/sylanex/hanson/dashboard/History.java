@@ -53,15 +53,15 @@ public class History extends BaseActivity implements AdapterView.OnItemClickList
 		SharedValue sharedValue = new SharedValue(this);
 		// The label reads e.g. "Vehicle #": a space is appended here and "#" below.
 		String v_name = sharedValue.getValue("vehicle_name", getString(R.string.Vehicle)) + " ";
-		TextView vehicle = (TextView) findViewById(R.id.vehicle);
+		TextView vehicle = findViewById(R.id.vehicle);
 		vehicle.setText(v_name+"#");
 
-		historyListView = (ListView) findViewById(R.id.historyView);
+		historyListView = findViewById(R.id.historyView);
 		
-		serial = (TextView) findViewById(R.id.serial);
-		name = (TextView) findViewById(R.id.name);
+		serial = findViewById(R.id.serial);
+		name = findViewById(R.id.name);
 		
-		TextView emptyTextView = (TextView) findViewById(R.id.empty);
+		TextView emptyTextView = findViewById(R.id.empty);
 
 		Intent i=getIntent();
 		String sender=i.getStringExtra("sender");
@@ -165,7 +165,7 @@ public class History extends BaseActivity implements AdapterView.OnItemClickList
 			// A fresh adapter replaces the old one, so any earlier filter state is dropped.
 			historyAdapter = new HistoryAdapter(this,mlist);
 			historyListView.setAdapter(historyAdapter);
-			TextView emptyTextView = (TextView) findViewById(R.id.empty);
+			TextView emptyTextView = findViewById(R.id.empty);
 
 			if(mlist.size() == 0){
 				emptyTextView.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class History extends BaseActivity implements AdapterView.OnItemClickList
 
 					historyAdapter = new HistoryAdapter(History.this,mlist);
 					historyListView.setAdapter(historyAdapter);
-					TextView emptyTextView = (TextView) findViewById(R.id.empty);
+					TextView emptyTextView = findViewById(R.id.empty);
 
 					if(mlist.size() == 0){
 						emptyTextView.setVisibility(View.VISIBLE);

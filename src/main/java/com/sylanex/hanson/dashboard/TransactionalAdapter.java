@@ -58,13 +58,13 @@ public class TransactionalAdapter extends ArrayAdapter<HVI_Dashboard> implements
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
 
 			convertView = inflater.inflate(R.layout.report_row, null);
-			holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-			holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-			holder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
-			holder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
-			holder.tv5 = (TextView) convertView.findViewById(R.id.tv5);
+			holder.tv1 = convertView.findViewById(R.id.tv1);
+			holder.tv2 = convertView.findViewById(R.id.tv2);
+			holder.tv3 = convertView.findViewById(R.id.tv3);
+			holder.tv4 = convertView.findViewById(R.id.tv4);
+			holder.tv5 = convertView.findViewById(R.id.tv5);
 
-			holder.cloud = (ImageView) convertView.findViewById(R.id.cloud);
+			holder.cloud = convertView.findViewById(R.id.cloud);
 
 			convertView.setTag(holder);
 		} else {
