@@ -66,10 +66,10 @@ public class DraftAdapter extends ArrayAdapter<DraftModel>
             LayoutInflater inflater = (LayoutInflater) myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.draft_row, null);
 
-            holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-            holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-            holder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
-            holder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
+            holder.tv1 = convertView.findViewById(R.id.tv1);
+            holder.tv2 = convertView.findViewById(R.id.tv2);
+            holder.tv3 = convertView.findViewById(R.id.tv3);
+            holder.tv4 = convertView.findViewById(R.id.tv4);
 
 
             convertView.setTag(holder);

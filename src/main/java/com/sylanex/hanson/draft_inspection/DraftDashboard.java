@@ -41,7 +41,7 @@ public class DraftDashboard extends BaseActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle(R.string.drafts);
 
-        draftListView = (ListView) findViewById(R.id.draftListView);
+        draftListView = findViewById(R.id.draftListView);
         draftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -63,7 +63,7 @@ public class DraftDashboard extends BaseActivity {
         super.onResume();
         mlist = new DraftDB(this).getDraftInspectionAll();
 
-        TextView empty = (TextView) findViewById(R.id.empty);
+        TextView empty = findViewById(R.id.empty);
         if (mlist.size() == 0) {
             empty.setVisibility(View.VISIBLE);
             draftListView.setEmptyView(empty);
@@ -87,7 +87,7 @@ public class DraftDashboard extends BaseActivity {
 
         SearchView sv = (SearchView) item.getActionView();
         sv.setQueryHint(getResources().getString(R.string.search));
-        search = (EditText) sv.findViewById(R.id.search_src_text);
+        search = sv.findViewById(R.id.search_src_text);
         search.setHintTextColor(getResources().getColor(R.color.white));
         filter();
         return true;
