@@ -61,12 +61,12 @@ public class FuelAdapter extends ArrayAdapter<HVI_Fuel_Log> implements Filterabl
 			LayoutInflater vi = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = vi.inflate(R.layout.fuel_row, null);
-			holder.tv1=(TextView) convertView.findViewById(R.id.tv1);
-			holder.tv2=(TextView) convertView.findViewById(R.id.tv2);
-			holder.tv3=(TextView) convertView.findViewById(R.id.tv3);
-			holder.tv4=(TextView) convertView.findViewById(R.id.tv4);
-			holder.tv5=(TextView) convertView.findViewById(R.id.tv5);
-			holder.tv6=(TextView) convertView.findViewById(R.id.tv6);
+			holder.tv1=convertView.findViewById(R.id.tv1);
+			holder.tv2=convertView.findViewById(R.id.tv2);
+			holder.tv3=convertView.findViewById(R.id.tv3);
+			holder.tv4=convertView.findViewById(R.id.tv4);
+			holder.tv5=convertView.findViewById(R.id.tv5);
+			holder.tv6=convertView.findViewById(R.id.tv6);
 
 			// The holder is stored on the row view so a recycled view skips the findViewById
 			// lookups.

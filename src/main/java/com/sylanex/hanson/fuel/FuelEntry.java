@@ -88,16 +88,16 @@ public class FuelEntry extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        til1 = (TextInputLayout) findViewById(R.id.til1);
-        til2 = (TextInputLayout) findViewById(R.id.til2);
-        til3 = (TextInputLayout) findViewById(R.id.til3);
-        til4 = (TextInputLayout) findViewById(R.id.til4);
-        til5 = (TextInputLayout) findViewById(R.id.til5);
-        til6 = (TextInputLayout) findViewById(R.id.til6);
-        til7 = (TextInputLayout) findViewById(R.id.til7);
+        til1 = findViewById(R.id.til1);
+        til2 = findViewById(R.id.til2);
+        til3 = findViewById(R.id.til3);
+        til4 = findViewById(R.id.til4);
+        til5 = findViewById(R.id.til5);
+        til6 = findViewById(R.id.til6);
+        til7 = findViewById(R.id.til7);
 
-        checkBox1 = (CheckBox) findViewById(R.id.checkBox1);
-        checkBox2 = (CheckBox) findViewById(R.id.checkBox2);
+        checkBox1 = findViewById(R.id.checkBox1);
+        checkBox2 = findViewById(R.id.checkBox2);
 
         // Clicking either box always leaves it ticked and clears the other, so at most one is ever
         // checked. Clicking a ticked box does not untick it.
@@ -124,9 +124,9 @@ public class FuelEntry extends BaseActivity {
             folder.mkdirs();
         }
 
-        pickimage = (ImageView) findViewById(R.id.pickimage);
+        pickimage = findViewById(R.id.pickimage);
 
-        select = (ImageButton) findViewById(R.id.select);
+        select = findViewById(R.id.select);
         select.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 Intent intentAdd = new Intent(FuelEntry.this, VehicleList.class);
@@ -143,20 +143,20 @@ public class FuelEntry extends BaseActivity {
             }
         });
 
-        saveBtn = (Button) findViewById(R.id.save);
-        updateBtn = (Button) findViewById(R.id.update);
+        saveBtn = findViewById(R.id.save);
+        updateBtn = findViewById(R.id.update);
 
-        et1 = (EditText) findViewById(R.id.et1);
-        et2 = (EditText) findViewById(R.id.et2);
-        et3 = (EditText) findViewById(R.id.et3);
-        et4 = (EditText) findViewById(R.id.et4);
-        et5 = (EditText) findViewById(R.id.et5);
-        et6 = (EditText) findViewById(R.id.et6);
-        et7 = (EditText) findViewById(R.id.et7);
+        et1 = findViewById(R.id.et1);
+        et2 = findViewById(R.id.et2);
+        et3 = findViewById(R.id.et3);
+        et4 = findViewById(R.id.et4);
+        et5 = findViewById(R.id.et5);
+        et6 = findViewById(R.id.et6);
+        et7 = findViewById(R.id.et7);
 
-        sp_meter_unit = (Spinner) findViewById(R.id.sp_meter_unit);
-        sp_fuel_type = (Spinner) findViewById(R.id.sp_fuel_type);
-        sp_fuel_unit = (Spinner) findViewById(R.id.sp_fuel_unit);
+        sp_meter_unit = findViewById(R.id.sp_meter_unit);
+        sp_fuel_type = findViewById(R.id.sp_fuel_type);
+        sp_fuel_unit = findViewById(R.id.sp_fuel_unit);
 
         Intent intent = getIntent();
 

@@ -66,7 +66,7 @@ public class FuelList extends BaseActivity {
         // This is null when no email has been stored under "userEmail".
         userEmail = mSharedPref.getString("userEmail", null);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,7 +80,7 @@ public class FuelList extends BaseActivity {
             }
         });
 
-        fuelListView = (ListView) findViewById(R.id.fuelListView);
+        fuelListView = findViewById(R.id.fuelListView);
 
         //populating list
         FuelDB fuelDB = new FuelDB(this);
@@ -89,11 +89,11 @@ public class FuelList extends BaseActivity {
         // The empty view is attached only when the first load returns no rows. The list is
         // reloaded later without touching it again.
         if (mlist.size() == 0) {
-            TextView empty = (TextView) findViewById(R.id.empty);
+            TextView empty = findViewById(R.id.empty);
             empty.setVisibility(View.VISIBLE);
             fuelListView.setEmptyView(empty);
         } else {
-            TextView empty = (TextView) findViewById(R.id.empty);
+            TextView empty = findViewById(R.id.empty);
             empty.setVisibility(View.GONE);
         }
 
@@ -122,7 +122,7 @@ public class FuelList extends BaseActivity {
             }
         });
 
-        sp_sorting = (Spinner) findViewById(R.id.sp_sorting);
+        sp_sorting = findViewById(R.id.sp_sorting);
         SharedValue sv = new SharedValue(this);
         // This restores the sort index saved under "sort8". A stored value that is not a whole
         // number makes parseInt throw.
@@ -432,8 +432,8 @@ public class FuelList extends BaseActivity {
 
         sv.setQueryHint(getResources().getString(R.string.search));
         // search must be assigned before filter() below, which attaches the text watcher to it.
-        this.search = (EditText) sv.findViewById(R.id.search_src_text);
-        EditText theTextArea = (EditText) sv.findViewById(R.id.search_src_text);
+        this.search = sv.findViewById(R.id.search_src_text);
+        EditText theTextArea = sv.findViewById(R.id.search_src_text);
         theTextArea.setHintTextColor(getResources().getColor(R.color.white));
 
         sv.setOnQueryTextListener(onQuerySearchView);
