@@ -56,9 +56,9 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.login);
 
         shared = new SharedValue(LoginActivity.this);
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
-        btn_signin = (Button) findViewById(R.id.btn_signin);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        btn_signin = findViewById(R.id.btn_signin);
         progress_dialog = new ProgressDialog(this);
         progress_dialog.setMessage(getString(R.string.signin));
 

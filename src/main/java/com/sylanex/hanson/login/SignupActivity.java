@@ -99,16 +99,16 @@ public class SignupActivity extends BaseActivity {
 
         progressStuff();
 
-        btnSignIn = (Button) findViewById(R.id.sign_in_button);
-        btnSignUp = (Button) findViewById(R.id.sign_up_button);
-        inputName = (AutoCompleteTextView) findViewById(R.id.inputName);
-        inputEmail = (AutoCompleteTextView) findViewById(R.id.email);
-        inputPassword1 = (EditText) findViewById(R.id.password1);
-        inputPassword2 = (EditText) findViewById(R.id.password2);
-        inputName_img = (ImageView) findViewById(R.id.inputName_img);
-        email_img = (ImageView) findViewById(R.id.email_img);
-        pw_img1 = (ImageView) findViewById(R.id.pw_img1);
-        pw_img2 = (ImageView) findViewById(R.id.pw_img2);
+        btnSignIn = findViewById(R.id.sign_in_button);
+        btnSignUp = findViewById(R.id.sign_up_button);
+        inputName = findViewById(R.id.inputName);
+        inputEmail = findViewById(R.id.email);
+        inputPassword1 = findViewById(R.id.password1);
+        inputPassword2 = findViewById(R.id.password2);
+        inputName_img = findViewById(R.id.inputName_img);
+        email_img = findViewById(R.id.email_img);
+        pw_img1 = findViewById(R.id.pw_img1);
+        pw_img2 = findViewById(R.id.pw_img2);
 
         industry.setOnClickListener( new View.OnClickListener() {
             @Override

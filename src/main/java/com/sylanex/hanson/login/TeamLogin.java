@@ -60,12 +60,12 @@ public class TeamLogin extends BaseActivity {
 
         shared = new SharedValue(TeamLogin.this);
 
-        email = (EditText)findViewById(R.id.email);
-        password = (EditText)findViewById(R.id.password);
-        email_img = (ImageView)findViewById(R.id.email_img);
-        pw_img = (ImageView)findViewById(R.id.pw_img);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        email_img = findViewById(R.id.email_img);
+        pw_img = findViewById(R.id.pw_img);
 
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         // A click logs in only when the network is up and both WRITE_EXTERNAL_STORAGE and CAMERA
         // are already granted. Otherwise it asks for both and lets onRequestPermissionsResult
         // continue.
