@@ -55,10 +55,10 @@ public class ChecklistAdapter extends ArrayAdapter<HVI_Checklist1> implements Fi
 		if (rowView == null) {
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = inflater.inflate(R.layout.vehiclegroup_row, null);
-			holder.tv1 = (TextView) rowView.findViewById(R.id.tv_checklistNo);
-			holder.tv2 = (TextView) rowView.findViewById(R.id.type);
-			holder.layout = (LinearLayout) rowView.findViewById(R.id.layout);
-			holder.check = (ImageView) rowView.findViewById(R.id.check);
+			holder.tv1 = rowView.findViewById(R.id.tv_checklistNo);
+			holder.tv2 = rowView.findViewById(R.id.type);
+			holder.layout = rowView.findViewById(R.id.layout);
+			holder.check = rowView.findViewById(R.id.check);
 			rowView.setTag(holder);
 		} else {
 			holder = (Holder) rowView.getTag();

@@ -77,16 +77,16 @@ public class ExpandableDetailListViewAdapter extends BaseExpandableListAdapter {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = inflater.inflate(R.layout.inspection_list_row_detail, null);
 		}
-		TextView item = (TextView) rowView.findViewById(R.id.inspection_tv);
+		TextView item = rowView.findViewById(R.id.inspection_tv);
 		item.setText(c.getChecklist());
 
 		final String checklistID = c.getmId();
 		final String checklistName = c.getChecklist();
 
-		final CheckBox chk1 = (CheckBox) rowView.findViewById(R.id.chk1);
-		final CheckBox chk2 = (CheckBox) rowView.findViewById(R.id.chk2);
-		final CheckBox chk3 = (CheckBox) rowView.findViewById(R.id.chk3);
-		final CheckBox chk4 = (CheckBox) rowView.findViewById(R.id.chk4);
+		final CheckBox chk1 = rowView.findViewById(R.id.chk1);
+		final CheckBox chk2 = rowView.findViewById(R.id.chk2);
+		final CheckBox chk3 = rowView.findViewById(R.id.chk3);
+		final CheckBox chk4 = rowView.findViewById(R.id.chk4);
 
 		// Labels are read from SharedValue under the keys good, repair, replace and na. The order
 		// is fixed: chk1 to chk4 store conditions "1" to "4".
@@ -96,8 +96,8 @@ public class ExpandableDetailListViewAdapter extends BaseExpandableListAdapter {
 		chk4.setText(shared.getValue("na",context.getString(R.string.na)));
 
 
-		final ImageView note = (ImageView) rowView.findViewById(R.id.note);
-		final ImageView camera = (ImageView) rowView.findViewById(R.id.camera);
+		final ImageView note = rowView.findViewById(R.id.note);
+		final ImageView camera = rowView.findViewById(R.id.camera);
 
 		// An item counts as answered only when its id is in the draft's list for this inspection.
 		// Only the first matching model is read.
@@ -151,7 +151,7 @@ public class ExpandableDetailListViewAdapter extends BaseExpandableListAdapter {
 			chk3.setChecked(false);
 			chk4.setChecked(false);
 		}
-		TextView inspectionNo = (TextView) rowView.findViewById(R.id.inspectionNo_tv);
+		TextView inspectionNo = rowView.findViewById(R.id.inspectionNo_tv);
 		inspectionNo.setText((childPosition+1) + ".");
 
 
@@ -320,8 +320,8 @@ public class ExpandableDetailListViewAdapter extends BaseExpandableListAdapter {
 		});
 
 
-		ImageView mic = (ImageView) mView.findViewById(R.id.mic);
-		note = (LineEdittext) mView.findViewById(R.id.note);
+		ImageView mic = mView.findViewById(R.id.mic);
+		note = mView.findViewById(R.id.note);
 		note.setText(text);
 		note.setSelection(note.length());
 
@@ -412,7 +412,7 @@ public class ExpandableDetailListViewAdapter extends BaseExpandableListAdapter {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.expand_list_row_group, null);
 		}
-		TextView item = (TextView) convertView.findViewById(R.id.textViewGroup);
+		TextView item = convertView.findViewById(R.id.textViewGroup);
 		item.setTypeface(null, Typeface.BOLD);
 		item.setText(group_title);
 

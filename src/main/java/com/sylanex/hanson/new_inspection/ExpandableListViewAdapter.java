@@ -65,16 +65,16 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter{
             rowView = inflater.inflate(R.layout.inspection_list_row_quick, null);
         }
 
-        TextView txt_checklist = (TextView) rowView.findViewById(R.id.inspection_tv);
+        TextView txt_checklist = rowView.findViewById(R.id.inspection_tv);
         txt_checklist.setText(model.getChecklist());
 
         final String checklistID = model.getmId();
         final String checklistName = model.getChecklist();
 
-        final CheckBox chk1 = (CheckBox) rowView.findViewById(R.id.chk1);
-        final CheckBox chk2 = (CheckBox) rowView.findViewById(R.id.chk2);
-        final CheckBox chk3 = (CheckBox) rowView.findViewById(R.id.chk3);
-        final CheckBox chk4 = (CheckBox) rowView.findViewById(R.id.chk4);
+        final CheckBox chk1 = rowView.findViewById(R.id.chk1);
+        final CheckBox chk2 = rowView.findViewById(R.id.chk2);
+        final CheckBox chk3 = rowView.findViewById(R.id.chk3);
+        final CheckBox chk4 = rowView.findViewById(R.id.chk4);
 
         chk1.setText(shared.getValue("good", context.getString(R.string.good)));
         chk2.setText(shared.getValue("repair", context.getString(R.string.repair)));
@@ -139,7 +139,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter{
             chk4.setChecked(false);
         }
 
-        final TextView inspection_no = (TextView) rowView.findViewById(R.id.inspectionNo_tv);
+        final TextView inspection_no = rowView.findViewById(R.id.inspectionNo_tv);
         // Numbering starts at 1 within each group, e.g. child position 0 shows "1.".
         inspection_no.setText((childPosition + 1) + ".");
 
@@ -297,7 +297,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter{
             convertView = inflater.inflate(R.layout.expand_list_row_group, null);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.textViewGroup);
+        TextView textView = convertView.findViewById(R.id.textViewGroup);
         // Group headers are always shown in bold.
         textView.setTypeface(null, Typeface.BOLD);
         textView.setText(headerTitle);

@@ -23,7 +23,7 @@ public class NewInspectionActivity extends BaseActivity implements StepperLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_inspection);
 
-        mStepperLayout = (StepperLayout) findViewById(R.id.stepperLayout);
+        mStepperLayout = findViewById(R.id.stepperLayout);
         // The limit of 4 is above the 3 steps, so all step fragments stay alive and keep their
         // state while the user moves between them.
         mStepperLayout.setOffscreenPageLimit(4);

@@ -138,55 +138,55 @@ public class Step1 extends Fragment implements Step, View.OnClickListener {
 
 
     private void init() {
-        il_ReportNo = (TextInputLayout) rootView.findViewById(R.id.il_ReportNo);
-        il_Location = (TextInputLayout) rootView.findViewById(R.id.il_Location);
-        il_InspectorName = (TextInputLayout) rootView.findViewById(R.id.il_InspectorName);
-        il_MeterReading = (TextInputLayout) rootView.findViewById(R.id.il_MeterReading);
-        il_VehicleCat = (TextInputLayout) rootView.findViewById(R.id.il_VehicleCat);
-        il_VehicleName = (TextInputLayout) rootView.findViewById(R.id.il_VehicleName);
-        il_VehicleSerial = (TextInputLayout) rootView.findViewById(R.id.il_VehicleNo);
-        il_VehicleModel = (TextInputLayout) rootView.findViewById(R.id.il_VehicleModel);
+        il_ReportNo = rootView.findViewById(R.id.il_ReportNo);
+        il_Location = rootView.findViewById(R.id.il_Location);
+        il_InspectorName = rootView.findViewById(R.id.il_InspectorName);
+        il_MeterReading = rootView.findViewById(R.id.il_MeterReading);
+        il_VehicleCat = rootView.findViewById(R.id.il_VehicleCat);
+        il_VehicleName = rootView.findViewById(R.id.il_VehicleName);
+        il_VehicleSerial = rootView.findViewById(R.id.il_VehicleNo);
+        il_VehicleModel = rootView.findViewById(R.id.il_VehicleModel);
 
-        etVehicleCat = (EditText) rootView.findViewById(R.id.et_VehicleCat);
-        etVehicleName = (EditText) rootView.findViewById(R.id.etVehicleName);
-        sp_meterReading = (Spinner) rootView.findViewById(R.id.sp_meterReading);
-        etVehicleSerial = (EditText) rootView.findViewById(R.id.etVehicleNo);
-        et_VehicleVin = (EditText) rootView.findViewById(R.id.et_VehicleVin);
-        etMeterReading = (EditText) rootView.findViewById(R.id.etMeterReading);
-        etVehicleModel = (EditText) rootView.findViewById(R.id.etVehicleModel);
-        etReportNo = (EditText) rootView.findViewById(R.id.etReportNo);
-        etLocation = (EditText) rootView.findViewById(R.id.etLocation);
-        etInspectorName = (EditText) rootView.findViewById(R.id.etInspectorName);
-        etDate = (EditText) rootView.findViewById(R.id.etDate);
-        etChecklist = (EditText) rootView.findViewById(R.id.etChecklist);
-        custom_field = (CardView) rootView.findViewById(R.id.custom_field);
+        etVehicleCat = rootView.findViewById(R.id.et_VehicleCat);
+        etVehicleName = rootView.findViewById(R.id.etVehicleName);
+        sp_meterReading = rootView.findViewById(R.id.sp_meterReading);
+        etVehicleSerial = rootView.findViewById(R.id.etVehicleNo);
+        et_VehicleVin = rootView.findViewById(R.id.et_VehicleVin);
+        etMeterReading = rootView.findViewById(R.id.etMeterReading);
+        etVehicleModel = rootView.findViewById(R.id.etVehicleModel);
+        etReportNo = rootView.findViewById(R.id.etReportNo);
+        etLocation = rootView.findViewById(R.id.etLocation);
+        etInspectorName = rootView.findViewById(R.id.etInspectorName);
+        etDate = rootView.findViewById(R.id.etDate);
+        etChecklist = rootView.findViewById(R.id.etChecklist);
+        custom_field = rootView.findViewById(R.id.custom_field);
 
-        et_custom1 = (EditText) rootView.findViewById(R.id.et_custom1);
-        et_custom2 = (EditText) rootView.findViewById(R.id.et_custom2);
-        et_custom3 = (EditText) rootView.findViewById(R.id.et_custom3);
-        et_custom4 = (EditText) rootView.findViewById(R.id.et_custom4);
-        et_custom5 = (EditText) rootView.findViewById(R.id.et_custom5);
+        et_custom1 = rootView.findViewById(R.id.et_custom1);
+        et_custom2 = rootView.findViewById(R.id.et_custom2);
+        et_custom3 = rootView.findViewById(R.id.et_custom3);
+        et_custom4 = rootView.findViewById(R.id.et_custom4);
+        et_custom5 = rootView.findViewById(R.id.et_custom5);
 
-        til_custom1 = (TextInputLayout) rootView.findViewById(R.id.til_custom1);
-        til_custom2 = (TextInputLayout) rootView.findViewById(R.id.til_custom2);
-        til_custom3 = (TextInputLayout) rootView.findViewById(R.id.til_custom3);
-        til_custom4 = (TextInputLayout) rootView.findViewById(R.id.til_custom4);
-        til_custom5 = (TextInputLayout) rootView.findViewById(R.id.til_custom5);
+        til_custom1 = rootView.findViewById(R.id.til_custom1);
+        til_custom2 = rootView.findViewById(R.id.til_custom2);
+        til_custom3 = rootView.findViewById(R.id.til_custom3);
+        til_custom4 = rootView.findViewById(R.id.til_custom4);
+        til_custom5 = rootView.findViewById(R.id.til_custom5);
 
         /////////////////////////custom field///////////////
         customFieldDisplay();
         /////////////////////////custom field///////////////
 
-        btnNext = (Button) rootView.findViewById(R.id.btnNext);
-        btnPickVehicle = (Button) rootView.findViewById(R.id.btnPickVehicle);
-        btnPickChecklist = (Button) rootView.findViewById(R.id.btnPickChecklist);
-        btnBarcode = (ImageView) rootView.findViewById(R.id.btn_barcode);
+        btnNext = rootView.findViewById(R.id.btnNext);
+        btnPickVehicle = rootView.findViewById(R.id.btnPickVehicle);
+        btnPickChecklist = rootView.findViewById(R.id.btnPickChecklist);
+        btnBarcode = rootView.findViewById(R.id.btn_barcode);
 
-        radio_group1 = (RadioGroup) rootView.findViewById(R.id.radio_group1);
-        radio1 = (RadioButton) rootView.findViewById(R.id.radio1);
-        radio2 = (RadioButton) rootView.findViewById(R.id.radio2);
+        radio_group1 = rootView.findViewById(R.id.radio_group1);
+        radio1 = rootView.findViewById(R.id.radio1);
+        radio2 = rootView.findViewById(R.id.radio2);
 
-        ImageView typeinfo = (ImageView) rootView.findViewById(R.id.typeinfo);
+        ImageView typeinfo = rootView.findViewById(R.id.typeinfo);
         typeinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -507,8 +507,8 @@ public class Step1 extends Fragment implements Step, View.OnClickListener {
         View view = getLayoutInflater().inflate(R.layout.inspection_type, null);
 
         builder1.setView(view);
-        TextView view1 = (TextView) view.findViewById(R.id.view1);
-        TextView view3 = (TextView) view.findViewById(R.id.view3);
+        TextView view1 = view.findViewById(R.id.view1);
+        TextView view3 = view.findViewById(R.id.view3);
 
         view1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -769,7 +769,7 @@ public class Step1 extends Fragment implements Step, View.OnClickListener {
      */
     private void saveDraft(){
 
-        RadioButton button = (RadioButton) rootView.findViewById(radio_group1.getCheckedRadioButtonId());
+        RadioButton button = rootView.findViewById(radio_group1.getCheckedRadioButtonId());
 
         ArrayList<String> mlist = new ArrayList<>();
 

@@ -57,7 +57,7 @@ public class Step2 extends Fragment implements Step {
             }
         }
 
-        expandableListView = (ExpandableListView) rootView.findViewById(R.id.expandableListView);
+        expandableListView = rootView.findViewById(R.id.expandableListView);
 
         // TYPE "1" selects the quick layout. Any other value selects the detail layout.
         if (Step1.TYPE.equals("1")) {

@@ -95,9 +95,9 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
 
     private void init(){
 
-        note = (EditText) rootView.findViewById(R.id.note);
-        inspector_name= (TextView) rootView.findViewById(R.id.inspector_name);
-        imspeechr = (ImageView) rootView.findViewById(R.id.im_speechr);
+        note = rootView.findViewById(R.id.note);
+        inspector_name= rootView.findViewById(R.id.inspector_name);
+        imspeechr = rootView.findViewById(R.id.im_speechr);
         imspeechr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,15 +105,15 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
             }
         });
 
-        toggleMaintenance= (ToggleButton) rootView.findViewById(R.id.toggleMaintenance);
-        condition = (Spinner) rootView.findViewById(R.id.condition);
-        sp_MaintenanceStatus = (Spinner) rootView.findViewById(R.id.sp_MaintenanceStatus);
-        sp_MaintenancePriority = (Spinner) rootView.findViewById(R.id.sp_MaintenancePriority);
-        conditionSafe = (RadioGroup) rootView.findViewById(R.id.conditionSafe);
-        statusLayout = (LinearLayout) rootView.findViewById(R.id.statusLayout);
-        priorityLayout = (LinearLayout) rootView.findViewById(R.id.priorityLayout);
-        imgSignature = (ImageView) rootView.findViewById(R.id.imgSignature);
-        viewReport = (Button) rootView.findViewById(R.id.btNext05);
+        toggleMaintenance= rootView.findViewById(R.id.toggleMaintenance);
+        condition = rootView.findViewById(R.id.condition);
+        sp_MaintenanceStatus = rootView.findViewById(R.id.sp_MaintenanceStatus);
+        sp_MaintenancePriority = rootView.findViewById(R.id.sp_MaintenancePriority);
+        conditionSafe = rootView.findViewById(R.id.conditionSafe);
+        statusLayout = rootView.findViewById(R.id.statusLayout);
+        priorityLayout = rootView.findViewById(R.id.priorityLayout);
+        imgSignature = rootView.findViewById(R.id.imgSignature);
+        viewReport = rootView.findViewById(R.id.btNext05);
         imgSignature.setOnClickListener(this);
         viewReport.setOnClickListener(this);
         dialogBuilder = new AlertDialog.Builder(getActivity());
@@ -154,12 +154,12 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
 
             }
         });
-        sign_layout1 = (LinearLayout) rootView.findViewById(R.id.sign_layout1);
-        sign_layout2 = (LinearLayout) rootView.findViewById(R.id.sign_layout2);
-        sign_name1 = (TextView) rootView.findViewById(R.id.sign_name1);
-        sign_name2 = (TextView)rootView.findViewById(R.id.sign_name2);
-        sign1 = (ImageView) rootView.findViewById(R.id.sign1);
-        sign2 = (ImageView) rootView.findViewById(R.id.sign2);
+        sign_layout1 = rootView.findViewById(R.id.sign_layout1);
+        sign_layout2 = rootView.findViewById(R.id.sign_layout2);
+        sign_name1 = rootView.findViewById(R.id.sign_name1);
+        sign_name2 = rootView.findViewById(R.id.sign_name2);
+        sign1 = rootView.findViewById(R.id.sign1);
+        sign2 = rootView.findViewById(R.id.sign2);
         sign1.setOnClickListener(this);
         sign2.setOnClickListener(this);
 
