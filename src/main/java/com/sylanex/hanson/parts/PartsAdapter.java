@@ -80,13 +80,13 @@ public class PartsAdapter extends ArrayAdapter<HVI_Parts> implements Filterable 
 
             LayoutInflater inflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflator.inflate(R.layout.parts_row, null);
-            holder.tv1 = (TextView) rowView.findViewById(R.id.tv1);
-            holder.tv2 = (TextView) rowView.findViewById(R.id.tv2);
-            holder.tv3 = (TextView) rowView.findViewById(R.id.tv3);
-            holder.tv4 = (TextView) rowView.findViewById(R.id.tv4);
-            holder.tv5 = (TextView) rowView.findViewById(R.id.tv5);
-            holder.tv6 = (TextView) rowView.findViewById(R.id.tv6);
-            holder.tv7 = (TextView) rowView.findViewById(R.id.tv7);
+            holder.tv1 = rowView.findViewById(R.id.tv1);
+            holder.tv2 = rowView.findViewById(R.id.tv2);
+            holder.tv3 = rowView.findViewById(R.id.tv3);
+            holder.tv4 = rowView.findViewById(R.id.tv4);
+            holder.tv5 = rowView.findViewById(R.id.tv5);
+            holder.tv6 = rowView.findViewById(R.id.tv6);
+            holder.tv7 = rowView.findViewById(R.id.tv7);
             holder.hide1 = rowView.findViewById(R.id.hide1);
             // Visibility is set only when a row is first inflated. Recycled rows keep the choice
             // made then.
