@@ -123,7 +123,7 @@ public class AddUpdateSchedule extends BaseActivity{
 		
 		progressStuff();
 		
-		itemListView = (ListView) findViewById(R.id.itemListView);
+		itemListView = findViewById(R.id.itemListView);
 		woItem = new ArrayList<>();
 		itemAdapter = new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,woItem);
 		itemListView.setAdapter(itemAdapter);
@@ -151,34 +151,34 @@ public class AddUpdateSchedule extends BaseActivity{
 			}
 		});
 		
-		final LinearLayout listLayout1 = (LinearLayout) findViewById(R.id.listLayout1);
-		final LinearLayout listLayout2 = (LinearLayout) findViewById(R.id.listLayout2);
-		final LinearLayout listLayout3 = (LinearLayout) findViewById(R.id.listLayout3);
+		final LinearLayout listLayout1 = findViewById(R.id.listLayout1);
+		final LinearLayout listLayout2 = findViewById(R.id.listLayout2);
+		final LinearLayout listLayout3 = findViewById(R.id.listLayout3);
 		
-		tv_based = (TextView) findViewById(R.id.tv_based);
-		tv_group = (TextView) findViewById(R.id.tv_group);
+		tv_based = findViewById(R.id.tv_based);
+		tv_group = findViewById(R.id.tv_group);
 		
-		til0 = (TextInputLayout) findViewById(R.id.til0);
-		til1 = (TextInputLayout) findViewById(R.id.til1);
-		til2 = (TextInputLayout) findViewById(R.id.til2);
-		til3 = (TextInputLayout) findViewById(R.id.til3);
-		til4 = (TextInputLayout) findViewById(R.id.til4);
-		til5 = (TextInputLayout) findViewById(R.id.til5);
-		til6 = (TextInputLayout) findViewById(R.id.til6);
-		til7 = (TextInputLayout) findViewById(R.id.til7);
-		til8 = (TextInputLayout) findViewById(R.id.til8);
+		til0 = findViewById(R.id.til0);
+		til1 = findViewById(R.id.til1);
+		til2 = findViewById(R.id.til2);
+		til3 = findViewById(R.id.til3);
+		til4 = findViewById(R.id.til4);
+		til5 = findViewById(R.id.til5);
+		til6 = findViewById(R.id.til6);
+		til7 = findViewById(R.id.til7);
+		til8 = findViewById(R.id.til8);
 		
-		et0 = (EditText) findViewById(R.id.et0);
-		et1 = (EditText) findViewById(R.id.et1);
-		et2 = (EditText) findViewById(R.id.et2);
-		et3 = (EditText) findViewById(R.id.et3);
-		et4 = (EditText) findViewById(R.id.et4);
-		et6 = (EditText) findViewById(R.id.et6);
-		et7 = (EditText) findViewById(R.id.et7);
-		et8 = (EditText) findViewById(R.id.et8);
-		info = (TextView) findViewById(R.id.info);
+		et0 = findViewById(R.id.et0);
+		et1 = findViewById(R.id.et1);
+		et2 = findViewById(R.id.et2);
+		et3 = findViewById(R.id.et3);
+		et4 = findViewById(R.id.et4);
+		et6 = findViewById(R.id.et6);
+		et7 = findViewById(R.id.et7);
+		et8 = findViewById(R.id.et8);
+		info = findViewById(R.id.info);
 		
-		select = (ImageButton) findViewById(R.id.select);
+		select = findViewById(R.id.select);
 		
 		// et6 is the reading frequency and et8 the initial reading. Either watcher shows initial +
 		// frequency as the next due reading, and only when both fields are non-empty. For example,
@@ -237,24 +237,24 @@ public class AddUpdateSchedule extends BaseActivity{
 		}catch(Exception e){}
 		
 
-		radio1 = (RadioButton) findViewById(R.id.radio1);
-		radio2 = (RadioButton) findViewById(R.id.radio2);
-		radio3 = (RadioButton) findViewById(R.id.radio3);
-		radio4 = (RadioButton) findViewById(R.id.radio4);
+		radio1 = findViewById(R.id.radio1);
+		radio2 = findViewById(R.id.radio2);
+		radio3 = findViewById(R.id.radio3);
+		radio4 = findViewById(R.id.radio4);
 		
-		btn_select = (Button) findViewById(R.id.btn_select);
-		btn_add = (Button) findViewById(R.id.btn_add);
-		sp_type = (Spinner) findViewById(R.id.sp_type);
+		btn_select = findViewById(R.id.btn_select);
+		btn_add = findViewById(R.id.btn_add);
+		sp_type = findViewById(R.id.sp_type);
 		
-		radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
-		radioGroup2 = (RadioGroup) findViewById(R.id.radioGroup2);
+		radioGroup1 = findViewById(R.id.radioGroup1);
+		radioGroup2 = findViewById(R.id.radioGroup2);
 		
 		// The visible block is chosen by comparing the button label with a string resource, so the
 		// labels must match those strings.
 		radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton rb =(RadioButton) findViewById(checkedId);
+				RadioButton rb =findViewById(checkedId);
 				String text = rb.getText().toString();
 				if(text.equalsIgnoreCase(getString(R.string.inspection))){
 					listLayout1.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class AddUpdateSchedule extends BaseActivity{
 		radioGroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton rb =(RadioButton) findViewById(checkedId);
+				RadioButton rb =findViewById(checkedId);
 				String text = rb.getText().toString();
 				// Meter reading shows the frequency, the initial reading and the preview, and
 				// hides the date block. Any other choice does the reverse.
@@ -320,8 +320,8 @@ public class AddUpdateSchedule extends BaseActivity{
 			}
 		});
 
-		Button btnInsert = (Button) findViewById(R.id.btnInsert);
-		Button btnUpdate = (Button) findViewById(R.id.btnUpdate);
+		Button btnInsert = findViewById(R.id.btnInsert);
+		Button btnUpdate = findViewById(R.id.btnUpdate);
 		
 		btnInsert.setOnClickListener(new OnClickListener() {
 			@Override
@@ -842,10 +842,10 @@ public class AddUpdateSchedule extends BaseActivity{
 		View view = getLayoutInflater().inflate(R.layout.vehicle_group_multicheck, null);
 		builder.setView(view);
 		
-		ListView listView = (ListView) view.findViewById(R.id.listView);
-		SearchView searchbar = (SearchView) view.findViewById(R.id.searchbar);
-		Button copy = (Button) view.findViewById(R.id.copy);
-		ImageView close = (ImageView) view.findViewById(R.id.close);
+		ListView listView = view.findViewById(R.id.listView);
+		SearchView searchbar = view.findViewById(R.id.searchbar);
+		Button copy = view.findViewById(R.id.copy);
+		ImageView close = view.findViewById(R.id.close);
 
 		ChecklistDB3 clb = new ChecklistDB3(this);
 		List<String> clList = clb.getChecklistAll();

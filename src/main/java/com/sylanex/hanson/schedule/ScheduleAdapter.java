@@ -61,14 +61,14 @@ public class ScheduleAdapter extends ArrayAdapter<HVI_ScheduleNew> {
                     Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.schedule_row, null);
 
-            holder.tv0 = (TextView) convertView.findViewById(R.id.tv0);
-            holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-            holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-            holder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
-            holder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
-            holder.tv5 = (TextView) convertView.findViewById(R.id.tv5);
-            holder.tv6 = (TextView) convertView.findViewById(R.id.tv6);
-            holder.img = (ImageView) convertView.findViewById(R.id.imageViewType);
+            holder.tv0 = convertView.findViewById(R.id.tv0);
+            holder.tv1 = convertView.findViewById(R.id.tv1);
+            holder.tv2 = convertView.findViewById(R.id.tv2);
+            holder.tv3 = convertView.findViewById(R.id.tv3);
+            holder.tv4 = convertView.findViewById(R.id.tv4);
+            holder.tv5 = convertView.findViewById(R.id.tv5);
+            holder.tv6 = convertView.findViewById(R.id.tv6);
+            holder.img = convertView.findViewById(R.id.imageViewType);
             convertView.setTag(holder);
         }
         else
