@@ -54,30 +54,30 @@ public class FlexiPlan extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
-        btn2 = (Button) findViewById(R.id.btn2);
-        btn3 = (Button) findViewById(R.id.btn3);
-        btn4 = (Button) findViewById(R.id.btn4);
+        btn2 = findViewById(R.id.btn2);
+        btn3 = findViewById(R.id.btn3);
+        btn4 = findViewById(R.id.btn4);
         // Resets to monthly so that each visit starts in step with the monthly labels set further
         // down, whatever a previous visit left here.
         radioBtn = "1";
-        plus = (ImageView) findViewById(R.id.plus);
-        minus = (ImageView) findViewById(R.id.minus);
-        enterpriseCard = (CardView) findViewById(R.id.enterpriseCard);
+        plus = findViewById(R.id.plus);
+        minus = findViewById(R.id.minus);
+        enterpriseCard = findViewById(R.id.enterpriseCard);
         shared = new SharedValue(this);
         // Stored subscription status, with "New" when nothing is saved.
         SubsStatus = shared.getValue("status", "New");
-        btn_compare = (Button) findViewById(R.id.btn_compare);
-        count = (EditText) findViewById(R.id.count);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
-        unit1 = (TextView) findViewById(R.id.unit1);
-        unit2 = (TextView) findViewById(R.id.unit2);
-        unit3 = (TextView) findViewById(R.id.unit3);
-        price_basic = (TextView) findViewById(R.id.price_basic);
-        price_pro = (TextView) findViewById(R.id.price_pro);
-        price_enterprise = (TextView) findViewById(R.id.price_enterprise);
-        btn_fixed = (Button) findViewById(R.id.btn_fixed);
-        final Button btn_monthly = (Button) findViewById(R.id.btn_monthly);
-        final Button btn_annually = (Button) findViewById(R.id.btn_annually);
+        btn_compare = findViewById(R.id.btn_compare);
+        count = findViewById(R.id.count);
+        seekbar = findViewById(R.id.seekbar);
+        unit1 = findViewById(R.id.unit1);
+        unit2 = findViewById(R.id.unit2);
+        unit3 = findViewById(R.id.unit3);
+        price_basic = findViewById(R.id.price_basic);
+        price_pro = findViewById(R.id.price_pro);
+        price_enterprise = findViewById(R.id.price_enterprise);
+        btn_fixed = findViewById(R.id.btn_fixed);
+        final Button btn_monthly = findViewById(R.id.btn_monthly);
+        final Button btn_annually = findViewById(R.id.btn_annually);
 
         // Switches to monthly: highlights this button, greys out the annual one, then reprices for
         // the current count.
