@@ -41,14 +41,14 @@ public class UserProfile extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        settingLocation = (TextView) findViewById(R.id.settingLocation);
-        settingLocationValue = (TextView) findViewById(R.id.settingLocationValue);
-        settingInspector = (TextView) findViewById(R.id.settingInspector);
-        settingInspectorValue = (TextView) findViewById(R.id.settingInspectorValue);
-        contactValue = (TextView) findViewById(R.id.contactValue);
-        currencyValue = (TextView) findViewById(R.id.currencyValue);
-        companyNameValue = (TextView) findViewById(R.id.companyNameValue);
-        companyAddressValue = (TextView) findViewById(R.id.companyAddValue);
+        settingLocation = findViewById(R.id.settingLocation);
+        settingLocationValue = findViewById(R.id.settingLocationValue);
+        settingInspector = findViewById(R.id.settingInspector);
+        settingInspectorValue = findViewById(R.id.settingInspectorValue);
+        contactValue = findViewById(R.id.contactValue);
+        currencyValue = findViewById(R.id.currencyValue);
+        companyNameValue = findViewById(R.id.companyNameValue);
+        companyAddressValue = findViewById(R.id.companyAddValue);
 
 
         valueSaved();

@@ -41,23 +41,23 @@ import java.util.List;
         actionBar.setHomeButtonEnabled(true);
 
 
-        til2 = (TextInputLayout) findViewById(R.id.til2);
-        til3 = (TextInputLayout) findViewById(R.id.til3);
-        til4 = (TextInputLayout) findViewById(R.id.til4);
-        til5 = (TextInputLayout) findViewById(R.id.til5);
-        til6 = (TextInputLayout) findViewById(R.id.til6);
-        til7 = (TextInputLayout) findViewById(R.id.til7);
+        til2 = findViewById(R.id.til2);
+        til3 = findViewById(R.id.til3);
+        til4 = findViewById(R.id.til4);
+        til5 = findViewById(R.id.til5);
+        til6 = findViewById(R.id.til6);
+        til7 = findViewById(R.id.til7);
 
         getIntent().getStringExtra("userProfile");
-        countrycode = (Spinner) findViewById(R.id.countrycode);
-        sp_currency = (Spinner) findViewById(R.id.currency);
+        countrycode = findViewById(R.id.countrycode);
+        sp_currency = findViewById(R.id.currency);
 
-        et2 = (EditText) findViewById(R.id.et2);
-        et3 = (EditText) findViewById(R.id.et3);
-        et4 = (EditText) findViewById(R.id.et4);
-        et5 = (EditText) findViewById(R.id.et5);
-        et6 = (EditText) findViewById(R.id.et6);
-        et7 = (EditText) findViewById(R.id.et7);
+        et2 = findViewById(R.id.et2);
+        et3 = findViewById(R.id.et3);
+        et4 = findViewById(R.id.et4);
+        et5 = findViewById(R.id.et5);
+        et6 = findViewById(R.id.et6);
+        et7 = findViewById(R.id.et7);
 
 
         UserDB db = new UserDB(UserProfileEntry.this);
