@@ -57,8 +57,8 @@ public class Details_Activity extends BaseActivity implements View.OnClickListen
         inspection_id = intent.getStringExtra("inspection_id");
         ((TextView) findViewById(R.id.details_checklist)).setText(intent.getStringExtra("checklist"));
 
-        image = (ImageView) findViewById(R.id.details_image);
-        save = (Button) findViewById(R.id.details_save);
+        image = findViewById(R.id.details_image);
+        save = findViewById(R.id.details_save);
         findViewById(R.id.details_camera).setOnClickListener(this);
         findViewById(R.id.details_gallery).setOnClickListener(this);
         save.setOnClickListener(this);
