@@ -375,7 +375,7 @@ public class ParentLevelAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.drawer_list_group, parent, false);
         }
 
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
+        TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
         // Header text is set to bold on every bind, so a recycled row cannot keep another style.
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(headerTitle);

@@ -159,7 +159,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
         });
 
         btn_line = findViewById(R.id.btn_line);
-        filter = (Button) findViewById(R.id.filter);
+        filter = findViewById(R.id.filter);
         filter.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -688,8 +688,8 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
 
         // Both variables refer to the SearchView's own text field. filter() below attaches live
         // list filtering to search, so search must be set first.
-        search = (EditText) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
-        EditText searchPlate = (EditText) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+        search = searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+        EditText searchPlate = searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         searchPlate.setHintTextColor(getResources().getColor(R.color.white));
 
         searchView.setOnQueryTextListener(onQuerySearchView);
