@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylanex.hanson.R;
@@ -37,8 +36,8 @@ public class ArchiveWorkOrder extends BaseActivity implements AdapterView.OnItem
         actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle(R.string.archived_wo);
 
-        archiveListView = (ListView) findViewById(R.id.archiveList);
-        archiveListView.setEmptyView((TextView) findViewById(R.id.empty));
+        archiveListView = findViewById(R.id.archiveList);
+        archiveListView.setEmptyView(findViewById(R.id.empty));
         mlist = new WorkOrderDB(this).getArchiveWo();
         archiveAdapter = new WorkOrderAdapter(this, mlist);
         archiveListView.setAdapter(archiveAdapter);

@@ -82,27 +82,27 @@ public class CreateWorkOrder extends BaseActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle(R.string.create_wo);
 
-        et_vname = (EditText) findViewById(R.id.et_vname);
-        et_vno = (EditText) findViewById(R.id.et_vno);
-        et_vin = (EditText) findViewById(R.id.et_vin);
-        et_meter = (EditText) findViewById(R.id.et_meter);
-        et_order_no = (EditText) findViewById(R.id.et_order_no);
-        et_report_no = (EditText) findViewById(R.id.et_report_no);
-        et_labour = (EditText) findViewById(R.id.et_labour);
-        et_tax = (EditText) findViewById(R.id.et_tax);
-        et_remark = (EditText) findViewById(R.id.et_remark);
+        et_vname = findViewById(R.id.et_vname);
+        et_vno = findViewById(R.id.et_vno);
+        et_vin = findViewById(R.id.et_vin);
+        et_meter = findViewById(R.id.et_meter);
+        et_order_no = findViewById(R.id.et_order_no);
+        et_report_no = findViewById(R.id.et_report_no);
+        et_labour = findViewById(R.id.et_labour);
+        et_tax = findViewById(R.id.et_tax);
+        et_remark = findViewById(R.id.et_remark);
         int[] customIds = {R.id.custom1, R.id.custom2, R.id.custom3, R.id.custom4, R.id.custom5};
         for (int i = 0; i < 5; i++) {
-            custom[i] = (EditText) findViewById(customIds[i]);
+            custom[i] = findViewById(customIds[i]);
         }
-        tv_material = (TextView) findViewById(R.id.tv_material);
-        tv_total = (TextView) findViewById(R.id.tv_total);
-        sp_status = (Spinner) findViewById(R.id.sp_status);
-        sp_priority = (Spinner) findViewById(R.id.sp_priority);
-        sp_assign = (Spinner) findViewById(R.id.sp_assign);
-        repairBox = (LinearLayout) findViewById(R.id.repairBox);
-        replaceBox = (LinearLayout) findViewById(R.id.replaceBox);
-        partsBox = (LinearLayout) findViewById(R.id.partsBox);
+        tv_material = findViewById(R.id.tv_material);
+        tv_total = findViewById(R.id.tv_total);
+        sp_status = findViewById(R.id.sp_status);
+        sp_priority = findViewById(R.id.sp_priority);
+        sp_assign = findViewById(R.id.sp_assign);
+        repairBox = findViewById(R.id.repairBox);
+        replaceBox = findViewById(R.id.replaceBox);
+        partsBox = findViewById(R.id.partsBox);
 
         repairAdapter = new RepairAdapter(this, repairList);
         replaceAdapter = new ReplaceAdapter(this, replaceList);
@@ -374,9 +374,9 @@ public class CreateWorkOrder extends BaseActivity {
      */
     private void itemDialog(final boolean repair, final int position) {
         View view = getLayoutInflater().inflate(R.layout.wo_item_dialog, null);
-        final EditText etItem = (EditText) view.findViewById(R.id.et_item);
-        final Spinner spStatus = (Spinner) view.findViewById(R.id.sp_item_status);
-        final EditText etNote = (EditText) view.findViewById(R.id.et_note);
+        final EditText etItem = view.findViewById(R.id.et_item);
+        final Spinner spStatus = view.findViewById(R.id.sp_item_status);
+        final EditText etNote = view.findViewById(R.id.et_note);
         if (position >= 0) {
             etItem.setText(repair ? repairList.get(position).getITEM() : replaceList.get(position).getITEM());
             etNote.setText(repair ? repairList.get(position).getNOTE() : replaceList.get(position).getNOTE());

@@ -78,8 +78,8 @@ public class WorkOrder extends BaseActivity implements
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        historyListView = (ListView) findViewById(R.id.mhistoryView);
-        emptyText = (TextView) findViewById(R.id.empty);
+        historyListView = findViewById(R.id.mhistoryView);
+        emptyText = findViewById(R.id.empty);
         WorkOrderDB dbManager = new WorkOrderDB(this);
         mlist = dbManager.getMaintenanceList();
         historyAdapter = new WorkOrderAdapter(this, mlist);
@@ -96,7 +96,7 @@ public class WorkOrder extends BaseActivity implements
             emptyText.setVisibility(View.GONE);
         }
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class WorkOrder extends BaseActivity implements
         registerForContextMenu(historyListView);
 
         historyListView.setOnItemClickListener(this);
-        sp_sorting = (Spinner) findViewById(R.id.sp_sorting);
+        sp_sorting = findViewById(R.id.sp_sorting);
         SharedValue sv = new SharedValue(WorkOrder.this);
         // The saved sort position is stored as text under "sort4" and defaults to "0". A
         // non-numeric value would make parseInt throw.
@@ -142,8 +142,8 @@ public class WorkOrder extends BaseActivity implements
             }
         });
 
-        btn_line = (TextView) findViewById(R.id.btn_line);
-        filter = (Button) findViewById(R.id.filter);
+        btn_line = findViewById(R.id.btn_line);
+        filter = findViewById(R.id.filter);
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,9 +161,9 @@ public class WorkOrder extends BaseActivity implements
         LayoutInflater factory = getLayoutInflater();
         final View filterWoView = factory.inflate(R.layout.filter_dialog_wo, null);
         builder.setView(filterWoView);
-        final Spinner sp_Filter = (Spinner) filterWoView.findViewById(R.id.sp_FilterValue);
-        Button apply = (Button) filterWoView.findViewById(R.id.button_apply);
-        Button clear = (Button) filterWoView.findViewById(R.id.button_clear);
+        final Spinner sp_Filter = filterWoView.findViewById(R.id.sp_FilterValue);
+        Button apply = filterWoView.findViewById(R.id.button_apply);
+        Button clear = filterWoView.findViewById(R.id.button_clear);
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -566,7 +566,7 @@ public class WorkOrder extends BaseActivity implements
         searchView.setQueryHint(getString(R.string.search));
         // The search field exists only after the menu is inflated. That is why filter() is called
         // from here and not from onCreate.
-        search = (EditText) searchView.findViewById(R.id.search_src_text);
+        search = searchView.findViewById(R.id.search_src_text);
 
         ((EditText) searchView.findViewById(R.id.search_src_text)).setHintTextColor(
                 getResources().getColor(R.color.white));

@@ -79,17 +79,17 @@ public class WorkOrderAdapter extends ArrayAdapter<HVI_Maintenance> implements F
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vViews = inflater.inflate(R.layout.maintenance_history_row, null);
-			holder.tv1 = (TextView) vViews.findViewById(R.id.tv1);
-			holder.tv2 = (TextView) vViews.findViewById(R.id.tv2);
-			holder.tv3 = (TextView) vViews.findViewById(R.id.tv3);
-			holder.tv4 = (TextView) vViews.findViewById(R.id.tv4);
+			holder.tv1 = vViews.findViewById(R.id.tv1);
+			holder.tv2 = vViews.findViewById(R.id.tv2);
+			holder.tv3 = vViews.findViewById(R.id.tv3);
+			holder.tv4 = vViews.findViewById(R.id.tv4);
 
-			holder.tv6 = (TextView) vViews.findViewById(R.id.tv6);
+			holder.tv6 = vViews.findViewById(R.id.tv6);
 
-			holder.comment = (Button) vViews.findViewById(R.id.comment);
+			holder.comment = vViews.findViewById(R.id.comment);
 			holder.imageButton = (ImageView) vViews
 					.findViewById(R.id.imageButton);
-			holder.layout1 = (LinearLayout) vViews.findViewById(R.id.layout1);
+			holder.layout1 = vViews.findViewById(R.id.layout1);
 
 			vViews.setTag(holder);
 		}

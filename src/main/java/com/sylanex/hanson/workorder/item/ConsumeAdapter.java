@@ -58,9 +58,9 @@ public class ConsumeAdapter extends ArrayAdapter<PartsModel> implements Filterab
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.consume_row, null);
-			holder.tv1 = (TextView) view.findViewById(R.id.tv1);
-			holder.tv2 = (TextView) view.findViewById(R.id.tv2);
-			holder.tv3 = (TextView) view.findViewById(R.id.tv3);
+			holder.tv1 = view.findViewById(R.id.tv1);
+			holder.tv2 = view.findViewById(R.id.tv2);
+			holder.tv3 = view.findViewById(R.id.tv3);
 
 			view.setTag(holder);
 		} else {

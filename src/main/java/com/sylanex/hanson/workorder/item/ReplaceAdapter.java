@@ -56,9 +56,9 @@ public class ReplaceAdapter extends ArrayAdapter<ReplaceModel> implements Filter
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.repair_row, null);
-			holder.tv1 = (TextView) view.findViewById(R.id.tv1);
-			holder.tv2 = (TextView) view.findViewById(R.id.tv2);
-			holder.tv4 = (TextView) view.findViewById(R.id.tv4);
+			holder.tv1 = view.findViewById(R.id.tv1);
+			holder.tv2 = view.findViewById(R.id.tv2);
+			holder.tv4 = view.findViewById(R.id.tv4);
 
 			view.setTag(holder);
 		} else {
