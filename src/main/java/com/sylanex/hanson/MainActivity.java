@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
         addScreen(R.string.portal, new Intent(this, Portal.class));
         addScreen(R.string.contactus, new Intent(this, ContactUs.class));
 
-        ListView mainList = (ListView) findViewById(R.id.mainList);
+        ListView mainList = findViewById(R.id.mainList);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         mainList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
