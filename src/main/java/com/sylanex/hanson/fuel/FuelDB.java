@@ -188,7 +188,7 @@ public class FuelDB {
     }
 
     public List<HVI_Fuel_Log> getFuelList() {
-        List<HVI_Fuel_Log> partsList = new ArrayList<HVI_Fuel_Log>();
+        List<HVI_Fuel_Log> fuelLogs = new ArrayList<HVI_Fuel_Log>();
 
         try {
             // Newest fuel_date first, limited to the current user's rows. Any failure yields an
@@ -202,33 +202,33 @@ public class FuelDB {
             if(!assign_vehicle[0].equals("1")) {
                 for (HVI_Fuel_Log item : result) {
                     if (Arrays.asList(assign_vehicle).contains(item.getVehicle_number())) {
-                        partsList.add(item);
+                        fuelLogs.add(item);
                     }
                 }
             }else{
-                partsList.addAll(result);
+                fuelLogs.addAll(result);
             }
 
         } catch (Exception e) {
             Log.i("name3", "" + e);
         }
-        return partsList;
+        return fuelLogs;
     }
     public List<HVI_Fuel_Log> getFuel(String fuel_id) {
-        List<HVI_Fuel_Log> partsList = new ArrayList<HVI_Fuel_Log>();
+        List<HVI_Fuel_Log> fuelLogs = new ArrayList<HVI_Fuel_Log>();
 
         try {
             Query pullQuery = QueryOperations.field("id").eq(fuel_id);
 
             // Returns an empty list when no row has this id or the read fails.
-            partsList.addAll( fuelTable.read(pullQuery).get());
+            fuelLogs.addAll( fuelTable.read(pullQuery).get());
         } catch (Exception e) {
             Log.i("name3", "" + e);
         }
-        return partsList;
+        return fuelLogs;
     }
 
-    public int getPartsCount() {
+    public int getFuelCount() {
 
         try {
 
