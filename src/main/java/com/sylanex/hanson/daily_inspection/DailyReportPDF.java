@@ -145,11 +145,12 @@ public class DailyReportPDF {
 
     /**
      * Everything happens inside the constructor: building the PDF, storing its path on DT, saving
-     * DT, sending the notification, queuing the upload and showing a dialog. context must be an
-     * Activity, because openPDF casts it to show the dialog. sign must be non-null, because
-     * singCell compresses it.
+     * DT, sending the notification, queuing the upload and showing a dialog. A submitType of 1
+     * (view) only builds the PDF and shows the dialog; 2 (submit) does all of it. context must be
+     * an Activity, because openPDF casts it to show the dialog. sign must be non-null, because
+     * singCell compresses it. Throws when the PDF could not be written.
      */
-    public DailyReportPDF(Context context, HVI_DailyInspection DT, Bitmap sign) {
+    public DailyReportPDF(Context context, HVI_DailyInspection DT, Bitmap sign, int submitType) {
         // tempDir is static and rewritten by every instance. The folder is on shared external
         // storage, so writing there requires the app to be allowed to write to external storage.
         tempDir = Environment.getExternalStorageDirectory()
@@ -161,13 +162,18 @@ public class DailyReportPDF {
         }
         mList = DT;
         signeBitmap = sign;
+        this.submitType = submitType;
         // createPDF must run first. It sets pdfFilePath, which savePdf stores and uploads and
         // openPDF opens.
         createPDF();
         // createPDF prints and swallows its exceptions and removes any partial file, so the
-        // record is updated and uploaded only when the file was written.
-        if (new File(pdfFilePath).isFile()) {
+        // record is updated and uploaded only when the file was written, and only on submit.
+        if (!new File(pdfFilePath).isFile()) {
+            throw new IllegalStateException("The report could not be written");
+        } else if (submitType == 2) {
             savePdf();
+        } else {
+            openPDF();
         }
     }
 
@@ -270,7 +276,7 @@ public class DailyReportPDF {
                     // Not cancelable, so the user must pick a button. Both buttons go back to
                     // MainActivity with FLAG_ACTIVITY_CLEAR_TASK.
                     new AlertDialog.Builder(mcontext).setIcon(R.drawable.ic_success_alert).setTitle(R.string.success)
-                            .setMessage("Daily inspection report submitted").setCancelable(false)
+                            .setMessage(submitType == 2 ? "Daily inspection report submitted" : "Daily inspection report generated").setCancelable(false)
                             .setPositiveButton(mcontext.getString(R.string.view_report), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

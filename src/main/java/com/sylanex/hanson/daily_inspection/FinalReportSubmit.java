@@ -130,7 +130,7 @@ public class FinalReportSubmit extends AppCompatActivity implements View.OnClick
 	 * The checks run in order (signature, network, supervisor name); the first failure shows a
 	 * toast and stops.
 	 */
-	private void reportGenerate(int i) {
+	private void reportGenerate(final int i) {
 		if(signeBitmap == null){
 			Toast.makeText(this, R.string.signMiss, Toast.LENGTH_SHORT).show();
 			return;
@@ -158,14 +158,18 @@ public class FinalReportSubmit extends AppCompatActivity implements View.OnClick
 		final ProgressDialog ringProgressDialog = ProgressDialog.show(FinalReportSubmit.this,getResources().getString(R.string.pleaseWait),getString(R.string.reportgenerating), true);
 		    ringProgressDialog.setCancelable(false);		    
 		    ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
-		// The PDF is built off the main thread. Any exception is swallowed, and the dialog is
+		// The PDF is built off the main thread. A failure is shown as a toast, and the dialog is
 		// dismissed either way.
 		new Thread(new Runnable() {
 			public void run() {
 				try{
-				new DailyReportPDF(FinalReportSubmit.this,dataModel,signeBitmap);
+				new DailyReportPDF(FinalReportSubmit.this,dataModel,signeBitmap,i);
 				}catch(Exception e){
-
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(FinalReportSubmit.this, "Report could not be generated", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				ringProgressDialog.dismiss();
 			}
