@@ -257,10 +257,13 @@ public class DailyDB {
         return item;
     }
 
+    /**
+     * tag is the vehicle's serial, which a daily record keeps in vehicle_number.
+     */
     public List<HVI_DailyInspection> getHistoryVehicle(String tag) {
         List<HVI_DailyInspection> item = new ArrayList<HVI_DailyInspection>();
         try {
-            Query query = QueryOperations.field("vehicle_serial").eq(tag)
+            Query query = QueryOperations.field("vehicle_number").eq(tag)
                     .and().field("user_email").eq(userEmail);
             item.addAll(dailyTable.read(query).get());
         }catch (Exception e){

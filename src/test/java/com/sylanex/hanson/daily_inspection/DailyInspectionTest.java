@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
@@ -323,6 +324,47 @@ public class DailyInspectionTest {
         chooseFromContextMenu(list, 0, R.string.final_report_submit);
         assertEquals(list.getString(R.string.final_report_has_been_submitted), latestMessage());
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void viewMakesTheReportWithoutSubmittingIt() throws Exception {
+        HVI_DailyInspection week = record("HVI1301", "TRK-100", "Tipper", "01-Jan-2024 08:00 AM", today);
+        FinalReportSubmit submit = Robolectric.buildActivity(FinalReportSubmit.class,
+                new Intent(app, FinalReportSubmit.class).putExtra("id", week.getmId())).setup().get();
+        sign(submit);
+        click(submit.findViewById(R.id.view));
+
+        TestSupport.waitFor(() -> "Daily inspection report generated".equals(latestMessage()), 20000);
+        HVI_DailyInspection record = new DailyDB(app).getDailyDataByIDModel(week.getmId());
+        assertEquals("0", record.getSubmited());
+        assertNull(record.getBlob_path());
+        assertTrue(mails("weekly_submission_daily.php").isEmpty());
+    }
+
+    @Test
+    public void aReportThatCannotBeWrittenIsNotSubmittedAndTheUserIsTold() throws Exception {
+        HVI_DailyInspection week = record("HVI1302", "TRK-100", "Tipper", "01-Jan-2024 08:00 AM", today);
+        // storage fails: a file stands where the report folder goes
+        File folder = new File(Environment.getExternalStorageDirectory(), "Heavy Vehicle Inspection/DailyPDF");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        FinalReportSubmit submit = Robolectric.buildActivity(FinalReportSubmit.class,
+                new Intent(app, FinalReportSubmit.class).putExtra("id", week.getmId())).setup().get();
+        sign(submit);
+        click(submit.findViewById(R.id.submit));
+
+        TestSupport.waitFor(() -> "Report could not be generated".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals("0", new DailyDB(app).getDailyDataByIDModel(week.getmId()).getSubmited());
+    }
+
+    @Test
+    public void aVehiclesHistoryHoldsItsOwnRecords() {
+        HVI_DailyInspection week = record("HVI1303", "TRK-100", "Tipper", "01-Jan-2024 08:00 AM", today);
+        record("HVI1304", "TRK-200", "Crane", "01-Jan-2024 08:00 AM", today);
+
+        List<HVI_DailyInspection> history = new DailyDB(app).getHistoryVehicle("TRK-100");
+        assertEquals(1, history.size());
+        assertEquals(week.getmId(), history.get(0).getmId());
     }
 
     @Test
