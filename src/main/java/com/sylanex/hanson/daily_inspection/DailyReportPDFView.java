@@ -273,8 +273,7 @@ public class DailyReportPDFView {
             document1.open();
             addContent(document1);
             // close writes the finished file. If anything above throws, close is skipped and the
-            // file is left incomplete. The same path is still stored, uploaded and offered to the
-            // viewer.
+            // incomplete file is removed, so it is neither uploaded nor offered to the viewer.
             document1.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,6 +283,7 @@ public class DailyReportPDFView {
                 } catch (IOException ignored) {
                 }
             }
+            new File(pdfFilePath).delete();
         }
     }
 

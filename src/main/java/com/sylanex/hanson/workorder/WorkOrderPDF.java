@@ -115,9 +115,10 @@ public class WorkOrderPDF {
             document.close();
 
         } catch (Exception e) {
-            // On failure the exception is only printed. pdfFilePath already names the file, and
-            // savePdf still runs.
+            // On failure the exception is only printed and the incomplete file removed. savePdf
+            // still runs, because it also stores the work order, but no file is uploaded.
             e.printStackTrace();
+            new File(pdfFilePath).delete();
         } finally {
             if (fos != null) {
                 try { fos.close(); } catch (IOException ignored) { }
