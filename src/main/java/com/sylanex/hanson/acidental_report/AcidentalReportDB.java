@@ -243,6 +243,7 @@ public class AcidentalReportDB {
             syncAfterDelay();
         } catch (Exception e) {
             Log.i("inser_error",""+e);
+            throw new IllegalStateException("The incident could not be saved", e);
         }
     }
     /**
